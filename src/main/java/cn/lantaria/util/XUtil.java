@@ -1,0 +1,4 @@
+package cn.lantaria.util;
+
+public class XUtil {
+}
