@@ -576,7 +576,7 @@ public class UtilData {
 		try {
 			int id = HelpUtil.convertIntKey(jsonObj, "id"); //车ID
 			String name = HelpUtil.convertStrKey(jsonObj, "name");
-			boolean isOnline = HelpUtil.convertBooleanKey(jsonObj, "isOnline").booleanValue();
+			boolean isOnline = HelpUtil.convertBooleanKey(jsonObj, "isOnline");
 			Float speed = HelpUtil.convertFloatKey(jsonObj, "speed");
 			Float lat = HelpUtil.convertFloatKey(jsonObj, "lat");
 			Float lat_xz = HelpUtil.convertFloatKey(jsonObj, "lat_xz");
@@ -653,7 +653,7 @@ public class UtilData {
 				try {
 					int id = HelpUtil.convertIntKey(jsonObj, "id"); //车ID
 					vhc = vehicle__map.get(id+"");
-					boolean isOnline = HelpUtil.convertBooleanKey(jsonObj, "isOnline").booleanValue();
+					boolean isOnline = HelpUtil.convertBooleanKey(jsonObj, "isOnline");
 					Float speed = HelpUtil.convertFloatKey(jsonObj, "speed");
 					Float lat = HelpUtil.convertFloatKey(jsonObj, "lat");
 					Float lat_xz = HelpUtil.convertFloatKey(jsonObj, "lat_xz");
