@@ -152,10 +152,9 @@ public class CanOBDActivity extends Activity implements View.OnClickListener {
     public boolean onKeyDown( int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             this.finish();
-            // The exit animation is given an attribute id from the navigation SDK instead of an
-            // anim resource. The return value still comes from super, so the default back handling
-            // also runs after finish().
-            overridePendingTransition(0, com.amap.api.navi.R.attr.amap_navi_color_text_rbtn_broadcastSetting);
+            // The return value still comes from super, so the default back handling also runs
+            // after finish().
+            overridePendingTransition(0, R.anim.slide_out_right);
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -134,7 +134,7 @@ public class ChePaiLeiBieAcitvity extends Activity implements View.OnClickListen
 		switch (v.getId()) {
 		case R.id.button_back:// 返回
 			ChePaiLeiBieAcitvity.this.finish();
-			overridePendingTransition(0,com.amap.api.navi.R.attr.amap_navi_img_back_left_search_header);
+			overridePendingTransition(0,R.anim.slide_out_right);
 			break;
 		case R.id.button_refresh:// 刷新
 				refresh();

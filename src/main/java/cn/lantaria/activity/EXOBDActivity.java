@@ -157,7 +157,7 @@ public class EXOBDActivity extends Activity implements View.OnClickListener {
         if (keyCode == 4) {
             finish();
             overridePendingTransition(0,
-                    com.amap.api.navi.R.attr.amap_navi_color_text_rbtn_broadcastSetting);
+                    R.anim.slide_out_right);
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -242,13 +242,13 @@ public class ReportDistanceActivity extends Activity implements OnClickListener,
 		vhcIds = intent.getStringExtra("vhcIds");
 		backBtn = (Button) findViewById(R.id.btn_back);
 		rightBtn = (TextView) findViewById(R.id.rightBtn);
-		Line_item = findViewById(com.amap.api.navi.R.dimen.amap_navi_guide_group_name_text_size);
+		Line_item = findViewById(R.id.mileage_item);
 		//初始化右边选择设备按键
 		rightBtn.setOnClickListener(this);
 		  onedayBtn = (Button) findViewById(R.id.onedayBtn);
 			onedayBtn.setSelected(true);//默认首先选中一天
-			  Line_content4 = (LinearLayout) findViewById(com.amap.api.navi.R.dimen.amap_navi_guide_filling);//有里程的时候的外部布局
-			  Line_content = (LinearLayout) findViewById(com.amap.api.navi.R.dimen.amap_navi_search_input_hint_text_size);//没有里程的时候的布局
+			  Line_content4 = (LinearLayout) findViewById(R.id.mileage_table);//有里程的时候的外部布局
+			  Line_content = (LinearLayout) findViewById(R.id.mileage_content);//没有里程的时候的布局
 			   threedaysBtn = (Button) findViewById(R.id.threedaysBtn);
 			   oneweekBtn = (Button) findViewById(R.id.oneweekBtn);
 			   onemonthBtn = (Button) findViewById(R.id.onemonthBtn);

@@ -244,7 +244,7 @@ public class ShengShiAcitvity extends Activity implements View.OnClickListener{
 		// 返回点
 		case R.id.button_back:
 			this.finish();
-			this.overridePendingTransition(0, com.amap.api.navi.R.attr.amap_navi_img_back_left_search_header);
+			this.overridePendingTransition(0, R.anim.slide_out_right);
 			break;
 		case R.id.button_refresh:
 			refresh();

@@ -89,7 +89,7 @@ public class WeiZhangInfoAcitvity extends Activity implements View.OnClickListen
 		switch (v.getId()) {
 		case R.id.back_vhcinfo:
 			finish();
-			overridePendingTransition(0, com.amap.api.navi.R.attr.amap_navi_img_back_left_search_header);
+			overridePendingTransition(0, R.anim.slide_out_right);
 			break;
 		}
 	}

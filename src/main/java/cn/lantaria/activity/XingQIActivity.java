@@ -76,7 +76,7 @@ public class XingQIActivity extends Activity implements View.OnClickListener,Com
         moshi = (EditText) findViewById(R.id.moshi);
         jiange = (EditText) findViewById(R.id.jiange);
         quanxuan = (CheckBox) super.findViewById(R.id.quanxuan);
-        time = (EditText) super.findViewById(com.zhihu.matisse.R.id.time);
+        time = (EditText) super.findViewById(R.id.time);
         quanxuan.setOnCheckedChangeListener(this);
 
         checkBoxView.clear();

@@ -357,7 +357,7 @@ public class XuancheActivity extends Activity implements View.OnClickListener {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			this.finish();
-			overridePendingTransition(0, com.amap.api.navi.R.attr.amap_navi_color_text_rbtn_broadcastSetting);
+			overridePendingTransition(0, R.anim.slide_out_right);
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.amap.api.navi.R;
+import cn.calrivex.monitor.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -126,38 +126,38 @@ public class LichengTongjiAdapter extends BaseAdapter {
 	 * index i is day i, so the length caps a row at 31 days.
 	 */
 	public Integer[] ridTv={
-			R.dimen.status_bar_battery_progress_margin_left, 
-			R.dimen.f_s_15, 
-			R.dimen.drive_tmc_bar_margin_bottom, 
-			R.dimen.f_s_11, 
-			R.dimen.drive_tmc_bar_view_width, 
-			R.dimen.navi_below_margin_footer, 
-			R.dimen.navi_info_margin_status, 
-			R.dimen.navi_header_width_l, 
-			R.dimen.amap_navi_f_s_12, 
-			R.dimen.amap_navi_f_s_17, 
-			R.dimen.status_bar_battery_cutout_width,
-			R.dimen.status_bar_battery_height, 
-			R.dimen.status_bar_battery_progress_cutout_margin_bottom,
-			R.dimen.status_bar_battery_progress_cutout_margin_left, 
-			R.dimen.status_bar_battery_progress_cutout_margin_right, 
-			R.dimen.status_bar_battery_progress_cutout_margin_top,
-			R.dimen.status_bar_battery_progress_height,
-			R.dimen.status_bar_battery_progress_margin_bottom, 
-			R.dimen.status_bar_battery_progress_margin_right,
-			R.dimen.status_bar_battery_progress_margin_top, 
-			R.dimen.status_bar_battery_width, 
-			R.dimen.status_bar_bg_height,
-			R.dimen.status_bar_height, 
-			R.dimen.status_bar_battery_cutout_height, 
-			R.dimen.status_bar_battery_cutout_progress_height, 
-			R.dimen.f_s_14, 
-			R.dimen.navi_common_margin_small,
-			R.dimen.navi_footer_height, 
-			R.dimen.f_s_22,
-			R.dimen.f_s_20, 
-			R.dimen.navi_common_margin_middle, 
-			R.dimen.drive_common_margin_small,
+			R.id.tongji_total, 
+			R.id.tongji_day1, 
+			R.id.tongji_day2, 
+			R.id.tongji_day3, 
+			R.id.tongji_day4, 
+			R.id.tongji_day5, 
+			R.id.tongji_day6, 
+			R.id.tongji_day7, 
+			R.id.tongji_day8, 
+			R.id.tongji_day9, 
+			R.id.tongji_day10,
+			R.id.tongji_day11, 
+			R.id.tongji_day12,
+			R.id.tongji_day13, 
+			R.id.tongji_day14, 
+			R.id.tongji_day15,
+			R.id.tongji_day16,
+			R.id.tongji_day17, 
+			R.id.tongji_day18,
+			R.id.tongji_day19, 
+			R.id.tongji_day20, 
+			R.id.tongji_day21,
+			R.id.tongji_day22, 
+			R.id.tongji_day23, 
+			R.id.tongji_day24, 
+			R.id.tongji_day25, 
+			R.id.tongji_day26,
+			R.id.tongji_day27, 
+			R.id.tongji_day28,
+			R.id.tongji_day29, 
+			R.id.tongji_day30, 
+			R.id.tongji_day31,
 
 	};
 	@Override

@@ -77,10 +77,7 @@ public class LichengTongjileftAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(this.context).inflate(R.layout.item_tongjileft_table, null);
 			holder = new ViewHolder();
-			// Looks the text view up with a dimension resource id from the navigation library
-			// rather than an id from this layout; the null check below does not cover a failed
-			// lookup.
-			holder.Lv_tv1 = (TextView)convertView.findViewById(com.amap.api.navi.R.dimen.status_bar_battery_percent_text_size);
+			holder.Lv_tv1 = (TextView)convertView.findViewById(R.id.tongji_vname);
 			holder.tongjituview=(ImageView) convertView.findViewById(R.id.tongjituview);
 			convertView.setTag(holder);
 		}else{			

@@ -66,7 +66,7 @@ public class XingChengJiLuAdapter extends BaseAdapter implements View.OnClickLis
             xcjlItem.xcjlendaddress = (TextView) convertView.findViewById(R.id.xingchengendaddress);
             xcjlItem.xcjllc = (TextView) convertView.findViewById(R.id.xingchenglichengtextview);
             xcjlItem.xcjltingliu = (TextView) convertView.findViewById(R.id.xingchengtingliutextview);
-            xcjlItem.ItemrightLinear = (LinearLayout) convertView.findViewById(com.amap.api.navi.R.dimen.amap_navi_search_input_item_margin_v);
+            xcjlItem.ItemrightLinear = (LinearLayout) convertView.findViewById(R.id.xingcheng_right_linear);
             xcjlItem.xcjlindex = (TextView) convertView.findViewById(R.id.xingchenglichengindex);
             convertView.setTag(xcjlItem);
         } else {

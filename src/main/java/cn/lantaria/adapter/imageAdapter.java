@@ -183,7 +183,7 @@ public class imageAdapter extends BaseAdapter{
 								.gridExpectedSize(360)//图片显示表格的大小
 								.restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)//图像选择和预览活动所需的方向
 								.thumbnailScale(0.85f)//缩放比例
-								.theme(com.zhihu.matisse.R.style.Matisse_Dracula)//主题  暗色主题 R.style.Matisse_Dracula   亮色主题 R.style.Matisse_Zhihu
+								.theme(R.style.Matisse_Dracula)//主题  暗色主题 R.style.Matisse_Dracula   亮色主题 R.style.Matisse_Zhihu
 								.imageEngine(new GlideEngine())//图片加载引擎
 								.capture(true)
 								.captureStrategy(new CaptureStrategy(true,"cn.calrivex.monitor.fileprovider"))

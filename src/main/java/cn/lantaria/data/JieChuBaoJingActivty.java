@@ -1077,7 +1077,7 @@ public class JieChuBaoJingActivty extends Activity implements
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
             this.overridePendingTransition(0,
-                    com.amap.api.navi.R.attr.amap_navi_color_text_rbtn_broadcastSetting);
+                    R.anim.slide_out_right);
         }
 
         return super.onKeyDown(keyCode, event);

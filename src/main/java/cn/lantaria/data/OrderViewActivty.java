@@ -964,7 +964,7 @@ public class OrderViewActivty extends Activity implements View.OnClickListener,A
 	public boolean onKeyDown(int key, KeyEvent event) {
 		if (key == KeyEvent.KEYCODE_BACK) {
 			finish();
-			overridePendingTransition(0, com.amap.api.navi.R.attr.amap_navi_color_text_rbtn_broadcastSetting);
+			overridePendingTransition(0, R.anim.slide_out_right);
 		}
 		return super.onKeyDown(key, event);
 	}

@@ -269,7 +269,7 @@ public class ServiceAcitvity extends Activity implements OnClickListener,
 		case R.id.button_back:
 			finish();
 			overridePendingTransition(0,
-					com.amap.api.navi.R.attr.amap_navi_img_back_left_search_header);
+					R.anim.slide_out_right);
 			break;
 
 		case R.id.button_refresh:
@@ -412,7 +412,7 @@ public class ServiceAcitvity extends Activity implements OnClickListener,
 			edt.commit();
 			finish();
 			overridePendingTransition(0,
-					com.amap.api.navi.R.attr.amap_navi_img_back_left_search_header);
+					R.anim.slide_out_right);
 		}
 	}
 
@@ -424,7 +424,7 @@ public class ServiceAcitvity extends Activity implements OnClickListener,
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 			overridePendingTransition(0,
-					com.amap.api.navi.R.attr.amap_navi_img_back_left_search_header);
+					R.anim.slide_out_right);
 		}
 		return false;
 	}

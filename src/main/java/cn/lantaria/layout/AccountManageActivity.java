@@ -64,7 +64,7 @@ public class AccountManageActivity extends Activity implements View.OnClickListe
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
-			overridePendingTransition(0, R.attr.amap_navi_img_back_left_search_header);
+			overridePendingTransition(0, R.anim.slide_out_right);
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -79,7 +79,7 @@ public class AccountManageActivity extends Activity implements View.OnClickListe
 				AccountManageActivity.this.setResult(2, it);
 			}
 			finish();
-			overridePendingTransition(0, R.attr.amap_navi_img_back_left_search_header);
+			overridePendingTransition(0, R.anim.slide_out_right);
 			break;
 		case R.id.button_del:
 			try{
@@ -117,6 +117,6 @@ public class AccountManageActivity extends Activity implements View.OnClickListe
 		it.putExtra("selectedServerIp", pub_ip);
 		AccountManageActivity.this.setResult(1, it);
 		finish();
-		overridePendingTransition(0,  R.attr.amap_navi_img_back_left_search_header);
+		overridePendingTransition(0,  R.anim.slide_out_right);
 	}
 }

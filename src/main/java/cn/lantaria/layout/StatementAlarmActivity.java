@@ -191,7 +191,7 @@ public class StatementAlarmActivity extends Activity implements View.OnClickList
 				StatementData.PAGE_SIZE = 5;
 				StatementData.PAGE = 1;
 				finish();
-				overridePendingTransition(0, R.attr.amap_navi_img_back_left_search_header);
+				overridePendingTransition(0, R.anim.slide_out_right);
 				break;
 			default:
 				break;
@@ -206,7 +206,7 @@ public class StatementAlarmActivity extends Activity implements View.OnClickList
 			StatementData.PAGE = 1;
 			Intent it=new Intent();
 			finish();
-			overridePendingTransition(0, R.attr.amap_navi_img_back_left_search_header);
+			overridePendingTransition(0, R.anim.slide_out_right);
 		}
 			return super.onKeyDown(keyCode, event);
 	}

@@ -89,7 +89,7 @@ public class StatementDisActivity extends Activity implements View.OnClickListen
 		
 		
 		layoutChartView_alarm = (LinearLayout) findViewById(R.id.layoutChartView_alarm);
-		ListView_dis_detail = (ListView) findViewById(com.amap.api.navi.R.dimen.amap_navi_text_size_normal);
+		ListView_dis_detail = (ListView) findViewById(R.id.listview_dis_detail);
 		ListView_dis_detail.setCacheColorHint(0);
 	}
 
@@ -153,7 +153,7 @@ public class StatementDisActivity extends Activity implements View.OnClickListen
 			DisStatementData.PAGE = 1;
 			
 			finish();
-			overridePendingTransition(0, com.amap.api.navi.R.attr.amap_navi_img_back_left_search_header);
+			overridePendingTransition(0, R.anim.slide_out_right);
 			break;
 		case R.id.tv_oneday:
 			tv_oneday.setBackgroundResource(R.drawable.tv_bg_blue);
@@ -242,7 +242,7 @@ public class StatementDisActivity extends Activity implements View.OnClickListen
 			DisStatementData.PAGE = 1;
 			new Intent();
 			finish();
-			overridePendingTransition(0, com.amap.api.navi.R.attr.amap_navi_img_back_left_search_header);
+			overridePendingTransition(0, R.anim.slide_out_right);
 		}
 		
 		return super.onKeyDown(keyCode, event);

@@ -1169,7 +1169,7 @@ public class TrackActivity extends Activity implements View.OnClickListener,Gest
 			layout_show_twopage.removeAllViews();
 			statement_view.setBackgroundResource(R.color.down_back);
 			layout_show_twopage.addView(statement_view);
-			Animation anim = AnimationUtils.loadAnimation(TrackActivity.this, com.amap.api.navi.R.attr.amap_navi_color_bg_rbtn_broadcastSetting_left);
+			Animation anim = AnimationUtils.loadAnimation(TrackActivity.this, R.anim.slide_in_bottom);
 			layout_show_twopage.startAnimation(anim);
 		}
 	};
@@ -1363,10 +1363,10 @@ public class TrackActivity extends Activity implements View.OnClickListener,Gest
         	aMap.clear();
     		isShowTowPage=true;
 			finish();    		
-			overridePendingTransition(0, com.amap.api.navi.R.attr.amap_navi_img_back_left_search_header);
+			overridePendingTransition(0, R.anim.slide_out_right);
 			break;
 		case R.id.dateilBtn:
-					Animation anim = AnimationUtils.loadAnimation(this, com.amap.api.navi.R.attr.umanoInitialState);
+					Animation anim = AnimationUtils.loadAnimation(this, R.anim.fade_in);
 					anim.setInterpolator(new LinearInterpolator());
 					anim.setAnimationListener(new Animation.AnimationListener() {
 						@Override
@@ -1562,7 +1562,7 @@ public class TrackActivity extends Activity implements View.OnClickListener,Gest
 			if(smoothMarker!=null) smoothMarker.destroy();
 			if(traceoverlay!=null) traceoverlay.remove();
 			finish();
-			overridePendingTransition(0, com.amap.api.navi.R.attr.amap_navi_img_back_left_search_header);
+			overridePendingTransition(0, R.anim.slide_out_right);
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -1666,7 +1666,7 @@ public class TrackActivity extends Activity implements View.OnClickListener,Gest
 		mPopWindow.setAnimationDissmissListener(new PopWindow.AnimationDissmissListener() {			
 			@Override
 			public void onAnimationDissmissStart() {
-				Animation anim = AnimationUtils.loadAnimation(TrackActivity.this, com.amap.api.navi.R.attr.umanoScrollInterpolator);
+				Animation anim = AnimationUtils.loadAnimation(TrackActivity.this, R.anim.fade_out);
 				anim.setInterpolator(new LinearInterpolator());
 				anim.setAnimationListener(new Animation.AnimationListener() {
 					@Override
@@ -1728,7 +1728,7 @@ public class TrackActivity extends Activity implements View.OnClickListener,Gest
 			
 			@Override
 			public void onClick(View v) {
-				Animation anim = AnimationUtils.loadAnimation(TrackActivity.this, com.amap.api.navi.R.attr.umanoInitialState);
+				Animation anim = AnimationUtils.loadAnimation(TrackActivity.this, R.anim.fade_in);
 				anim.setInterpolator(new LinearInterpolator());
 				anim.setAnimationListener(new Animation.AnimationListener() {
 					@Override
@@ -1750,7 +1750,7 @@ public class TrackActivity extends Activity implements View.OnClickListener,Gest
 						initTotalDownText();
 						layout_show_twopage.removeAllViews();
 						layout_show_twopage.addView(TotalDownView);
-						Animation anim2 = AnimationUtils.loadAnimation(TrackActivity.this, com.amap.api.navi.R.attr.amap_navi_color_bg_strategy_tab_pressed);
+						Animation anim2 = AnimationUtils.loadAnimation(TrackActivity.this, R.anim.slide_in_bottom);
 						layout_show_twopage.startAnimation(anim2);
 					}else{
 						HelpUtil.makeText(TrackActivity.this,getString(R.string.tracknodata));
@@ -1764,7 +1764,7 @@ public class TrackActivity extends Activity implements View.OnClickListener,Gest
 			
 			@Override
 			public void onClick(View v) {
-				Animation anim = AnimationUtils.loadAnimation(TrackActivity.this, com.amap.api.navi.R.attr.umanoInitialState);
+				Animation anim = AnimationUtils.loadAnimation(TrackActivity.this, R.anim.fade_in);
 				anim.setInterpolator(new LinearInterpolator());
 				anim.setAnimationListener(new Animation.AnimationListener() {
 					@Override
@@ -1785,7 +1785,7 @@ public class TrackActivity extends Activity implements View.OnClickListener,Gest
 					if(GlobalApplication.getInstance().xctongji!=null&&GlobalApplication.getInstance().xctongji.size()>0){
 						layout_show_twopage.removeAllViews();
 						layout_show_twopage.addView(statement_view);
-						Animation anim2 = AnimationUtils.loadAnimation(TrackActivity.this, com.amap.api.navi.R.attr.amap_navi_color_bg_strategy_tab_pressed);
+						Animation anim2 = AnimationUtils.loadAnimation(TrackActivity.this, R.anim.slide_in_bottom);
 						layout_show_twopage.startAnimation(anim2);
 					}else{
 						HelpUtil.makeText(TrackActivity.this,getString(R.string.tracknodata));
@@ -2323,7 +2323,7 @@ public class TrackActivity extends Activity implements View.OnClickListener,Gest
 	 	if(layout_show_twopage!=null){
 	 		 if(layout_show_twopage!=null) layout_show_twopage.removeAllViews();
 				//开始动画
-				Animation anim2 =  AnimationUtils.loadAnimation(this,com.amap.api.navi.R.attr.amap_navi_color_bg_strategy_tab);
+				Animation anim2 =  AnimationUtils.loadAnimation(this,R.anim.slide_out_bottom);
 				layout_show_twopage.startAnimation(anim2);
 			}
 	 }
@@ -2548,7 +2548,7 @@ public class TrackActivity extends Activity implements View.OnClickListener,Gest
 			}
 	}
 	public void showTrackParam(){
-	    Animation anim = AnimationUtils.loadAnimation(TrackActivity.this, com.amap.api.navi.R.attr.umanoInitialState);
+	    Animation anim = AnimationUtils.loadAnimation(TrackActivity.this, R.anim.fade_in);
 		anim.setInterpolator(new LinearInterpolator());
 		anim.setAnimationListener(new Animation.AnimationListener() {
 			@Override
@@ -2568,7 +2568,7 @@ public class TrackActivity extends Activity implements View.OnClickListener,Gest
 		if(TrackParamView!=null&&layout_show_twopage!=null){
 			this.layout_show_twopage.removeAllViews();
 			this.layout_show_twopage.addView(TrackParamView);
-			Animation anim2 = AnimationUtils.loadAnimation(TrackActivity.this, com.amap.api.navi.R.attr.amap_navi_color_bg_strategy_tab_pressed);
+			Animation anim2 = AnimationUtils.loadAnimation(TrackActivity.this, R.anim.slide_in_bottom);
 			layout_show_twopage.startAnimation(anim2);
 		}
 	  mPopWindow.dissmiss();
@@ -2900,7 +2900,7 @@ public class TrackActivity extends Activity implements View.OnClickListener,Gest
 		   {
 			   isShowTowPage=false;
 			   timePickerFlag=0;
-		    Animation anim = AnimationUtils.loadAnimation(TrackActivity.this,com.amap.api.navi.R.attr.amap_navi_color_bg_strategy_tab);
+		    Animation anim = AnimationUtils.loadAnimation(TrackActivity.this,R.anim.slide_out_bottom);
 		    layout_show_twopage.startAnimation(anim);
 		    if(layout_show_twopage!=null) layout_show_twopage.removeAllViews();
 		   }

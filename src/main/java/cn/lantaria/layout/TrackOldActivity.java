@@ -301,7 +301,7 @@ public class TrackOldActivity extends Activity
 			statement_view.setBackgroundResource(R.color.down_back);
 			layout_show_twopage.addView(statement_view);
 			Animation animation = AnimationUtils.loadAnimation(TrackOldActivity.this,
-					com.amap.api.navi.R.attr.amap_navi_color_bg_rbtn_broadcastSetting_left);
+					R.anim.slide_in_bottom);
 			layout_show_twopage.startAnimation(animation);
 			satementFlag = 1;
 		}
@@ -2304,12 +2304,12 @@ public class TrackOldActivity extends Activity
 			isRun = false;
 			isFilish = false;
 			this.finish();
-			overridePendingTransition(0, com.amap.api.navi.R.attr.amap_navi_img_back_left_search_header);
+			overridePendingTransition(0, R.anim.slide_out_right);
 			break;
 		case R.id.dateilBtn:
 			// 动画方式显示
 			Animation alphaAnimation = AnimationUtils.loadAnimation(this,
-					com.amap.api.navi.R.attr.umanoInitialState);
+					R.anim.fade_in);
 			alphaAnimation.setInterpolator(new LinearInterpolator());
 			alphaAnimation.setAnimationListener(new Animation.AnimationListener() {
 				@Override
@@ -2500,7 +2500,7 @@ public class TrackOldActivity extends Activity
 			}
 
 			this.finish();
-			overridePendingTransition(0, com.amap.api.navi.R.attr.amap_navi_img_back_left_search_header);
+			overridePendingTransition(0, R.anim.slide_out_right);
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -2516,7 +2516,7 @@ public class TrackOldActivity extends Activity
             @Override
             public void onAnimationDissmissStart() {
                 // 动画方式显示
-                Animation alphaAnimation = AnimationUtils.loadAnimation(TrackOldActivity.this,com.amap.api.navi.R.attr.umanoScrollInterpolator);
+                Animation alphaAnimation = AnimationUtils.loadAnimation(TrackOldActivity.this,R.anim.fade_out);
                 
                 alphaAnimation.setInterpolator(new LinearInterpolator());
                 
@@ -2580,7 +2580,7 @@ public class TrackOldActivity extends Activity
             @Override
             public void onClick(View v) {
                 // 动画方式显示
-                Animation alphaAnimation = AnimationUtils.loadAnimation(TrackOldActivity.this,com.amap.api.navi.R.attr.umanoInitialState);
+                Animation alphaAnimation = AnimationUtils.loadAnimation(TrackOldActivity.this,R.anim.fade_in);
                 
                 alphaAnimation.setInterpolator(new LinearInterpolator());
                 
@@ -2615,7 +2615,7 @@ public class TrackOldActivity extends Activity
 					layout_show_twopage.addView(TotalDownView);
 					
 					Animation animation = AnimationUtils.loadAnimation(TrackOldActivity.this,
-							com.amap.api.navi.R.attr.amap_navi_color_bg_strategy_tab_pressed);
+							R.anim.slide_in_bottom);
 					
 					layout_show_twopage.startAnimation(animation);
 				}else {
@@ -2632,7 +2632,7 @@ public class TrackOldActivity extends Activity
             @Override
             public void onClick(View v) {
                 // 动画方式显示
-                Animation alphaAnimation = AnimationUtils.loadAnimation(TrackOldActivity.this,com.amap.api.navi.R.attr.umanoInitialState);
+                Animation alphaAnimation = AnimationUtils.loadAnimation(TrackOldActivity.this,R.anim.fade_in);
                 
                 alphaAnimation.setInterpolator(new LinearInterpolator());
                 
@@ -2663,7 +2663,7 @@ public class TrackOldActivity extends Activity
 					layout_show_twopage.removeAllViews();
 					layout_show_twopage.addView(statement_view);
 					Animation animation = AnimationUtils.loadAnimation(TrackOldActivity.this,
-							com.amap.api.navi.R.attr.amap_navi_color_bg_strategy_tab_pressed);
+							R.anim.slide_in_bottom);
 					layout_show_twopage.startAnimation(animation);
 				}else {
 					HelpUtil.makeText(TrackOldActivity.this,getString(R.string.tracknodata));
@@ -2992,7 +2992,7 @@ public class TrackOldActivity extends Activity
 						isShowTowPage = false;
 						timePickerFlag = 0;
 						Animation animation = AnimationUtils.loadAnimation(TrackOldActivity.this,
-								com.amap.api.navi.R.attr.amap_navi_color_bg_strategy_tab);
+								R.anim.slide_out_bottom);
 						layout_show_twopage.startAnimation(animation);
 						// 滑动切换layout
 						if (layout_show_twopage != null) {
@@ -3046,7 +3046,7 @@ public class TrackOldActivity extends Activity
 				layout_show_twopage.removeAllViews();
 			}
 			Animation animation = AnimationUtils.loadAnimation(TrackOldActivity.this,
-					com.amap.api.navi.R.attr.amap_navi_color_bg_strategy_tab);
+					R.anim.slide_out_bottom);
 			layout_show_twopage.startAnimation(animation);
 		}
 
@@ -3396,7 +3396,7 @@ public class TrackOldActivity extends Activity
 	}
 
 	public void showTrackParam() {
-		Animation alphaAnimation = AnimationUtils.loadAnimation(context, com.amap.api.navi.R.attr.umanoInitialState);
+		Animation alphaAnimation = AnimationUtils.loadAnimation(context, R.anim.fade_in);
 		alphaAnimation.setInterpolator(new LinearInterpolator());
 		alphaAnimation.setAnimationListener(new Animation.AnimationListener() {
 			@Override
@@ -3421,7 +3421,7 @@ public class TrackOldActivity extends Activity
 				layout_show_twopage.removeAllViews();
 				layout_show_twopage.addView(TrackParamView);
 				Animation animation = AnimationUtils.loadAnimation(context,
-						com.amap.api.navi.R.attr.amap_navi_color_bg_strategy_tab_pressed);
+						R.anim.slide_in_bottom);
 				layout_show_twopage.startAnimation(animation);
 			}
 		}

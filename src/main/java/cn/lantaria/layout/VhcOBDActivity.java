@@ -108,7 +108,7 @@ public class VhcOBDActivity extends Activity implements View.OnClickListener{
 			finish();
 			// The exit animation is applied right after finish so it replaces the default
 			// transition.
-			this.overridePendingTransition(0, com.amap.api.navi.R.attr.amap_navi_color_text_rbtn_broadcastSetting);
+			this.overridePendingTransition(0, R.anim.slide_out_right);
 		}
 		// The back key both finishes here and still passes the event on to the default handling.
 		return super.onKeyDown(keyCode, event);

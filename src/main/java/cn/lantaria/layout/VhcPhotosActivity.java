@@ -256,8 +256,7 @@ public class VhcPhotosActivity extends Activity implements IXListViewListener, O
 			isFirst=true;
 			refreshType = 1;
 			finish();
-			// Passes an attribute id as the exit animation resource.
-			this.overridePendingTransition(0, com.amap.api.navi.R.attr.amap_navi_color_text_rbtn_broadcastSetting);
+			this.overridePendingTransition(0, R.anim.slide_out_right);
 		}
 
 

@@ -23,7 +23,7 @@ import cn.lantaria.ui.MyOnGestureListener;
 import cn.lantaria.ui.UpdateUi;
 import cn.lantaria.util.UtilData;
 
-import com.amap.api.navi.R;
+import cn.calrivex.monitor.R;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -40,10 +40,10 @@ public class VhcPhotosShowActivity extends Activity {
 	Animation[] animations = new Animation[4];
 	/** 动画ids */
 	int[] animIds = new int[] {
-	R.attr.amap_navi_color_bg_route_foot,
-	R.attr.dayModeSrc,
-	R.attr.nightModeSrc,
-	R.attr.amap_navi_btn_tip_route_foot, };
+	R.anim.slide_in_right,
+	R.anim.slide_out_left,
+	R.anim.slide_in_left,
+	R.anim.slide_out_right, };
 	private static ViewFlipper viewFlipper;
 	private static ImageView theImageView;
 	private static TextView tv_showposition;
@@ -116,7 +116,7 @@ public class VhcPhotosShowActivity extends Activity {
 		// The views are looked up on the worker thread. They are only read here, and they are
 		// changed later on the UI thread.
 		viewFlipper = (ViewFlipper) findViewById(cn.calrivex.monitor.R.id.flipper);
-		root = (LinearLayout) findViewById(com.zhihu.matisse.R.id.root);
+		root = (LinearLayout) findViewById(R.id.root);
 		Bitmap updateImage = null;
 		Bitmap updateImage_path = null;
 		bitmaps = new ArrayList<>();//放大后的图片数据

@@ -88,7 +88,7 @@ public class ClientManageActivity extends Activity implements View.OnClickListen
 		setContentView(R.layout.layout_manage_client);
 		context = this;
 		animation = AnimationUtils.loadAnimation(this,
-				com.amap.api.navi.R.attr.amap_navi_img_icon_loc);
+				R.anim.item_remove);
 		http = new HttpUtils();
 		initMainView();
 		if (UtilData.clients_all.values().size() == 0) {

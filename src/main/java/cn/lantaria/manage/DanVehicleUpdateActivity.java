@@ -1231,7 +1231,7 @@ public class DanVehicleUpdateActivity extends Activity implements View.OnClickLi
 		case R.id.btnVhcType: {
 			Intent intent = new Intent(this, VhcTypeShowActivity.class);
 			startActivityForResult(intent, REQUEST_CODE);
-			int alpha_enter = R.attr.amap_navi_color_bg_rbtn_broadcastSetting_right;
+			int alpha_enter = R.anim.slide_in_right;
 			int alpha_exit = 0;
 			overridePendingTransition(alpha_enter, alpha_exit);
 			break;
@@ -1239,7 +1239,7 @@ public class DanVehicleUpdateActivity extends Activity implements View.OnClickLi
 		case R.id.btnVhcGroup: {
 			Intent intent = new Intent(this, GroupShowActivity.class);
 			startActivityForResult(intent, REQUEST_CODE);
-			int alpha_enter2 = R.attr.amap_navi_color_bg_rbtn_broadcastSetting_right;
+			int alpha_enter2 = R.anim.slide_in_right;
 			int alpha_exit2 = 0;
 			overridePendingTransition(alpha_enter2, alpha_exit2);
 			break;
@@ -1247,7 +1247,7 @@ public class DanVehicleUpdateActivity extends Activity implements View.OnClickLi
 		case R.id.btnDeviceType: {
 			Intent intent = new Intent(this, DeviceTypeShowActivity.class);
 			startActivityForResult(intent, REQUEST_CODE);
-			int alpha_enter3 = R.attr.amap_navi_color_bg_rbtn_broadcastSetting_right;
+			int alpha_enter3 = R.anim.slide_in_right;
 			int alpha_exit3 = 0;
 			overridePendingTransition(alpha_enter3, alpha_exit3);
 			break;
@@ -1256,7 +1256,7 @@ public class DanVehicleUpdateActivity extends Activity implements View.OnClickLi
 			Intent intent = new Intent(this, DeviceActivity.class);
 			intent.putExtra("isAddVehilce", false);
 			startActivityForResult(intent, REQUEST_CODE);
-			int alpha_enter4 = R.attr.amap_navi_color_bg_rbtn_broadcastSetting_right;
+			int alpha_enter4 = R.anim.slide_in_right;
 			int alpha_exit4 = 0;
 			overridePendingTransition(alpha_enter4, alpha_exit4);
 			break;

@@ -79,7 +79,7 @@ public class GroupManageActivity extends Activity implements OnClickListener,
 		context = this;
 		http = new HttpUtils();
 		animation = AnimationUtils.loadAnimation(this,
-				com.amap.api.navi.R.attr.amap_navi_img_icon_loc);
+				R.anim.item_remove);
 		initMainView();
 
 		if (UtilData.GroupInUsers.values().size() == 0) {

@@ -95,7 +95,7 @@ public class UserManageActivity extends Activity implements View.OnClickListener
 		this.context = this;
 		http = new HttpUtils();
 		animation = AnimationUtils.loadAnimation(this,
-				com.amap.api.navi.R.attr.amap_navi_img_icon_loc);
+				R.anim.item_remove);
 
 		// 初始化界面
 		initMainView();

@@ -100,7 +100,7 @@ public class VehicleManageActivity extends Activity implements OnClickListener,
 		setContentView(R.layout.layout_manage_vhc);
 		context = this;
 		http = new HttpUtils();
-		animation = AnimationUtils.loadAnimation(this, com.amap.api.navi.R.attr.amap_navi_img_icon_loc);
+		animation = AnimationUtils.loadAnimation(this, R.anim.item_remove);
 		initMainView();
 		listVhc = new ArrayList<>();
 		if (UtilData.vehicle_op.values().size() == 0) {

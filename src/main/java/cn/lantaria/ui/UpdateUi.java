@@ -39,7 +39,7 @@ public class UpdateUi {
 		TextView tipTextView = (TextView) v.findViewById(R.id.tipTextView);
 		// 加载动画
 		Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(
-				context, com.amap.api.navi.R.attr.amap_navi_color_bg_route_header);
+				context, R.anim.loading_rotate);
 		// 使用ImageView显示动画
 		spaceshipImage.startAnimation(hyperspaceJumpAnimation);
 		tipTextView.setText(msg);// 设置加载信息
@@ -81,7 +81,7 @@ public class UpdateUi {
 		rtoast.setView(toast_layout);
 
 		TextView txt = (TextView) toast_layout
-				.findViewById(com.amap.api.navi.R.dimen.f_s_34);
+				.findViewById(R.id.toast_text);
 		txt.setText(msg);
 		rtoast.show();
 	}
@@ -104,7 +104,7 @@ public class UpdateUi {
 			rtoast.setDuration(Toast.LENGTH_SHORT);
 		}
 		TextView txt = (TextView) toast_layout
-				.findViewById(com.amap.api.navi.R.dimen.f_s_34);
+				.findViewById(R.id.toast_text);
 		txt.setText(msg);
 		rtoast.setView(toast_layout);
 		rtoast.show();
@@ -123,7 +123,7 @@ public class UpdateUi {
 		Toast rtoast = new Toast(activity.getApplicationContext());
 		rtoast.setView(toast_layout);
 		TextView txt = (TextView) toast_layout
-				.findViewById(com.amap.api.navi.R.dimen.f_s_34);
+				.findViewById(R.id.toast_text);
 		txt.setText(activity.getResources().getString(msgId));
 		rtoast.show();
 	}
@@ -140,7 +140,7 @@ public class UpdateUi {
 		View toast_layout = inflater.inflate(R.layout.toast_lantaria, null);
 		Toast rtoast = new Toast(activity.getApplicationContext());
 		TextView txt = (TextView) toast_layout
-				.findViewById(com.amap.api.navi.R.dimen.f_s_34);
+				.findViewById(R.id.toast_text);
 		txt.setText(activity.getResources().getString(msgId));
 		if (length == 1) {
 			rtoast.setDuration(Toast.LENGTH_LONG);

@@ -3,7 +3,7 @@ package cn.lantaria.util;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.amap.api.navi.R;
+import cn.calrivex.monitor.R;
 
 public class JavaScriptInterface {
     private Activity context = null;
@@ -26,9 +26,7 @@ public class JavaScriptInterface {
         intent.putExtra("whitch", -1);
         intent.setClass(context, clazz);
         context.startActivityForResult(intent,1);
-        // The transition animations are passed as attribute ids from the navigation library's R
-        // class.
-        context.overridePendingTransition(R.attr.amap_navi_color_text_search_header_input, R.attr.amap_navi_img_delIcon_input);
+        context.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
 
 }

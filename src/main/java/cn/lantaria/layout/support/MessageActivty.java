@@ -122,7 +122,7 @@ public class MessageActivty extends Activity implements AdapterView.OnItemLongCl
 		setContentView(R.layout.layout_message);
 		// Loads the shared row-removal animation that deleteItem plays on every checked row; its
 		// listener is replaced on each deleteItem call.
-		animation = AnimationUtils.loadAnimation(this, com.amap.api.navi.R.attr.amap_navi_img_icon_loc);
+		animation = AnimationUtils.loadAnimation(this, R.anim.item_remove);
 		ViewUtils.inject(this);		
 		EXData.count = EXData.count-EXData.msgcount;
 		mInflater = LayoutInflater.from(this);
@@ -410,7 +410,7 @@ public class MessageActivty extends Activity implements AdapterView.OnItemLongCl
 		if(layout_delCal.getVisibility() == View.VISIBLE){
 			GlobalApplication.getInstance().msglist.clear();
 			GlobalApplication.IsCheckAbl = false;
-			Animation animationin = AnimationUtils.loadAnimation(MessageActivty.this, com.amap.api.navi.R.attr.amap_navi_color_bg_strategy_tab);
+			Animation animationin = AnimationUtils.loadAnimation(MessageActivty.this, R.anim.slide_out_bottom);
 			layout_delCal.startAnimation(animationin);
 			layout_delCal.setVisibility(View.GONE);
 			handler.sendEmptyMessage(0);
@@ -468,7 +468,7 @@ public class MessageActivty extends Activity implements AdapterView.OnItemLongCl
 		clip.setText(change);
 		GlobalApplication.getInstance().msglist.clear();
 		GlobalApplication.IsCheckAbl = false;
-		Animation animationin = AnimationUtils.loadAnimation(MessageActivty.this, com.amap.api.navi.R.attr.amap_navi_color_bg_strategy_tab);
+		Animation animationin = AnimationUtils.loadAnimation(MessageActivty.this, R.anim.slide_out_bottom);
 		layout_delCal.startAnimation(animationin);
 		layout_delCal.setVisibility(View.GONE);
 		handler.sendEmptyMessage(0);
@@ -568,7 +568,7 @@ public class MessageActivty extends Activity implements AdapterView.OnItemLongCl
 				}
 				ToastUtils.show(MessageActivty.this, getString(R.string.msgdelete));
 				GlobalApplication.IsCheckAbl = false;
-				Animation animationin = AnimationUtils.loadAnimation(MessageActivty.this, com.amap.api.navi.R.attr.amap_navi_color_bg_strategy_tab);
+				Animation animationin = AnimationUtils.loadAnimation(MessageActivty.this, R.anim.slide_out_bottom);
 				layout_delCal.startAnimation(animationin);
 				layout_delCal.setVisibility(View.GONE);
 				handler.sendEmptyMessage(0);
@@ -727,7 +727,7 @@ public class MessageActivty extends Activity implements AdapterView.OnItemLongCl
 		try {
 			// Shows the bottom action bar and switches the adapter into checkbox mode through
 			// IsCheckAbl.
-			Animation animation = AnimationUtils.loadAnimation(MessageActivty.this, com.amap.api.navi.R.attr.amap_navi_color_bg_strategy_tab_pressed);
+			Animation animation = AnimationUtils.loadAnimation(MessageActivty.this, R.anim.slide_in_bottom);
 			GlobalApplication.getInstance().msglist.clear();
 			layout_delCal.setVisibility(View.VISIBLE);
 			layout_delCal.startAnimation(animation);

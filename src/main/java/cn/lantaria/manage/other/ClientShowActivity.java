@@ -190,7 +190,7 @@ public class ClientShowActivity extends Activity implements View.OnClickListener
 				setResult(99, intent);
 				//结束自身
 				finish();
-				overridePendingTransition(0, com.amap.api.navi.R.attr.amap_navi_img_back_left_search_header);
+				overridePendingTransition(0, R.anim.slide_out_right);
 
 			}
 		});
@@ -221,7 +221,7 @@ public class ClientShowActivity extends Activity implements View.OnClickListener
 		switch (v.getId()) {
 		case R.id.backToManage:
 			finish();
-			overridePendingTransition(0, com.amap.api.navi.R.attr.amap_navi_img_back_left_search_header);
+			overridePendingTransition(0, R.anim.slide_out_right);
 			break;
 		}
 	}
@@ -231,7 +231,7 @@ public class ClientShowActivity extends Activity implements View.OnClickListener
 		
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
-			overridePendingTransition(0, com.amap.api.navi.R.attr.amap_navi_img_back_left_search_header);
+			overridePendingTransition(0, R.anim.slide_out_right);
 		}
 		
 		return super.onKeyDown(keyCode, event);

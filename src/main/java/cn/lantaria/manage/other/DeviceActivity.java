@@ -79,7 +79,7 @@ public class DeviceActivity extends Activity {
                 Intent data = new Intent();
                 setResult(55, data);
                 finish();
-                overridePendingTransition(0,com.amap.api.navi.R.attr.amap_navi_img_back_left_search_header);
+                overridePendingTransition(0,R.anim.slide_out_right);
             }
         });
     }
@@ -476,7 +476,7 @@ public class DeviceActivity extends Activity {
             Intent data = new Intent();
             setResult(55, data);
             finish();
-            overridePendingTransition(0,com.amap.api.navi.R.attr.amap_navi_img_back_left_search_header);
+            overridePendingTransition(0,R.anim.slide_out_right);
         }
         return false;
     }

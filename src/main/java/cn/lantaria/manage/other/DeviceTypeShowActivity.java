@@ -179,7 +179,7 @@ public class DeviceTypeShowActivity extends Activity implements View.OnClickList
 					intent.putExtra("mobileTypeId", theMobileType.getId());
 					setResult(222, intent);
 					 finish();
-					 overridePendingTransition(0, com.amap.api.navi.R.attr.amap_navi_img_back_left_search_header);
+					 overridePendingTransition(0, R.anim.slide_out_right);
 				}
 			}
 		});
@@ -223,7 +223,7 @@ public class DeviceTypeShowActivity extends Activity implements View.OnClickList
 		case R.id.backToManage:
 			finish();
 			overridePendingTransition(0,
-					com.amap.api.navi.R.attr.amap_navi_img_back_left_search_header);
+					R.anim.slide_out_right);
 			break;
 		}
 	}
@@ -235,7 +235,7 @@ public class DeviceTypeShowActivity extends Activity implements View.OnClickList
 		case KeyEvent.KEYCODE_BACK: // 返回键
 			finish();
 			overridePendingTransition(0,
-					com.amap.api.navi.R.attr.amap_navi_img_back_left_search_header);
+					R.anim.slide_out_right);
 			break;
 		}
 		return super.onKeyDown(keyCode, event);

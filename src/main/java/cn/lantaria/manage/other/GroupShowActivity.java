@@ -213,7 +213,7 @@ public class GroupShowActivity extends Activity implements View.OnClickListener 
 
 			setResult(333, intent);
 			finish();
-			overridePendingTransition(0, com.amap.api.navi.R.attr.amap_navi_img_back_left_search_header);
+			overridePendingTransition(0, R.anim.slide_out_right);
 
 			break;
 		}
@@ -230,7 +230,7 @@ public class GroupShowActivity extends Activity implements View.OnClickListener 
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			setResult(333, new Intent());
 			finish();
-			overridePendingTransition(0, com.amap.api.navi.R.attr.amap_navi_img_back_left_search_header);
+			overridePendingTransition(0, R.anim.slide_out_right);
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -74,7 +74,7 @@ public class UserTypeShowActivity extends Activity implements View.OnClickListen
 		switch (v.getId()) {
 		case R.id.btn_back:
 			this.finish();
-			overridePendingTransition(0,com.amap.api.navi.R.attr.amap_navi_img_back_left_search_header);	
+			overridePendingTransition(0,R.anim.slide_out_right);	
 			break;
 		
 		case R.id.rl_level2:
@@ -82,14 +82,14 @@ public class UserTypeShowActivity extends Activity implements View.OnClickListen
 			intent.putExtra("typeName", getResources().getString(R.string.managerLevel2));
 			setResult(222, intent);
 			this.finish();
-			overridePendingTransition(0,com.amap.api.navi.R.attr.amap_navi_img_back_left_search_header);	
+			overridePendingTransition(0,R.anim.slide_out_right);	
 			break;
 		case R.id.rl_level_1:
 			intent.putExtra("IntentPutLevel", -1);
 			intent.putExtra("typeName", getResources().getString(R.string.managerLevel_1));
 			setResult(222, intent);
 			this.finish();
-			overridePendingTransition(0,com.amap.api.navi.R.attr.amap_navi_img_back_left_search_header);	
+			overridePendingTransition(0,R.anim.slide_out_right);	
 			break;
 		
 		}
@@ -105,7 +105,7 @@ public class UserTypeShowActivity extends Activity implements View.OnClickListen
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			this.finish();
-			overridePendingTransition(0,com.amap.api.navi.R.attr.amap_navi_img_back_left_search_header);	
+			overridePendingTransition(0,R.anim.slide_out_right);	
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -208,7 +208,7 @@ public class VhcTypeShowActivity extends Activity implements View.OnClickListene
                     intent.putExtra("vhcTypeId",theVhcType.getId());
                     setResult(111, intent);
                     finish();
-                    overridePendingTransition(0, com.amap.api.navi.R.attr.amap_navi_img_back_left_search_header);
+                    overridePendingTransition(0, R.anim.slide_out_right);
                 }
             }
 
@@ -238,7 +238,7 @@ public class VhcTypeShowActivity extends Activity implements View.OnClickListene
         switch (v.getId()) {
             case R.id.backToManage:
                 this.finish();
-                overridePendingTransition(0,com.amap.api.navi.R.attr.amap_navi_img_back_left_search_header);
+                overridePendingTransition(0,R.anim.slide_out_right);
                 break;
         }
     }
@@ -246,7 +246,7 @@ public class VhcTypeShowActivity extends Activity implements View.OnClickListene
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             this.finish();
-            overridePendingTransition(0,com.amap.api.navi.R.attr.amap_navi_img_back_left_search_header);
+            overridePendingTransition(0,R.anim.slide_out_right);
         }
         return super.onKeyDown(keyCode, event);
     }
