@@ -135,7 +135,7 @@ public class ADSPhotoActivity extends Activity implements View.OnClickListener {
             }
 
             @Override
-            public void onCancelled(CancelledException cex) {
+            public void onCancelled(Callback.CancelledException cex) {
                 System.out.println("onCancelled");
             }
 

@@ -1,0 +1,15 @@
+package cn.lantaria.util;
+
+/**
+ * Standard Base64 (RFC 4648 alphabet, with padding) on one line, as placed in URL query strings
+ * and form fields.
+ */
+public class Base64 {
+
+	private Base64() {
+	}
+
+	public static String encode(byte[] data) {
+		return android.util.Base64.encodeToString(data, android.util.Base64.NO_WRAP);
+	}
+}

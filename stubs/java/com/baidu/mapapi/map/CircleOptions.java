@@ -1,0 +1,32 @@
+// Stand-in for Baidu's com.baidu.mapapi.map.CircleOptions: centre, radius (metres) and fill of a
+// circle.
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class CircleOptions extends OverlayOptions {
+
+	LatLng center;
+	int radius;
+	int fillColor = 0xff000000;
+
+	public CircleOptions center(LatLng center) {
+		this.center = center;
+		return this;
+	}
+
+	public CircleOptions radius(int radius) {
+		this.radius = radius;
+		return this;
+	}
+
+	public CircleOptions fillColor(int color) {
+		this.fillColor = color;
+		return this;
+	}
+
+	@Override
+	Overlay newOverlay(BaiduMap map) {
+		return new Circle(map, this);
+	}
+}

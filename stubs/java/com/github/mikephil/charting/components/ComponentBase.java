@@ -1,0 +1,38 @@
+/*
+ * Replacement for MPAndroidChart's ComponentBase (com.github.mikephil.charting.components): the
+ * settings every chart part shares (shown or not, text size and colour).
+ */
+package com.github.mikephil.charting.components;
+
+import android.graphics.Color;
+
+public abstract class ComponentBase {
+
+	private boolean enabled = true;
+	private float textSize = 10f;
+	private int textColor = Color.BLACK;
+
+	public void setEnabled(boolean enabled) {
+		this.enabled = enabled;
+	}
+
+	public boolean isEnabled() {
+		return enabled;
+	}
+
+	public void setTextSize(float size) {
+		this.textSize = size;
+	}
+
+	public float getTextSize() {
+		return textSize;
+	}
+
+	public void setTextColor(int color) {
+		this.textColor = color;
+	}
+
+	public int getTextColor() {
+		return textColor;
+	}
+}

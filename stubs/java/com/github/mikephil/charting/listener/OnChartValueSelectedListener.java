@@ -1,0 +1,15 @@
+/*
+ * Replacement for MPAndroidChart's OnChartValueSelectedListener
+ * (com.github.mikephil.charting.listener).
+ */
+package com.github.mikephil.charting.listener;
+
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
+
+public interface OnChartValueSelectedListener {
+
+	void onValueSelected(Entry e, Highlight h);
+
+	void onNothingSelected();
+}
