@@ -1189,7 +1189,7 @@ public class EXRootActivity extends FragmentActivity {
         RequestParams params = new RequestParams();
         Log.i("344===", "" + EXData.sid);
         params.addBodyParameter("form.id", EXData.sid + "");
-        http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8888/pub/serverListAction_server.action?",
+        http.send(HttpRequest.HttpMethod.POST, "http://" + cn.lantaria.util.Path.host("203.0.113.10") + ":8888/pub/serverListAction_server.action?",
                 params, new RequestCallBack<String>() {
 
                     @Override
@@ -1276,7 +1276,7 @@ public class EXRootActivity extends FragmentActivity {
     public void geVip() {
 
         http = new HttpUtils(5000);
-        String url = "http://203.0.113.10:8888/synthReports/isvip.jsp?t=" + new Date().getTime();
+        String url = "http://" + cn.lantaria.util.Path.host("203.0.113.10") + ":8888/synthReports/isvip.jsp?t=" + new Date().getTime();
         http.send(HttpRequest.HttpMethod.GET, url, null,
                 new RequestCallBack<String>() {
                     @Override

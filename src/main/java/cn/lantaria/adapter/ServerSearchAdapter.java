@@ -100,11 +100,11 @@ public class ServerSearchAdapter extends BaseAdapter implements Filterable {
 						if (server.getName().toUpperCase() != null
 								&& server.getName().toUpperCase()
 										.contains(constraint.toString().toUpperCase())) {
-							map.put(server.getId(), server);
+							map.put(server.getId()+"", server);
 						}else if (server.getAddress().toUpperCase() != null
 								&& server.getAddress().toUpperCase()
 										.contains(constraint.toString().toUpperCase())) {
-							map.put(server.getId(), server);
+							map.put(server.getId()+"", server);
 						}
 					}
 					servers = new ArrayList<Server>(map.values());

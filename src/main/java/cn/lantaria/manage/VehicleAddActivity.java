@@ -184,7 +184,7 @@ public class VehicleAddActivity extends Activity implements OnClickListener,
 		DeviceActivity.ws2 = new ArrayList<String>();
 		DeviceActivity.bj1 = new ArrayList<String>();
 		DeviceActivity.bj2 = new ArrayList<String>();
-		DeviceActivity.checked_devices = new Vector<String>();
+		DeviceActivity.checked_devices = new Vector<>();
 	}
 
 	private void initMainView() {
@@ -582,19 +582,19 @@ public class VehicleAddActivity extends Activity implements OnClickListener,
 				if ( leixing == 0) {
 					if (EXData.phototype ==0) {
 						Log.d("车牌", "相机==" + photoFile.getPath());
-						shangchuan("http://203.0.113.10:90/lantariaPay/Json/PhoneAction/vehicleNameRecognition", photoFile.getPath());
+						shangchuan("http://" + cn.lantaria.util.Path.host("203.0.113.10") + ":90/lantariaPay/Json/PhoneAction/vehicleNameRecognition", photoFile.getPath());
 					} else {					
 						Log.d("车牌", "图库==" + pathUri);
-						shangchuan("http://203.0.113.10:90/lantariaPay/Json/PhoneAction/vehicleNameRecognition", pathUri);
+						shangchuan("http://" + cn.lantaria.util.Path.host("203.0.113.10") + ":90/lantariaPay/Json/PhoneAction/vehicleNameRecognition", pathUri);
 					}
 
 				} else if (leixing ==1 ) {
 					if (EXData.phototype ==0) {
 						Log.d("行驶证", "相机==" + photoFile.getPath());
-						shangchuan("http://203.0.113.10:90/lantariaPay/Json/PhoneAction/travelingLicenceScan", photoFile.getPath());
+						shangchuan("http://" + cn.lantaria.util.Path.host("203.0.113.10") + ":90/lantariaPay/Json/PhoneAction/travelingLicenceScan", photoFile.getPath());
 					} else {
 						Log.d("行驶证", "图库==" + pathUri);
-						shangchuan("http://203.0.113.10:90/lantariaPay/Json/PhoneAction/travelingLicenceScan", pathUri);
+						shangchuan("http://" + cn.lantaria.util.Path.host("203.0.113.10") + ":90/lantariaPay/Json/PhoneAction/travelingLicenceScan", pathUri);
 					}
 
 				}

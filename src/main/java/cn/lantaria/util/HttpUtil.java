@@ -34,7 +34,7 @@ public class HttpUtil {
 	/**
 	 * POSTs the pairs as an application/x-www-form-urlencoded body (UTF-8); params may be null.
 	 */
-	public static String post(String url, List<NameValuePair> params) {
+	public static String post(String url, List<? extends NameValuePair> params) {
 		StringBuilder body = new StringBuilder();
 		if (params != null) {
 			try {

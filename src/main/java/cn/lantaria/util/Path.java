@@ -2,6 +2,14 @@ package cn.lantaria.util;
 
 public class Path {
     /**
+     * Host of a fixed address below and elsewhere in the app: the JVM setting fleet.host when set
+     * (runs and tests point it at this machine), else the address the app names.
+     */
+    public static String host(String own) {
+        return System.getProperty("fleet.host", own);
+    }
+
+    /**
      * 主要服务器
      */
     public static final String SERVER = "http://app.tracking.example/synthReports";
@@ -24,7 +32,7 @@ public class Path {
     /**
      * 物流服务器
      */
-    private static final String LOGISTICE_SERVER = "http://192.168.1.223:89/g_wuliu";
+    private static final String LOGISTICE_SERVER = "http://" + host("192.168.1.223") + ":89/g_wuliu";
 
     /**
      * 固定服务器
@@ -62,16 +70,16 @@ public class Path {
     /**
      * 告警接口（exstatic）
      **/
-    public static String EXSTATIC = "http://203.0.113.10:89/exstatic/json/";
+    public static String EXSTATIC = "http://" + host("203.0.113.10") + ":89/exstatic/json/";
     /**
      * 报警3个接口
      **/
     public static String EXSTATIC_ALLALARM = "detailedVehicleAction_AllVehicleByUserId.action?btime=";
-    public static String EXSTATIC_ALARM_TOP = "http://203.0.113.10:89/exstatic/json/vehicleAction_VehicleByuserId.action";
+    public static String EXSTATIC_ALARM_TOP = "http://" + host("203.0.113.10") + ":89/exstatic/json/vehicleAction_VehicleByuserId.action";
     /**
      * 开网网站下载地址
      **/
-    public static String DOWNLOAD_LANTARIA = "http://203.0.113.20:89/portal/down/mobile/chache/android/down_gpswebmap.jsp";
+    public static String DOWNLOAD_LANTARIA = "http://" + host("203.0.113.20") + ":89/portal/down/mobile/chache/android/down_gpswebmap.jsp";
 
 
 }

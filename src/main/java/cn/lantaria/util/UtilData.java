@@ -334,7 +334,7 @@ public class UtilData {
 	}
 	
 	
-	public static String searchOther(List<NameValuePair> p,String address,String interfaceName){
+	public static String searchOther(List<? extends NameValuePair> p,String address,String interfaceName){
 		try {
 			
 			String url = "http://"+address+":89";
@@ -752,7 +752,7 @@ public class UtilData {
 		try{
 			if(Udp_client!=null){
 				
-				String rest =Udp_client.receive("192.168.1.102", 1000);
+				String rest =Udp_client.receive(Path.host("192.168.1.102"), 1000);
 				System.out.println("getMsg.UtilData.address" + address + ":" + port + "----" + rest);
 				if(rest.indexOf("EXMOBILE")<=-1 || rest.indexOf("MSG")<=-1){}else{
 					rest = rest.substring(1, rest.lastIndexOf("#"));
