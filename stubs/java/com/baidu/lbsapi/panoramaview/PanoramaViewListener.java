@@ -1,0 +1,22 @@
+// Stand-in for Baidu's com.baidu.lbsapi.panoramaview.PanoramaViewListener: hears what the
+// panorama view loads (see PanoramaView).
+package com.baidu.lbsapi.panoramaview;
+
+public interface PanoramaViewListener {
+
+	void onDescriptionLoadEnd(String json);
+
+	void onLoadPanoramaBegin();
+
+	void onLoadPanoramaEnd(String json);
+
+	void onLoadPanoramaError(String error);
+
+	void onMessage(String msgName, int msgType);
+
+	void onCustomMarkerClick(String key);
+
+	void onMoveStart();
+
+	void onMoveEnd();
+}
