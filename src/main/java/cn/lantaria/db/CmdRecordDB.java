@@ -50,7 +50,11 @@ public class CmdRecordDB {
 				}
 
 			});
-			db = x.getDb(daoConfig);
+			try {
+				db = x.getDb(daoConfig);
+			} catch (DbException e) {
+				e.printStackTrace();
+			}
 		}
 		return instance;
 	}

@@ -165,7 +165,7 @@ public class ContentAdLoader {
                             // monitorData is rebuilt for each ad, so after the loop it holds only
                             // the last ad's entry.
                             monitorData = new JSONArray();
-                            monitorData.put(new JSONObject().put("id", adJson.optString("id", "" + i)).put("impression", adInfo2.getImpressionData()).put("click", adInfo2.getAdData()));
+                            monitorData.put(new JSONObject().put("id", adJson.optString("id", "" + i)).put("impression", adInfo2.getImpressionLogUrls()).put("click", adInfo2.getAdData()));
 
                             String img_url = adJson.optString("image_url", "");
                             JSONArray img_urls_temp = adJson.optJSONArray("ext_image_url");

@@ -711,7 +711,7 @@ public class RewardVideoActivity extends Activity {
                         // The error is tracked and reported to the manager before finishing.
                         // onDestroy then still sends close tracking.
                         RewardVideoActivity.this.doVideoMonitor(11, 1);
-                        RewardVideoManager.getInstance().notifyAdError("video play error!!");
+                        RewardVideoManager.getInstance().notifyAdFailed("video play error!!");
                         RewardVideoActivity.this.finish();
                     }
                 });
@@ -721,7 +721,7 @@ public class RewardVideoActivity extends Activity {
         }
         // A missing or deleted cache file ends the ad with an error instead of playing nothing.
         if (tempFile == null || !tempFile.exists()) {
-            RewardVideoManager.getInstance().notifyAdError("video is not onReady");
+            RewardVideoManager.getInstance().notifyAdFailed("video is not onReady");
             finish();
             return;
         }
@@ -1477,7 +1477,7 @@ public class RewardVideoActivity extends Activity {
                     tempFile = new File(this.ad.getVideoFilePath());
                 }
                 if (tempFile == null || !tempFile.exists()) {
-                    RewardVideoManager.getInstance().notifyAdError("video is not onReady");
+                    RewardVideoManager.getInstance().notifyAdFailed("video is not onReady");
                     finish();
                     return;
                 }

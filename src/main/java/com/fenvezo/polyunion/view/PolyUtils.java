@@ -9,7 +9,7 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 
-class PolyUtils {
+public class PolyUtils {
 
     /**
      * The result is an array of {hour, minute} in the default time zone. For example,
@@ -39,7 +39,7 @@ class PolyUtils {
     }
 
     //读取AndroidManifest中的Meta
-    private static String readMetaData(Context context, String key) {
+    public static String readMetaData(Context context, String key) {
         // "Unknown" is the value returned when a key is missing or cannot be read, and getAppId
         // checks for this exact value.
         String value = "Unknown";

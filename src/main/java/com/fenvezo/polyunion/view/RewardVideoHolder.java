@@ -78,7 +78,7 @@ class RewardVideoHolder {
                     public void onError(int i, String s) {
                         // A failed load is tracked as a failed request before control passes to
                         // the next network.
-                        adSource.trackRequest(context, false, extra);
+                        adSource.reportRequest(context, false, extra);
                         adView.requestOtherSDK("TT RewardVideo onAdFailed: error_code: " + i + s);
                     }
 
@@ -91,7 +91,7 @@ class RewardVideoHolder {
                     @Override
                     public void onRewardVideoAdLoad(TTRewardVideoAd rewardVideoAd) {
                         AdLog.info("TT RewardVideo AdReady");
-                        adSource.trackRequest(context, true, extra);
+                        adSource.reportRequest(context, true, extra);
                         // Keeping the ad object is what makes isAdReady report true for this
                         // network, even before the video is cached.
                         toutiaoRewardVideoAd = rewardVideoAd;
@@ -100,13 +100,13 @@ class RewardVideoHolder {
                             @Override
                             public void onAdShow() {
                                 adView.getRewardListener().onAdShow();
-                                adSource.trackShow(context, extra);
+                                adSource.reportFail(context, extra);
                             }
 
                             @Override
                             public void onAdVideoBarClick() {
                                 adView.getRewardListener().onAdClick();
-                                adSource.trackClick(context, extra);
+                                adSource.reportDismiss(context, extra);
                             }
 
                             @Override
@@ -179,7 +179,7 @@ class RewardVideoHolder {
                     @Override
                     public void onADLoad() {
                         // A load here only counts the request, and ready waits for onVideoCached.
-                        adSource.trackRequest(context, true, extra);
+                        adSource.reportRequest(context, true, extra);
                     }
 
                     @Override
@@ -202,7 +202,7 @@ class RewardVideoHolder {
                         // Show is tracked on expose, and onADShow is left empty, so each display
                         // is counted once.
                         adView.getRewardListener().onAdShow();
-                        adSource.trackShow(context, extra);
+                        adSource.reportFail(context, extra);
                     }
 
                     @Override
@@ -213,7 +213,7 @@ class RewardVideoHolder {
                     @Override
                     public void onADClick() {
                         adView.getRewardListener().onAdClick();
-                        adSource.trackClick(context, extra);
+                        adSource.reportDismiss(context, extra);
                     }
 
                     @Override
@@ -228,7 +228,7 @@ class RewardVideoHolder {
 
                     @Override
                     public void onError(AdError adError) {
-                        adSource.trackRequest(context, false, extra);
+                        adSource.reportRequest(context, false, extra);
                         adView.requestOtherSDK("GDT video onError: " + adError.getErrorMsg() + " error_code: " + adError.getErrorCode());
                     }
                 };
@@ -297,12 +297,12 @@ class RewardVideoHolder {
                         // Ready is reported only after the video has downloaded, not when the
                         // request returns.
                         adView.getRewardListener().onAdReady();
-                        adSource.trackRequest(context, true, extra);
+                        adSource.reportRequest(context, true, extra);
                     }
 
                     @Override
                     public void onVideoDownloadFailed() {
-                        adSource.trackRequest(context, false, extra);
+                        adSource.reportRequest(context, false, extra);
                         adView.requestOtherSDK("Baidu RewardVideo onVideoDownloadFailed");
                     }
 
@@ -317,13 +317,13 @@ class RewardVideoHolder {
                     @Override
                     public void onAdShow() {
                         adView.getRewardListener().onAdShow();
-                        adSource.trackShow(context, extra);
+                        adSource.reportFail(context, extra);
                     }
 
                     @Override
                     public void onAdClick() {
                         adView.getRewardListener().onAdClick();
-                        adSource.trackClick(context, extra);
+                        adSource.reportDismiss(context, extra);
                     }
 
                     @Override
@@ -335,7 +335,7 @@ class RewardVideoHolder {
 
                     @Override
                     public void onAdFailed(String s) {
-                        adSource.trackRequest(context, false, extra);
+                        adSource.reportRequest(context, false, extra);
                         adView.requestOtherSDK("Baidu RewardVideo onAdFailed: " + s);
                     }
                 };

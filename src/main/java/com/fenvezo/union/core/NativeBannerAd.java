@@ -783,7 +783,7 @@ public class NativeBannerAd {
                             // one's reporting data and image remain.
                             impressionArray = new JSONArray();
                             String id = matObj.optString("id", "" + i);
-                            impressionArray.put(new JSONObject().put("id", id).put("impression", adData.getImpressionUrls()).put("click", adData.getAdData()));
+                            impressionArray.put(new JSONObject().put("id", id).put("impression", adData.getImpressionLogUrls()).put("click", adData.getAdData()));
                             AdLog.logInfo("impressionAndClickArray =" + impressionArray.toString());
 
                             String imageUrl = matObj.isNull("image_url") ? "" : matObj.optString("image_url");

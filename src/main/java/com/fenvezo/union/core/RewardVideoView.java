@@ -44,6 +44,7 @@ public class RewardVideoView extends RelativeLayout {
     private JSONArray playPercentages;
     private int adSource;//接口返回的广告来源
     private boolean videoPlayed;//视频开启后 为true 保证只会开启一次 视频不可重玩
+    public int savedPosition;//播放器暂停时的位置(ms)，恢复时从此处继续
 
     /**
      * Starts the ad load on AdView.MTHREADPOOL right away, so the listener may get onAdReady or
@@ -118,7 +119,7 @@ public class RewardVideoView extends RelativeLayout {
             return;
         }
         RewardVideoManager.getInstance().setRewardVideoListener(adView.getRewardListener());
-        JSONObject json = material.getData();
+        JSONObject json = material.getAdData();
         RewardAd rewardvideo = new RewardAd(videoPath, description, title, interactionType, adSource, json,imageBitmap, logoBitmap, videoFrame,endImageBitmap,endIconBitmap, trackingEvents, playPercentages, videoInfo, this);
         RewardVideoManager.getInstance().setAd(rewardvideo);
         if (activity != null) {
@@ -235,9 +236,9 @@ public class RewardVideoView extends RelativeLayout {
                                 materialObj.put("logo_url", appLogo);
                             }
                         }
-                        material.setData(materialObj);
+                        material.setAdData(materialObj);
                         videoUrl = materialObj.optString("video_url");
-                        File file = ApkCache.getRewardVideoSaveFile(activity, videoUrl);
+                        File file = ApkCache.createVideoFile(activity, videoUrl);
                         if(file == null){
                             adView.getRewardListener().onAdFailed("getRewardVideoSaveFile error");
                             return;

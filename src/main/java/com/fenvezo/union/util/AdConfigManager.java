@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Bitmap.CompressFormat;
 import android.graphics.BitmapFactory;
 
+import com.fenvezo.polyunion.view.PolyUtils;
 import com.fenvezo.union.FenveZoService;
 import com.fenvezo.union.AdView;
 
@@ -263,7 +264,7 @@ public class AdConfigManager {
                                 last_pv_time = object.optLong("last_pv_time");
                             }
                             // 计算当日仍可用时间
-                            int[] timeParts = AdUtil.parseTimeParts(last_pv_time);
+                            int[] timeParts = PolyUtils.getHourAndMinute(last_pv_time);
                             // Time left in the day of the last count, measured from its hour and
                             // minute. Example: last count at 22:30 gives (23-22)*3600000 +
                             // (60-30)*60000 = 5,400,000 ms, about 1.5 hours. Seconds are ignored,
@@ -431,7 +432,7 @@ public class AdConfigManager {
 
         // The window runs until the midnight after the last pull count. With minutes above zero
         // this gives the time left that day; otherwise it is a whole 24 hours.
-        int[] timeParts = AdUtil.parseTimeParts(countSaveTime);
+        int[] timeParts = PolyUtils.getHourAndMinute(countSaveTime);
         if (timeParts[1] > 0) {
             // Example: a save at 09:15 gives ((23-9)*60 + (60-15)) * 60000 = 53,100,000 ms, which
             // is 14 h 45 min.

@@ -26,7 +26,7 @@ public class RewardAd {
     Bitmap logo;
     Bitmap icon;
 
-    com.fenvezo.union.core.CoreAd coreAd;
+    com.fenvezo.union.core.RewardVideoView coreAd;
     JSONArray downloadUrls;
     JSONArray trackUrls;
     JSONObject json;
@@ -41,7 +41,7 @@ public class RewardAd {
     public RewardAd(String videoFilePath, String desc, String title, int actionType,
                     int videoDuration, JSONObject extras, Bitmap imageOne, Bitmap imageTwo,
                     Bitmap imageThree, Bitmap logo, Bitmap icon, JSONArray downloadUrls,
-                    JSONArray trackUrls, JSONObject json, com.fenvezo.union.core.CoreAd coreAd) {
+                    JSONArray trackUrls, JSONObject json, com.fenvezo.union.core.RewardVideoView coreAd) {
         this.videoFilePath = videoFilePath;
         this.desc = desc;
         this.title = title;
@@ -68,7 +68,7 @@ public class RewardAd {
         return logo;
     }
 
-    public com.fenvezo.union.core.CoreAd getCoreAd() {
+    public com.fenvezo.union.core.RewardVideoView getCoreAd() {
         return coreAd;
     }
 

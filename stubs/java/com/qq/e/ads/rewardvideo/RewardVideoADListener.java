@@ -1,0 +1,27 @@
+/*
+ * Stand-in for the Tencent GDT SDK's reward video callback
+ * (com.qq.e.ads.rewardvideo.RewardVideoADListener), which the layer implements.
+ */
+package com.qq.e.ads.rewardvideo;
+
+import com.qq.e.comm.util.AdError;
+
+public interface RewardVideoADListener {
+    void onADLoad();
+
+    void onVideoCached();
+
+    void onADShow();
+
+    void onADExpose();
+
+    void onReward();
+
+    void onADClick();
+
+    void onVideoComplete();
+
+    void onADClose();
+
+    void onError(AdError error);
+}
