@@ -8,6 +8,7 @@
  *   80    the host names of stubs/hosts (version check, guide pictures, server list, violations,
  *         SIM pages and renewals, feedback, square portal, uploaded pictures)
  *   9917  video (TCP), and the UDP message port (the login's "port") and locate port 6767.
+ *   443   the ad service (AdService, HTTPS; seeded from ads.json beside the data file).
  * The store is seeded from stubs/server/data.json (or -Dfleet.data=<file>). Tests start it in
  * process with new FleetServer().start() and stop it with stop(); main() runs it by itself.
  */
@@ -45,6 +46,7 @@ public final class FleetServer {
 	private Web web;
 	private Video video;
 	private Udp udp;
+	private AdService ads;
 	private final List<HttpServer> servers = new ArrayList<>();
 	private ExecutorService pool;
 	private boolean log = Boolean.getBoolean("fleet.log");
@@ -79,7 +81,8 @@ public final class FleetServer {
 			http(89, this::port89);
 			http(8888, r -> web.port8888(r));
 			http(90, r -> web.port90(r));
-			http(80, r -> web.host80(r));
+			http(80, r -> web.host80(r) || (ads != null && ads.probe(r)));
+			ads = AdService.start(data.resolveSibling(AdService.DATA), pool);
 			video.start((int) lng(st.settings, "videoPort"));
 			udp.start((int) lng(st.settings, "udpPort"), (int) lng(st.settings, "locatePort"));
 		} catch (IOException | RuntimeException e) {
@@ -101,6 +104,10 @@ public final class FleetServer {
 		if (udp != null) {
 			udp.stop();
 		}
+		if (ads != null) {
+			ads.stop();
+			ads = null;
+		}
 		if (pool != null) {
 			pool.shutdownNow();
 		}
@@ -109,6 +116,11 @@ public final class FleetServer {
 
 	public synchronized boolean isRunning() {
 		return st != null;
+	}
+
+	/** The ad service stand-in (its recorded requests, hits and downloads), or null without ads.json. */
+	public synchronized AdService ads() {
+		return ads;
 	}
 
 	private interface Handler {
@@ -242,6 +254,13 @@ public final class FleetServer {
 		}
 	}
 
+	/** The app clients known on the UDP message port from their heartbeat, as "kind:id" (e.g. "0:1001"). */
+	public synchronized List<String> udpClients() {
+		synchronized (store()) {
+			return udp.known();
+		}
+	}
+
 	/** A copy of one table of the store (vehicles, commands, alarms, markers, follows, photos, orders, ...). */
 	public synchronized List<Map<String, Object>> rows(String table) {
 		synchronized (store()) {
@@ -259,7 +278,7 @@ public final class FleetServer {
 		s.start();
 		System.out.println("fleetstub: fleet platform stand-in on 127.0.0.1 (http 80, 89, 90, 8888; video tcp "
 				+ lng(s.st.settings, "videoPort") + "; udp " + lng(s.st.settings, "udpPort") + ", " + lng(s.st.settings, "locatePort")
-				+ "), data " + s.data.toAbsolutePath() + ". Ctrl-C stops it.");
+				+ ")" + (s.ads != null ? ", ad service https 443" : "") + ", data " + s.data.toAbsolutePath() + ". Ctrl-C stops it.");
 		Runtime.getRuntime().addShutdownHook(new Thread(s::stop));
 		Thread.currentThread().join();
 	}

@@ -857,10 +857,11 @@ final class NbApi {
 			if (Double.isNaN(lat) || Double.isNaN(lngv)) {
 				return fail("参数格式错误", 4);
 			}
-			// the app sends the place on its map; the platform keeps it without the map offset
+			// the fence centre is kept as sent, in the frame of the vehicle's own lat/lng (the map adds
+			// lat_xz/lng_xz when it draws it, as it does for the vehicle)
 			v.put("stopDefDis", dis);
-			v.put("stopDefLat", lat - dbl(v, "lat_xz"));
-			v.put("stopDefLng", lngv - dbl(v, "lng_xz"));
+			v.put("stopDefLat", lat);
+			v.put("stopDefLng", lngv);
 			v.put("state", state + ",设防");
 		}
 		st.touch(v);
@@ -1093,7 +1094,7 @@ final class NbApi {
 		long id = r.num("id", 0);
 		for (Map<String, Object> c : st.t("clients")) {
 			if (str(c, "compyname").equals(name) && lng(c, "id") != id) {
-				return fail("客户名称已存在", 0);
+				return fail("客户名称已存在!", 0);
 			}
 		}
 		Map<String, Object> c = id > 0 ? st.byId("clients", id) : null;

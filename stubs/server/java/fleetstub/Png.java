@@ -16,11 +16,20 @@ final class Png {
 	private Png() {
 	}
 
-	static byte[] of(String name, int w, int h) {
+	/** The colour of the field of the picture of that name, {r, g, b}; names alike get unlike colours. */
+	static int[] field(String name) {
 		int seed = name.hashCode();
-		int r = 60 + (seed & 0x7f);
-		int g = 60 + ((seed >> 8) & 0x7f);
-		int b = 60 + ((seed >> 16) & 0x7f);
+		seed ^= seed >>> 16;
+		seed *= 0x45d9f3b;
+		seed ^= seed >>> 16;
+		return new int[] { 60 + (seed & 0x7f), 60 + ((seed >> 8) & 0x7f), 60 + ((seed >> 16) & 0x7f) };
+	}
+
+	static byte[] of(String name, int w, int h) {
+		int[] c = field(name);
+		int r = c[0];
+		int g = c[1];
+		int b = c[2];
 		byte[] raw = new byte[h * (1 + w * 3)];
 		int k = 0;
 		for (int y = 0; y < h; y++) {

@@ -27,6 +27,8 @@ final class Req {
 	final Map<String, List<String>> params = new LinkedHashMap<>();
 	final Map<String, byte[]> files = new LinkedHashMap<>();
 	final HttpExchange ex;
+	/** The request body as sent (the ad service reads JSON bodies). */
+	byte[] raw = new byte[0];
 
 	Req(HttpExchange ex) throws IOException {
 		this.ex = ex;
@@ -40,6 +42,7 @@ final class Req {
 			form(q);
 		}
 		byte[] body = readAll(ex.getRequestBody());
+		raw = body;
 		String ct = ex.getRequestHeaders().getFirst("Content-Type");
 		if (body.length > 0) {
 			if (ct != null && ct.toLowerCase().startsWith("multipart/")) {

@@ -326,22 +326,25 @@ final class Web {
 	/**
 	 * Reads a plate from an uploaded picture: a picture the platform served itself (a vehicle photo)
 	 * names its vehicle; otherwise the plate, colour ("color=blue") and owner ("owner=...") written
-	 * into the file's text (a JPEG comment or PNG text chunk) are read. null when nothing is found.
+	 * into the file's text (a JPEG comment or PNG text chunk) are read; otherwise a picture whose
+	 * main colour is the field colour of one vehicle photo the platform drew (that photo taken
+	 * again by the phone's camera, cropped and re-encoded) names that photo's vehicle. null when
+	 * nothing is found.
 	 */
 	private Map<String, Object> recognise(byte[] img) {
-		String[] colours = { "blue", "yellow", "black", "white", "green" };
 		for (Map<String, Object> p : st.t("photos")) {
 			if (java.util.Arrays.equals(img, photo(p, false))) {
 				Map<String, Object> v = f.vehicle(lng(p, "vid"));
 				if (v != null) {
-					return obj("number", str(v, "name"), "color", colours[(int) Math.min(4, Math.max(0, lng(v, "cpys")))], "owner", str(v, "owner"));
+					return plateOf(v);
 				}
 			}
 		}
 		String text = new String(img, StandardCharsets.UTF_8);
 		Matcher m = PLATE.matcher(text);
 		if (!m.find()) {
-			return null;
+			Map<String, Object> v = pictured(img);
+			return v == null ? null : plateOf(v);
 		}
 		String colour = "blue";
 		Matcher c = Pattern.compile("color=([a-z]+)").matcher(text);
@@ -354,6 +357,53 @@ final class Web {
 			owner = o.group(1);
 		}
 		return obj("number", m.group(), "color", colour, "owner", owner);
+	}
+
+	private static Map<String, Object> plateOf(Map<String, Object> v) {
+		String[] colours = { "blue", "yellow", "black", "white", "green" };
+		return obj("number", str(v, "name"), "color", colours[(int) Math.min(4, Math.max(0, lng(v, "cpys")))], "owner", str(v, "owner"));
+	}
+
+	/** The vehicle of the one drawn vehicle photo whose field colour is the picture's main colour, or null. */
+	private Map<String, Object> pictured(byte[] img) {
+		java.awt.image.BufferedImage pic;
+		try {
+			pic = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(img));
+		} catch (IOException | RuntimeException e) {
+			return null;
+		}
+		if (pic == null) {
+			return null;
+		}
+		Map<Integer, Integer> counts = new LinkedHashMap<>();
+		for (int y = 0; y < pic.getHeight(); y += 2) {
+			for (int x = 0; x < pic.getWidth(); x += 2) {
+				int rgb = pic.getRGB(x, y);
+				counts.merge(((rgb >> 19) & 31) << 10 | ((rgb >> 11) & 31) << 5 | ((rgb >> 3) & 31), 1, Integer::sum);
+			}
+		}
+		int main = -1;
+		for (Map.Entry<Integer, Integer> e : counts.entrySet()) {
+			if (main < 0 || e.getValue() > counts.get(main)) {
+				main = e.getKey();
+			}
+		}
+		int[] seen = { ((main >> 10) & 31) * 8 + 4, ((main >> 5) & 31) * 8 + 4, (main & 31) * 8 + 4 };
+		Map<String, Object> found = null;
+		for (Map<String, Object> p : st.t("photos")) {
+			if (f.images.containsKey("photo" + lng(p, "id"))) {
+				continue;
+			}
+			int[] c = Png.field("photo" + lng(p, "id"));
+			if (Math.abs(c[0] - seen[0]) <= 12 && Math.abs(c[1] - seen[1]) <= 12 && Math.abs(c[2] - seen[2]) <= 12) {
+				Map<String, Object> v = f.vehicle(lng(p, "vid"));
+				if (v == null || (found != null && found != v)) {
+					return null;
+				}
+				found = v;
+			}
+		}
+		return found;
 	}
 
 	// ---- port 89, besides NBAPI and the reports ----

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.lantaria.activity.EXRootActivity;
+import cn.lantaria.application.GlobalApplication;
 import cn.lantaria.data.ErrorTypeShow;
 import cn.lantaria.data.EXData;
 import cn.lantaria.data.FirstLoginData;
@@ -68,6 +69,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login);
 		context = this;
+		// The open activities of the session: the map tab takes a refresh only while more than the
+		// main screen is listed (GlobalApplication.activitylist.size() > 1).
+		GlobalApplication.addActivity(this);
 		dataPreferences = getSharedPreferences(DATA, Context.MODE_PRIVATE);
 		userPreferences = getSharedPreferences(INFOUSER, Context.MODE_PRIVATE);
 

@@ -18,6 +18,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.calrivex.monitor.R;
 import cn.lantaria.data.ServiceAcitvity;
@@ -111,9 +112,47 @@ public final class AppHost {
 		returnResult(login, servers);
 		((EditText) login.findViewById(R.id.login_name)).setText(name);
 		((EditText) login.findViewById(R.id.login_pwd)).setText(pwd);
+		// the server chooser stays on the started list; only what the login starts counts
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		login.findViewById(R.id.login_btn).performClick();
 		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 15000);
 		return openNext();
+	}
+
+	/**
+	 * Leaves no session behind, as the app's own logout does (UserManagerActivity): the vehicle
+	 * trees, permissions and session fields of a login made earlier in this JVM are cleared, so the
+	 * next login loads everything afresh, as it does after a logout or in a new process.
+	 */
+	public static void loggedOut() {
+		cn.lantaria.application.GlobalApplication.exit();
+		cn.lantaria.data.EXData.clearData();
+		cn.lantaria.util.UtilData.clearData();
+		cn.lantaria.data.EXData.loginshowtype = 0;
+	}
+
+	/**
+	 * Closes the screens the app lists as open (GlobalApplication.activitylist: the login and main
+	 * screens of earlier logins), pausing, stopping and destroying each as Android does with a
+	 * finished screen, so that their fragments' refresh timers, receivers and location clients
+	 * stop; then leaves no session behind, as loggedOut does.
+	 */
+	public static void closeSession() {
+		android.app.Instrumentation in = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+		for (Activity a : new java.util.ArrayList<Activity>(cn.lantaria.application.GlobalApplication.activitylist)) {
+			if (a == null || a.isDestroyed()) {
+				continue;
+			}
+			a.finish();
+			try {
+				in.callActivityOnPause(a);
+				in.callActivityOnStop(a);
+				in.callActivityOnDestroy(a);
+			} catch (RuntimeException e) {
+				System.out.println("[host] " + a.getClass().getSimpleName() + " did not close: " + e);
+			}
+		}
+		loggedOut();
 	}
 
 	/** Lets the main looper run, with the clock moving on by step, until the condition holds. */
@@ -134,6 +173,17 @@ public final class AppHost {
 				return false;
 			}
 		}
+	}
+
+	/**
+	 * Tells the activity's window that it is on screen, as the window manager does for the app in
+	 * front (Robolectric leaves a window's app visibility off, so views that start their work in
+	 * onWindowVisibilityChanged(VISIBLE) would wait for ever).
+	 */
+	public static void showWindow(Activity activity) {
+		ReflectionHelpers.callInstanceMethod(activity.getWindow().getDecorView().getViewRootImpl(), "dispatchAppVisibility",
+				ReflectionHelpers.ClassParameter.from(boolean.class, true));
+		idle(200);
 	}
 
 	/** Runs the main looper for about the given real time. */

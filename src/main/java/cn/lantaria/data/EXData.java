@@ -875,6 +875,7 @@ public class EXData {
         getShebei_tree_datagroup.clear();
         shebei_map.clear();
         shebei_marker_map.clear();
+        shebei_marker_baidumap.clear();
         biaozhu_tree_data.clear();
         biaozhu_tree_datagroup.clear();
         biaozhu_map.clear();

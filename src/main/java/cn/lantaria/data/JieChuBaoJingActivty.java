@@ -2499,6 +2499,7 @@ public class JieChuBaoJingActivty extends Activity implements
                 orderParamsList = order.getParamsList();
                 if (order.getParamsCount() == 0) {
                     order.setParamsCount(1);
+                    paramsCount = 1;
 
                 }
 

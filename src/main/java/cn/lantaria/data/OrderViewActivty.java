@@ -1890,6 +1890,7 @@ public class OrderViewActivty extends Activity implements View.OnClickListener,A
 					if(order.getParamsCount()==0)
 					{
 						order.setParamsCount(1);
+						paramsCount = 1;
 					}
 				}
 			}

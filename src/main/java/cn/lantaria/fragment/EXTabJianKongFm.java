@@ -2618,6 +2618,7 @@ Log.i("youyouyou1414","youyouyou1414=="+movemarks.size());
 
 	public void loadMarkerTreeInUser(final int mid) {
         EXData.biaozhu_tree_data.clear();
+        EXData.biaozhu_tree_datagroup.clear();
 		if (mid > 0) {
 			if (marker != null) {
 				marker.remove();
@@ -4721,7 +4722,7 @@ Log.i("youyouyou1414","youyouyou1414=="+movemarks.size());
 		System.out.println("设防distance"+dis+"设防圈数lat//lng"+lat+"//"+lng+"当前车辆id"+vhcId);
 		System.out.println("设防个数a=="+EXData.shefangVehicle.size()+"设防圈数a=="+EXData.shefangCircle.size());
 		// 判断车辆是否已经设防过
-		this.shefangindex=EXData.shefangVhcId.indexOf(selectVehicle.getId());
+		this.shefangindex=EXData.shefangVhcId.indexOf(vhcId);
 		System.out.println("刷新index=="+shefangindex);
 			SheFangData shefangA =new SheFangData();
 			// Nothing happens, not even removal, unless isShowSheFangYuan is "0".

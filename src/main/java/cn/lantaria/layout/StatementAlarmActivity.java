@@ -51,6 +51,7 @@ public class StatementAlarmActivity extends Activity implements View.OnClickList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_statement_invhcmnt);
+		StatementData.setGpsMobileService(this);
 		initMainView();
 		alarmNewData();
 		StatementData.alarmVhcs_top=new ArrayList<Vehicle>();

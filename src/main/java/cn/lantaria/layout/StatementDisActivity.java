@@ -60,7 +60,7 @@ public class StatementDisActivity extends Activity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		
 		setContentView(R.layout.layout_disstatement_detail);
-		
+		DisStatementData.setGpsMobileService(this);
 		initMainView();
 		
 		alarmNewData();

@@ -764,9 +764,11 @@ public class VhcDriverActivity extends Activity implements View.OnClickListener,
 		if(sexs.equalsIgnoreCase("1")){
 			sexman.setChecked(true);
 			sexwoman.setChecked(false);
+			sexd=1;
 		}else{
 			sexwoman.setChecked(true);
 			sexman.setChecked(false);
+			sexd=0;
 		}
 		
 		titleLetter.setVisibility(View.GONE);

@@ -404,6 +404,8 @@ public class VhcInfoActivity extends Activity implements View.OnClickListener {
         for (Color color : EXData.colorlist) {
             if (color.getId() - Integer.parseInt(vhc.getVehiColor()) == 0) {
                 vehiColor.setText(color.getValue() + "".trim());
+                colorid = color.getId();
+                colorname = color.getValue();
                 break;
             }
         }
@@ -411,6 +413,8 @@ public class VhcInfoActivity extends Activity implements View.OnClickListener {
         for (VhcTypes vhcType : EXData.vhctypelist) {
             if (vhcType.getId() - Integer.parseInt(vhc.getVehtype()) == 0) {
                 vehtype.setText(vhcType.getUse() + "".trim());
+                vehtypeid = vhcType.getId();
+                vehtypename = vhcType.getUse();
                 break;
             }
         }

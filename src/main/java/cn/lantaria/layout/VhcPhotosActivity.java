@@ -357,6 +357,8 @@ public class VhcPhotosActivity extends Activity implements IXListViewListener, O
 			// when all downloads succeed.
 			UtilData.bitmap_vhcPhotos = new ArrayList<Bitmap>();
 			Bitmap updateImage = null;
+			// The list shown is changed on the UI thread only (below); this thread works on a copy.
+			final LinkedList<VhcPhoto> items = new LinkedList<VhcPhoto>(UtilData.vhcPhotoItems);
 
 			List<NameValuePair> paras = new ArrayList<NameValuePair>();
 			paras.add(new BasicNameValuePair("version", UtilData.serverVersion + ""));
@@ -401,26 +403,26 @@ public class VhcPhotosActivity extends Activity implements IXListViewListener, O
 								vhcPhotosListItem.setStates(obj.getString("states"));
 								vhcPhotosListItem.setPosinfo(obj.getString("posinfo"));
 								vhcPhotosListItem.setDistance((float) obj.getDouble("distance"));
-								UtilData.vhcPhotoItems.add(vhcPhotosListItem);
+								items.add(vhcPhotosListItem);
 							}
 
 							// Sorted by VhcPhoto's natural order, so index 0 and the last index
 							// are the ends used as refresh and load-more anchors.
-							Collections.sort(UtilData.vhcPhotoItems);
+							Collections.sort(items);
 							// Removes neighbours with the same createtime. Only adjacent pairs are
 							// checked, and after a remove the index still moves on, so a run of
 							// three equal times keeps two of them.
-							for(int i=0;i<UtilData.vhcPhotoItems.size();i++){//去除list中重复项
-								VhcPhoto Items=UtilData.vhcPhotoItems.get(i);
-								if(i+1<UtilData.vhcPhotoItems.size()&&Items.getCreatetime().getTime()==UtilData.vhcPhotoItems.get(i+1).getCreatetime().getTime()){//去除时间重复数据
-									UtilData.vhcPhotoItems.remove(i);
+							for(int i=0;i<items.size();i++){//去除list中重复项
+								VhcPhoto Items=items.get(i);
+								if(i+1<items.size()&&Items.getCreatetime().getTime()==items.get(i+1).getCreatetime().getTime()){//去除时间重复数据
+									items.remove(i);
 								}
 							}
 
-							for (int j = 0; j < UtilData.vhcPhotoItems.size(); j++) {//获取缩略图
+							for (int j = 0; j < items.size(); j++) {//获取缩略图
 								URL url = null;
 								try {
-									url = new URL(UtilData.vhcPhotoItems.get(j).getSubpath());
+									url = new URL(items.get(j).getSubpath());
 									updateImage = BitmapFactory.decodeStream(url.openStream());
 									UtilData.bitmap_vhcPhotos.add(updateImage);
 								} catch (MalformedURLException e) {
@@ -436,6 +438,12 @@ public class VhcPhotosActivity extends Activity implements IXListViewListener, O
 							// runs, as do the header and footer updates.
 							mHandler.post(runnableUiT);
 						}
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								UtilData.vhcPhotoItems = items;
+							}
+						});
 						mHandler.post(runnableUi);
 						if (refreshType == 1) {
 							mHandler.post(runnableShowFoot);
@@ -444,7 +452,7 @@ public class VhcPhotosActivity extends Activity implements IXListViewListener, O
 						}
 						// Tells XListView the total item count, likely to control its footer or
 						// load-more state.
-						XListView.count = UtilData.vhcPhotoItems.size();
+						XListView.count = items.size();
 					}
 				} catch (JSONException e) {
 					mHandler.post(runnableUiT);

@@ -202,9 +202,9 @@ public class ClientAddActivity extends Activity implements View.OnClickListener{
 							if("".equals(errMsg)){
 								errMsg +=getResources().getString(R.string.addClientFail);
 							}
-							if("CN".equalsIgnoreCase(AttrToEnglish.getLocaleLanguage())){
+							if("zh-CN".equalsIgnoreCase(AttrToEnglish.getLocaleLanguage())){
 								new ToastThread(errMsg,ClientAddActivity.this,1).start();
-							}else if("US".equalsIgnoreCase(AttrToEnglish.getLocaleLanguage())){
+							}else if("en-US".equalsIgnoreCase(AttrToEnglish.getLocaleLanguage())){
 								if (errMsg.equalsIgnoreCase("客户名称已存在!")){
 									errMsg =  getResources().getString(R.string.msg1);
 									new ToastThread(errMsg,ClientAddActivity.this,1).start();
@@ -212,7 +212,7 @@ public class ClientAddActivity extends Activity implements View.OnClickListener{
 									errMsg =  getResources().getString(R.string.msg2);
 									new ToastThread(errMsg,ClientAddActivity.this,1).start();
 								}
-							}else if("TW".equalsIgnoreCase(AttrToEnglish.getLocaleLanguage())){
+							}else if("zh-TW".equalsIgnoreCase(AttrToEnglish.getLocaleLanguage())){
 								if (errMsg.equalsIgnoreCase("客户名称已存在!")){
 									errMsg =  getResources().getString(R.string.msg1);
 									new ToastThread(errMsg,ClientAddActivity.this,1).start();

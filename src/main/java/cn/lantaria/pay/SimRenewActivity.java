@@ -186,7 +186,7 @@ public class SimRenewActivity extends Activity implements OnClickListener {
 		if (vehicle != null && vehicle.getMobile() != null) {
 			// The phone number is placed in the URL path, and the amount shown on screen is sent
 			// as parameter m.
-			String url = EXData.path + "xufei/0/" + vehicle.getMobile() + "/android_data.do";
+			String url = EXData.simpay + "xufei/0/" + vehicle.getMobile() + "/android_data.do";
 			HttpUtils httpUtils = new HttpUtils(60 * 1000);
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("m", money + "");

@@ -231,8 +231,9 @@ public class ReceiveService<onStartCommand> extends GTIntentService {
 			EXData.count++;
 			if (m.getMsgtype().equalsIgnoreCase("MSG")) {
 				// Alarms not selected in the user's shown-alarm settings are neither saved,
-				// notified nor broadcast.
-				boolean contains = AlarmType.outAlam(alm, EXData.userSetting.getShowAlarmBtns());
+				// notified nor broadcast. The text as received is checked: AlarmType's keywords
+				// are Chinese, the translated text would match none.
+				boolean contains = AlarmType.outAlam(strs[5], EXData.userSetting.getShowAlarmBtns());
 				/**
                  * 判断是否显示 报警消息
                  */

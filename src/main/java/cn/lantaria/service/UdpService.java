@@ -199,7 +199,7 @@ public class UdpService extends Service{
 
 				boolean save_check = true;
 				if (m.getMsgtype().equalsIgnoreCase("MSG")) {
-					boolean contains = AlarmType.outAlam(alm, EXData.userSetting.getShowAlarmBtns());
+					boolean contains = AlarmType.outAlam(strs[5], EXData.userSetting.getShowAlarmBtns());
 					/**
                      * 判断是否显示 报警消息
                      */

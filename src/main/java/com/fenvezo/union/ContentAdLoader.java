@@ -234,13 +234,12 @@ public class ContentAdLoader {
                         showNews = false;
                     }
 
-                    // Runs on the main thread. It notifies only if notified was already true, then
-                    // sets it, so a listener callback needs that flag set before the response is
-                    // handled.
+                    // Runs on the main thread. It notifies once per load, then sets the flag;
+                    // contentContinueLoading clears it for the next page.
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (notified) {
+                            if (!notified) {
                                 notifyListener();
                             }
                             notified = true;
@@ -290,7 +289,7 @@ public class ContentAdLoader {
     /**
      * Reset by contentContinueLoading; read and set by the main-thread post after each response.
      */
-    boolean notified = false;//为true时请求完成后立即回调监听
+    boolean notified = false;//true once this load has called the listener
 
     public ContentAdLoader(Context context, ContentAds nativeAds, String slotId, ArrayList<String> keywords) {
         this.context = context;

@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -23,7 +22,6 @@ import java.util.List;
 
 /** Saved accounts (login job): the row's delete icon forgets the account, as AccountManageActivity wires it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AccountAdapterTest {
 
 	private static User user(String name) {

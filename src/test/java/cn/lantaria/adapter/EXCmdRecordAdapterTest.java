@@ -14,14 +14,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** Command records: "select all" in check mode marks every record for copy and delete, as CmdRecordActivity uses it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class EXCmdRecordAdapterTest {
 
 	private static CmdRecord record(String name) {

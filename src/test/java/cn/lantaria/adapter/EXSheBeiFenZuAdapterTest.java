@@ -17,14 +17,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** Groups tab: each group row counts the vehicles of the chosen filter (all / online / offline / overdue). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class EXSheBeiFenZuAdapterTest {
 
 	@After

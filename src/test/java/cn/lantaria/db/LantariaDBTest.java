@@ -3,7 +3,6 @@ package cn.lantaria.db;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteConstraintException;
@@ -15,11 +14,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** Saved accounts (login job): user_log keeps one row per name and login type. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // GlobalApplication joins the build with the core
 public class LantariaDBTest {
 
 	private LantariaDB helper;

@@ -593,7 +593,8 @@ class BannerAdHolder {
             view = this.baiduAdView;
         }
         if (this.fenvezoAdView != null) {
-            view = this.fenvezoAdView;
+            // a native banner shows in the layout its ad builds around the AdView
+            view = this.adStyle == 20151031 ? this.fenvezoAdView.getBannerTotalView() : this.fenvezoAdView;
         }
         if (this.gdtBannerView != null) {
             this.gdtBannerView.loadAD();

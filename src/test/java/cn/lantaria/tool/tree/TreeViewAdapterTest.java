@@ -15,11 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** Choosing vehicles for a report or track: a group's check box checks or clears all its vehicles. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TreeViewAdapterTest {
 
 	private static Vehicle vehicle(int id, String name) {

@@ -1,0 +1,168 @@
+package cn.lantaria.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.model.Circle;
+import com.amap.api.maps.model.LatLng;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import cn.calrivex.monitor.R;
+import cn.lantaria.AppHost;
+import cn.lantaria.activity.EXRootActivity;
+import cn.lantaria.activity.EXSheZhiActivity;
+import cn.lantaria.data.OrderViewActivty;
+
+/** Job 10: geofence circles on the map, after arming and disarming a vehicle. */
+@RunWith(RobolectricTestRunner.class)
+public class MapGeofenceTest {
+
+	private EXRootActivity root;
+
+	@After
+	public void tearDown() {
+		MapTab.close();
+	}
+
+	@Test
+	public void armingDrawsTheVehiclesCircleAndDisarmingTakesItAway() {
+		root = MapTab.login();
+		EXTabJianKongFm fm = root.jianKongFm;
+		AMap map = MapTab.map(fm);
+		showGeofences(root);
+		// the vehicles armed on the platform have their circles
+		for (Map<String, Object> v : MapTab.vehicles()) {
+			int dis = ((Number) v.get("stopDefDis")).intValue();
+			assertEquals(v.get("name") + "'s circles", dis > 0 ? 1 : 0, circlesOf(map, fenceCentre(v), dis).size());
+		}
+
+		// arm the watched vehicle with an 800 m range from its command screen
+		fm.getView().findViewById(R.id.bt_shebei).performClick();
+		OrderViewActivty order = commands(root, fm);
+		EditText range = (EditText) order.findViewById(R.id.rl_three_page).findViewById(R.id.tvOperate01);
+		assertEquals("1000", range.getText().toString());
+		range.setText("800");
+		order.findViewById(R.id.tvFinalOrder).performClick();
+		assertTrue(AppHost.waitFor(order::isFinishing, 10000));
+		assertEquals(800, ((Number) MapTab.vehicle(1).get("stopDefDis")).intValue());
+		AppHost.returnResult(root, order);
+		LatLng car = MapTab.place(MapTab.vehicle(1));
+		assertEquals(1, circlesOf(map, car, 800).size());
+
+		// the next refresh keeps it where it is
+		fm.getView().findViewById(R.id.rightBtn).performClick();
+		assertTrue(AppHost.waitFor(() -> circlesOf(map, fenceCentre(MapTab.vehicle(1)), 800).size() == 1, 10000));
+		assertTrue(MapTab.near(fenceCentre(MapTab.vehicle(1)), car));
+
+		// disarm it: its circle goes
+		order = commands(root, fm);
+		ListView list = (ListView) order.findViewById(R.id.listView_order);
+		AppHost.clickItem(list, 1);
+		order.findViewById(R.id.tvFinalOrder).performClick();
+		assertTrue(AppHost.waitFor(order::isFinishing, 10000));
+		assertEquals(0, ((Number) MapTab.vehicle(1).get("stopDefDis")).intValue());
+		AppHost.returnResult(root, order);
+		assertEquals(0, circlesOf(map, car, 800).size());
+		assertEquals(0, rangedCircles(map, car).size());
+	}
+
+	@Test
+	public void aRefreshKeepsOneCirclePerArmedVehicle() {
+		root = MapTab.login();
+		EXTabJianKongFm fm = root.jianKongFm;
+		AMap map = MapTab.map(fm);
+		showGeofences(root);
+		Map<String, Object> armed = MapTab.vehicle(2);
+		int dis = ((Number) armed.get("stopDefDis")).intValue();
+		assertTrue(dis > 0);
+		assertEquals(1, circlesOf(map, fenceCentre(armed), dis).size());
+		// the armed vehicle reports (same place), then the map refreshes while vehicle 1 is watched
+		AppHost.server().moveVehicle(2, ((Number) armed.get("lat")).doubleValue(), ((Number) armed.get("lng")).doubleValue(),
+				((Number) armed.get("speed")).doubleValue(), ((Number) armed.get("direct")).intValue(), (String) armed.get("state"));
+		fm.getView().findViewById(R.id.rightBtn).performClick();
+		AppHost.idle(3000);
+		assertEquals(1, (int) fm.selectVehicle.getId());
+		assertEquals(1, circlesOf(map, fenceCentre(armed), dis).size());
+	}
+
+	@Test
+	public void withGeofencesHiddenArmingDrawsNoCircle() {
+		root = MapTab.login();
+		EXTabJianKongFm fm = root.jianKongFm;
+		AMap map = MapTab.map(fm);
+		assertEquals(0, MapTab.circles(map).size());
+		fm.getView().findViewById(R.id.bt_shebei).performClick();
+		OrderViewActivty order = commands(root, fm);
+		order.findViewById(R.id.tvFinalOrder).performClick();
+		assertTrue(AppHost.waitFor(order::isFinishing, 10000));
+		AppHost.returnResult(root, order);
+		assertEquals(0, MapTab.circles(map).size());
+		// disarm again, leaving the platform as it was
+		order = commands(root, fm);
+		AppHost.clickItem((ListView) order.findViewById(R.id.listView_order), 1);
+		order.findViewById(R.id.tvFinalOrder).performClick();
+		assertTrue(AppHost.waitFor(order::isFinishing, 10000));
+		AppHost.returnResult(root, order);
+		assertEquals(0, ((Number) MapTab.vehicle(1).get("stopDefDis")).intValue());
+	}
+
+	/** Settings: geofences shown, then back to the map. */
+	private static void showGeofences(EXRootActivity root) {
+		EXSheZhiActivity settings = MapMonitorTest.settings(root);
+		settings.findViewById(R.id.showSheFangBtn).performClick();
+		settings.findViewById(R.id.ex_shezhi_backBtn).performClick();
+		AppHost.returnResult(root, settings);
+	}
+
+	/** The command screen from the watched vehicle's window. */
+	private static OrderViewActivty commands(EXRootActivity root, EXTabJianKongFm fm) {
+		MapSwitchTest.windowButton(fm, R.id.button_mingling).performClick();
+		OrderViewActivty order = AppHost.openForResult(root, OrderViewActivty.class);
+		AppHost.idle(300);
+		return order;
+	}
+
+	/** Where the platform's fence of a vehicle is drawn: its fence centre plus the map offset. */
+	private static LatLng fenceCentre(Map<String, Object> v) {
+		return new LatLng(d(v, "stopDefLat") + d(v, "lat_xz"), d(v, "stopDefLng") + d(v, "lng_xz"));
+	}
+
+	private static double d(Map<String, Object> v, String key) {
+		return ((Number) v.get(key)).doubleValue();
+	}
+
+	private static List<Circle> circlesOf(AMap map, LatLng centre, int radius) {
+		List<Circle> out = new ArrayList<Circle>();
+		for (Circle c : MapTab.circles(map)) {
+			double r = ReflectionHelpers.getField(c, "radius");
+			if (MapTab.near(ReflectionHelpers.getField(c, "center"), centre) && Math.abs(r - radius) < 0.5) {
+				out.add(c);
+			}
+		}
+		return out;
+	}
+
+	private static List<Circle> rangedCircles(AMap map, LatLng centre) {
+		List<Circle> out = new ArrayList<Circle>();
+		for (Circle c : MapTab.circles(map)) {
+			double r = ReflectionHelpers.getField(c, "radius");
+			if (MapTab.near(ReflectionHelpers.getField(c, "center"), centre) && r > 0) {
+				out.add(c);
+			}
+		}
+		return out;
+	}
+}
