@@ -551,7 +551,10 @@ final class NbApi {
 		if (type == 0) {
 			o.put("OBDTime", str(row, "time"));
 			for (String[] k : OBD_SNAPSHOT) {
-				o.put(k[0], str(fields, k[1]));
+				// the snapshot screen reads plain numbers and adds the units itself
+				java.util.regex.Matcher num = java.util.regex.Pattern.compile("^-?\\d+(\\.\\d+)?").matcher(str(fields, k[1]));
+				o.put(k[0], !num.find() ? str(fields, k[1])
+						: num.group().contains(".") ? (Object) Double.valueOf(num.group()) : (Object) Long.valueOf(num.group()));
 			}
 		}
 		o.putAll(fields);
@@ -1053,8 +1056,9 @@ final class NbApi {
 		Map<String, Object> prev = null;
 		for (Map<String, Object> p : f.track(vid, from, to)) {
 			boolean stopped = dbl(p, "veo") == 0;
-			if (!allStops && stopped && prev != null && dbl(prev, "veo") == 0) {
-				continue; // one point per stop unless every stop point is asked for
+			boolean fuelEvent = Fleet.litres(str(p, "state"), Fleet.REFUEL) > 0 || Fleet.litres(str(p, "state"), Fleet.LEAK) > 0;
+			if (!allStops && stopped && prev != null && dbl(prev, "veo") == 0 && !fuelEvent) {
+				continue; // one point per stop unless every stop point is asked for; refuels and leaks are kept
 			}
 			double dis = prev == null ? 0 : Math.max(0, dbl(p, "km") - dbl(prev, "km"));
 			String temp = String.valueOf(dbl(p, "temp"));

@@ -191,7 +191,8 @@ final class Reports {
 			}
 			double total = 0;
 			List<Object> days = new ArrayList<>();
-			for (Map.Entry<String, Double> e : km.entrySet()) {
+			// newest day first, as the report screen pads and the receipt reads the days
+			for (Map.Entry<String, Double> e : km.descendingMap().entrySet()) {
 				total += e.getValue();
 				days.add(obj("date", e.getKey(), "daydis", n1(e.getValue())));
 			}
@@ -255,6 +256,8 @@ final class Reports {
 			if (ev.isEmpty()) {
 				continue;
 			}
+			// newest event first, as the receipt reads them
+			Collections.reverse(ev);
 			double sum = 0;
 			for (Map<String, Object> e : ev) {
 				sum += dbl(e, "oildv");
@@ -406,6 +409,7 @@ final class Reports {
 				continue;
 			}
 			long last = -1;
+			int first = rows.size();
 			for (Map<String, Object> p : f.track(id, from, to)) {
 				long t = time(str(p, "time"));
 				if (every > 0 && last >= 0 && t - last < every) {
@@ -418,6 +422,8 @@ final class Reports {
 						"recvtime", str(p, "time"), "ave", str(p, "veo"), "cstate", str(p, "state"), "opendoor", "关", "avgTemp", temp,
 						"totaldistance", str(p, "km"), "oil", str(p, "oil"), "temp", temp, "temp1", "", "temp2", "", "temp3", "", "temp4", ""));
 			}
+			// newest reading first, as the receipt reads them
+			Collections.reverse(rows.subList(first, rows.size()));
 		}
 		String avg = rows.isEmpty() ? "" : n1(sum / rows.size());
 		return obj("flag", !rows.isEmpty(), "avgtemp", avg, "avgtemp1", "", "avgtemp2", "", "odList", rows);
@@ -462,7 +468,7 @@ final class Reports {
 				continue;
 			}
 			count += rows.size();
-			list.add(obj("gname", groupName(v), "did", str(rows.get(0), "driver"), "vname", str(v, "name"), "vid", id, "alarmCount", rows.size()));
+			list.add(obj("gname", groupName(v), "did", str(v, "gprs"), "vname", str(v, "name"), "vid", id, "alarmCount", rows.size()));
 		}
 		return obj("count", count, "listData", list);
 	}

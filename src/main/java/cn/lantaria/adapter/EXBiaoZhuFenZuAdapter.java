@@ -7,6 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.lantaria.data.EXData;
 import cn.lantaria.pojo.MarkerGroup;
 import cn.calrivex.monitor.R;
 
@@ -79,7 +80,14 @@ public class EXBiaoZhuFenZuAdapter extends BaseAdapter {
 		}
 		MarkerGroup mg = list.get(position);
 		holder.tv_exbiaozhu_fenzu_name.setText(mg.getName());
-		holder.tv_exbiaozhu_fenzu_count.setText("(" + mg.getList().size() + ")");
+		// The markers of a group are kept in its twin in EXData.biaozhu_tree_datagroup (same id).
+		int markers = mg.getList().size();
+		for (MarkerGroup loaded : EXData.biaozhu_tree_datagroup) {
+			if (loaded.getId() != null && loaded.getId().equals(mg.getId())) {
+				markers = loaded.getList().size();
+			}
+		}
+		holder.tv_exbiaozhu_fenzu_count.setText("(" + markers + ")");
 		holder.ll_exbiaozhu_fenzu.setBackgroundResource(position == selectItem ? R.color.gray : R.color.white);
 		return convertView;
 	}

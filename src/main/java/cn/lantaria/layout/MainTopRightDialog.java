@@ -55,6 +55,7 @@ public class MainTopRightDialog extends Activity {
 					it.putExtra("vhcName", vhcName);
 				}
 				OilStatementData.TYPE_FUEL_LEAK = 1;
+				it.putExtra("type", 1);
 				startActivity(it);
 				finish();
 			}

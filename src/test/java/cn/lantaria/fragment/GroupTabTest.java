@@ -1,0 +1,90 @@
+package cn.lantaria.fragment;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.calrivex.monitor.R;
+import cn.lantaria.AppHost;
+import cn.lantaria.ReportScreens;
+import cn.lantaria.activity.EXRootActivity;
+
+/**
+ * Job 24: the Groups tab, vehicles by group with the All / Online / Offline / Expiring filters
+ * and their counts, a vehicle shown on the map from its group, and the marker groups.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GroupTabTest {
+
+	private static String text(View tab, int id) {
+		return ((TextView) tab.findViewById(id)).getText().toString();
+	}
+
+	private static String plates(ListView list) {
+		StringBuilder b = new StringBuilder();
+		for (String row : ReportScreens.rows(list)) {
+			b.append(row.substring(0, row.indexOf(" | "))).append(' ');
+		}
+		return b.toString().trim();
+	}
+
+	@Test
+	public void vehiclesByGroupWithFiltersAndMarkerGroups() {
+		EXRootActivity root = ReportScreens.login("demo", "123456");
+		root.findViewById(R.id.tab_rb_b).performClick();
+		AppHost.waitFor(() -> root.fenzuFm.getView() != null, 5000);
+		View tab = root.fenzuFm.getView();
+		AppHost.waitFor(() -> text(tab, R.id.vhcallbtn).equals("全部(4)"), 10000);
+		// demo sees 陕A12345, 陕A67890, 陕AD8888 (offline) and 陕AB1234 (in two groups)
+		assertEquals("在线(3)", text(tab, R.id.vhconlinebtn));
+		assertEquals("离线(1)", text(tab, R.id.vhcoffbtn));
+		ListView groups = tab.findViewById(R.id.shebeiFenZulistview);
+		assertArrayEquals(new String[] { "西安车队 | (2/2) | ", "冷链车队 | (1/2) | ", "渣土车队 | (1/1) | " }, ReportScreens.rows(groups));
+
+		ReportScreens.tapRow(groups, 1);
+		ListView vehicles = tab.findViewById(R.id.shebeilistview);
+		AppHost.waitFor(() -> vehicles.getAdapter().getCount() == 2, 5000);
+		assertEquals("冷链车队", text(tab, R.id.tv_title));
+		assertEquals("全部(2)", text(tab, R.id.vhcrightallbtn));
+		assertEquals("在线(1)", text(tab, R.id.vhcrightonlinebtn));
+		assertEquals("离线(1)", text(tab, R.id.vhcrightoffbtn));
+		// 陕AB1234's service ends in 5 days
+		assertEquals("过期(1)", text(tab, R.id.vhcrightoverbtn));
+		assertEquals("陕AD8888 陕AB1234", plates(vehicles));
+		tab.findViewById(R.id.vhcrightonlinebtn).performClick();
+		AppHost.idle(500);
+		assertEquals("陕AB1234", plates(vehicles));
+		tab.findViewById(R.id.vhcrightoffbtn).performClick();
+		AppHost.idle(500);
+		assertEquals("陕AD8888", plates(vehicles));
+		tab.findViewById(R.id.vhcrightoverbtn).performClick();
+		AppHost.idle(500);
+		assertEquals("陕AB1234", plates(vehicles));
+		tab.findViewById(R.id.vhcrightallbtn).performClick();
+		AppHost.idle(500);
+		assertTrue(ReportScreens.rows(vehicles)[1], ReportScreens.rows(vehicles)[1].contains("西安市莲湖区大庆路"));
+
+		ReportScreens.tapRow(vehicles, 1);
+		AppHost.idle(1500);
+		assertEquals(0, root.tabAdapter.getCurrentTab());
+		assertEquals("陕AB1234", root.selectedSheBei().getName());
+
+		root.findViewById(R.id.tab_rb_b).performClick();
+		tab.findViewById(R.id.btn_back).performClick();
+		AppHost.idle(300);
+		tab.findViewById(R.id.rightBtn).performClick();
+		AppHost.idle(300);
+		ListView markerGroups = tab.findViewById(R.id.biaozhuFenZulistview);
+		assertArrayEquals(new String[] { "未分组 | (0) | ", "客户网点 | (2) | ", "加油站 | (1) | " }, ReportScreens.rows(markerGroups));
+		ReportScreens.tapRow(markerGroups, 1);
+		assertArrayEquals(new String[] { "顺达仓库 | 装货点 | ", "凤城配送点 | 卸货点 | " }, ReportScreens.rows((ListView) tab.findViewById(R.id.biaozhulistview)));
+	}
+}
