@@ -4,37 +4,27 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseExpandableListAdapter;
 import android.widget.TextView;
 
 import cn.lantaria.pojo.Vehicle;
+import cn.lantaria.tool.tree.GroupTreeAdapter;
 import cn.calrivex.monitor.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * 报警统计树: one group per vehicle (parent = its name, shown with the vehicle's alarm count), and
  * under it the vehicle itself, whose detail alarms ("time\nstate\naddress\n" each) are listed.
  */
-public class AlarmTreeAdapter extends BaseExpandableListAdapter {
+public class AlarmTreeAdapter extends GroupTreeAdapter<Vehicle, AlarmTreeAdapter.TreeNode> {
 
-	public static class TreeNode {
-		public Object parent;
-		public List<Vehicle> childs = new ArrayList<Vehicle>();
+	public static class TreeNode extends GroupTreeAdapter.Node<Vehicle> {
 	}
 
-	private Context context;
-	/**
-	 * Left padding of the child rows, in pixels.
-	 */
-	private int myPaddingLeft;
 	private List<Vehicle> vehicles;
-	private List<TreeNode> treeNodes = new ArrayList<TreeNode>();
 
 	public AlarmTreeAdapter(Context context, int myPaddingLeft, List<Vehicle> vehicles) {
-		this.context = context;
-		this.myPaddingLeft = myPaddingLeft;
+		super(context, myPaddingLeft);
 		this.vehicles = vehicles;
 	}
 
@@ -47,41 +37,6 @@ public class AlarmTreeAdapter extends BaseExpandableListAdapter {
 	 */
 	public void UpdateTreeNode(List<TreeNode> nodes) {
 		treeNodes = nodes;
-	}
-
-	@Override
-	public int getGroupCount() {
-		return treeNodes.size();
-	}
-
-	@Override
-	public int getChildrenCount(int groupPosition) {
-		return treeNodes.get(groupPosition).childs.size();
-	}
-
-	@Override
-	public Object getGroup(int groupPosition) {
-		return treeNodes.get(groupPosition).parent;
-	}
-
-	@Override
-	public Object getChild(int groupPosition, int childPosition) {
-		return treeNodes.get(groupPosition).childs.get(childPosition);
-	}
-
-	@Override
-	public long getGroupId(int groupPosition) {
-		return groupPosition;
-	}
-
-	@Override
-	public long getChildId(int groupPosition, int childPosition) {
-		return childPosition;
-	}
-
-	@Override
-	public boolean hasStableIds() {
-		return true;
 	}
 
 	@Override
@@ -104,7 +59,7 @@ public class AlarmTreeAdapter extends BaseExpandableListAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_alarm_detail, null);
 		}
-		convertView.setPadding(myPaddingLeft, convertView.getPaddingTop(), convertView.getPaddingRight(), convertView.getPaddingBottom());
+		convertView.setPadding(paddingLeft, convertView.getPaddingTop(), convertView.getPaddingRight(), convertView.getPaddingBottom());
 		TextView tv_alarm_detail = (TextView) convertView.findViewById(R.id.tv_alarm_detail);
 		Vehicle vhc = (Vehicle) getChild(groupPosition, childPosition);
 		List<String> details = vhc.getDetailAlarmInfo();
@@ -119,10 +74,5 @@ public class AlarmTreeAdapter extends BaseExpandableListAdapter {
 			tv_alarm_detail.setText(text.toString().trim());
 		}
 		return convertView;
-	}
-
-	@Override
-	public boolean isChildSelectable(int groupPosition, int childPosition) {
-		return true;
 	}
 }

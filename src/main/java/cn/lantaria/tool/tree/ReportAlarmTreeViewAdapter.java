@@ -4,32 +4,23 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.BaseExpandableListAdapter;
 import android.widget.TextView;
 
 import org.json.JSONObject;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Alarm report tree: one group per vehicle (an accdata object: vhccode and its alarm count
  * acccount), one child per alarm (a detailAlarm object: time, alarm, position, driver, speed).
  */
-public class ReportAlarmTreeViewAdapter extends BaseExpandableListAdapter {
+public class ReportAlarmTreeViewAdapter extends GroupTreeAdapter<Object, ReportAlarmTreeViewAdapter.TreeNode> {
 
-	public static class TreeNode {
-		public Object parent;
-		public List<Object> childs = new ArrayList<Object>();
+	public static class TreeNode extends GroupTreeAdapter.Node<Object> {
 	}
 
-	private final Context context;
-	private final int paddingLeft;
-	private List<TreeNode> treeNodes = new ArrayList<TreeNode>();
-
 	public ReportAlarmTreeViewAdapter(Context context, int paddingLeft) {
-		this.context = context;
-		this.paddingLeft = paddingLeft;
+		super(context, paddingLeft);
 	}
 
 	/** The adapter's own list (not a copy). */
@@ -39,41 +30,6 @@ public class ReportAlarmTreeViewAdapter extends BaseExpandableListAdapter {
 
 	public void updateTreeNode(List<TreeNode> nodes) {
 		treeNodes = nodes;
-	}
-
-	@Override
-	public int getGroupCount() {
-		return treeNodes.size();
-	}
-
-	@Override
-	public int getChildrenCount(int groupPosition) {
-		return treeNodes.get(groupPosition).childs.size();
-	}
-
-	@Override
-	public Object getGroup(int groupPosition) {
-		return treeNodes.get(groupPosition).parent;
-	}
-
-	@Override
-	public Object getChild(int groupPosition, int childPosition) {
-		return treeNodes.get(groupPosition).childs.get(childPosition);
-	}
-
-	@Override
-	public long getGroupId(int groupPosition) {
-		return groupPosition;
-	}
-
-	@Override
-	public long getChildId(int groupPosition, int childPosition) {
-		return childPosition;
-	}
-
-	@Override
-	public boolean hasStableIds() {
-		return true;
 	}
 
 	@Override
@@ -96,10 +52,5 @@ public class ReportAlarmTreeViewAdapter extends BaseExpandableListAdapter {
 		Object child = getChild(groupPosition, childPosition);
 		return ReportRows.child(context, paddingLeft, child instanceof JSONObject ? (JSONObject) child : null,
 				"报警时间", "recvtime", "报警类型", "cstate", "位置", "posinfo", "司机", "driver", "速度(km/h)", "veo");
-	}
-
-	@Override
-	public boolean isChildSelectable(int groupPosition, int childPosition) {
-		return true;
 	}
 }

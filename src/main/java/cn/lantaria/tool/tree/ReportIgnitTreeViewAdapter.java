@@ -4,32 +4,23 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.BaseExpandableListAdapter;
 import android.widget.TextView;
 
 import org.json.JSONObject;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Ignition (ACC) report tree: one group per vehicle (its vhcCode string), one child per ignition
  * period (a data object: begin/end time and position, duration, distance, fuel, state).
  */
-public class ReportIgnitTreeViewAdapter extends BaseExpandableListAdapter {
+public class ReportIgnitTreeViewAdapter extends GroupTreeAdapter<Object, ReportIgnitTreeViewAdapter.TreeNode> {
 
-	public static class TreeNode {
-		public Object parent;
-		public List<Object> childs = new ArrayList<Object>();
+	public static class TreeNode extends GroupTreeAdapter.Node<Object> {
 	}
 
-	private final Context context;
-	private final int paddingLeft;
-	private List<TreeNode> treeNodes = new ArrayList<TreeNode>();
-
 	public ReportIgnitTreeViewAdapter(int paddingLeft, Context context) {
-		this.context = context;
-		this.paddingLeft = paddingLeft;
+		super(context, paddingLeft);
 	}
 
 	/** The adapter's own list (not a copy). */
@@ -39,41 +30,6 @@ public class ReportIgnitTreeViewAdapter extends BaseExpandableListAdapter {
 
 	public void updateTreeNode(List<TreeNode> nodes) {
 		treeNodes = nodes;
-	}
-
-	@Override
-	public int getGroupCount() {
-		return treeNodes.size();
-	}
-
-	@Override
-	public int getChildrenCount(int groupPosition) {
-		return treeNodes.get(groupPosition).childs.size();
-	}
-
-	@Override
-	public Object getGroup(int groupPosition) {
-		return treeNodes.get(groupPosition).parent;
-	}
-
-	@Override
-	public Object getChild(int groupPosition, int childPosition) {
-		return treeNodes.get(groupPosition).childs.get(childPosition);
-	}
-
-	@Override
-	public long getGroupId(int groupPosition) {
-		return groupPosition;
-	}
-
-	@Override
-	public long getChildId(int groupPosition, int childPosition) {
-		return childPosition;
-	}
-
-	@Override
-	public boolean hasStableIds() {
-		return true;
 	}
 
 	@Override
@@ -90,10 +46,5 @@ public class ReportIgnitTreeViewAdapter extends BaseExpandableListAdapter {
 		return ReportRows.child(context, paddingLeft, child instanceof JSONObject ? (JSONObject) child : null,
 				"起始时间", "beginTime", "结束时间", "endTime", "时长", "times", "里程(km)", "distance",
 				"油耗", "hourOil", "状态", "cstate", "起始位置", "beginPosition", "结束位置", "endPosition");
-	}
-
-	@Override
-	public boolean isChildSelectable(int groupPosition, int childPosition) {
-		return true;
 	}
 }

@@ -6,13 +6,11 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.BaseExpandableListAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import org.json.JSONObject;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -20,26 +18,20 @@ import java.util.List;
  * vname, total alloildv, count) with a "趋势图" link that hands the vehicle to the
  * SubClickListener, one child per event (a detailOil object: time, litres, state, position).
  */
-public class ReportOildvTreeViewAdapter extends BaseExpandableListAdapter {
+public class ReportOildvTreeViewAdapter extends GroupTreeAdapter<Object, ReportOildvTreeViewAdapter.TreeNode> {
 
 	public interface SubClickListener {
 		void OntopicClickListener(View v, String vhcName, int position);
 	}
 
-	public static class TreeNode {
-		public Object parent;
-		public List<Object> childs = new ArrayList<Object>();
+	public static class TreeNode extends GroupTreeAdapter.Node<Object> {
 	}
 
-	private final Context context;
-	private final int paddingLeft;
 	private final int type;
 	private SubClickListener subClickListener;
-	private List<TreeNode> treeNodes = new ArrayList<TreeNode>();
 
 	public ReportOildvTreeViewAdapter(Context context, int paddingLeft, Integer type) {
-		this.context = context;
-		this.paddingLeft = paddingLeft;
+		super(context, paddingLeft);
 		this.type = type == null ? 0 : type;
 	}
 
@@ -54,41 +46,6 @@ public class ReportOildvTreeViewAdapter extends BaseExpandableListAdapter {
 
 	public void updateTreeNode(List<TreeNode> nodes) {
 		treeNodes = nodes;
-	}
-
-	@Override
-	public int getGroupCount() {
-		return treeNodes.size();
-	}
-
-	@Override
-	public int getChildrenCount(int groupPosition) {
-		return treeNodes.get(groupPosition).childs.size();
-	}
-
-	@Override
-	public Object getGroup(int groupPosition) {
-		return treeNodes.get(groupPosition).parent;
-	}
-
-	@Override
-	public Object getChild(int groupPosition, int childPosition) {
-		return treeNodes.get(groupPosition).childs.get(childPosition);
-	}
-
-	@Override
-	public long getGroupId(int groupPosition) {
-		return groupPosition;
-	}
-
-	@Override
-	public long getChildId(int groupPosition, int childPosition) {
-		return childPosition;
-	}
-
-	@Override
-	public boolean hasStableIds() {
-		return true;
 	}
 
 	@Override
@@ -131,10 +88,5 @@ public class ReportOildvTreeViewAdapter extends BaseExpandableListAdapter {
 		Object child = getChild(groupPosition, childPosition);
 		return ReportRows.child(context, paddingLeft, child instanceof JSONObject ? (JSONObject) child : null,
 				"时间", "createtime", type == 0 ? "加油量(L)" : "漏油量(L)", "oildv", "状态", "cstate", "位置", "posinfo");
-	}
-
-	@Override
-	public boolean isChildSelectable(int groupPosition, int childPosition) {
-		return true;
 	}
 }
