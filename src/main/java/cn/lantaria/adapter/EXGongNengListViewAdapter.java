@@ -21,9 +21,17 @@ public class EXGongNengListViewAdapter extends BaseAdapter {
 
 	private Context context;
 	private List<HashMap<String, Object>> datas = new ArrayList<HashMap<String, Object>>();
+	private final int rowLayout, titleId;
 
 	public EXGongNengListViewAdapter(Context context) {
+		this(context, R.layout.item_gongneng, R.id.tv_gongneng_title);
+	}
+
+	/** The same menu drawn with another row layout (OBDListViewAdapter). */
+	protected EXGongNengListViewAdapter(Context context, int rowLayout, int titleId) {
 		this.context = context;
+		this.rowLayout = rowLayout;
+		this.titleId = titleId;
 	}
 
 	/**
@@ -57,8 +65,8 @@ public class EXGongNengListViewAdapter extends BaseAdapter {
 		ViewHolder holder;
 		if (convertView == null) {
 			holder = new ViewHolder();
-			convertView = LayoutInflater.from(context).inflate(R.layout.item_gongneng, null);
-			holder.tv_gongneng_title = (TextView) convertView.findViewById(R.id.tv_gongneng_title);
+			convertView = LayoutInflater.from(context).inflate(rowLayout, null);
+			holder.tv_gongneng_title = (TextView) convertView.findViewById(titleId);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
