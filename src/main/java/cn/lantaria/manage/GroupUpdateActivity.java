@@ -112,6 +112,7 @@ public class GroupUpdateActivity extends Activity implements View.OnClickListene
 		Intent intent = getIntent();
 		groupId = intent.getIntExtra("groupId", -1);
 		group_clientId = intent.getIntExtra("group_clientId", -1);
+		ownClientId = group_clientId;
 		System.out.println("\ufffd\ufffd\ufffd\ufffd\ufffd\u00fb\ufffdID\ufffd\ufffd" + group_clientId);
 		group_name = intent.getStringExtra("group_name");
 		group_vhcCount = intent.getIntExtra("group_vhcCount", -1);

@@ -413,6 +413,7 @@ public class VehicleAddActivity extends Activity implements OnClickListener,
 										}
 										}
 									vhcData.setVhcTypeId(vhcTypeId);
+									vhcData.setCpys(cpColorValue);
 									vhcData.setDeviceTypeId(deviceId);//添加车辆手机
 									vhcData.setVhcTypeName(vehicle_Type);
 									vhcData.setDeviceTypeName(Device_Type);//车辆手机

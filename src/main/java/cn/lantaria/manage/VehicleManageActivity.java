@@ -647,6 +647,7 @@ public class VehicleManageActivity extends Activity implements OnClickListener,
 			case 99:
 				editText_search.setText("");// 清空输入框
 				opVehicles = new ArrayList<Vehicle>(UtilData.vehicle_op.values());
+				listVhc = new ArrayList<HashMap<String, Object>>();
 				if (opVehicles != null && opVehicles.size() > 0) {
 					showListView(opVehicles);
 				}

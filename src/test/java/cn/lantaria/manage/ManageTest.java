@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -25,6 +26,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.AfterClass;
@@ -45,6 +49,8 @@ import cn.lantaria.manage.other.DeviceTypeShowActivity;
 import cn.lantaria.manage.other.GroupShowActivity;
 import cn.lantaria.manage.other.OverDateShowActivity;
 import cn.lantaria.manage.other.VhcTypeShowActivity;
+import cn.lantaria.pojo.Vehicle;
+import cn.lantaria.util.UtilData;
 
 /** Job 44: management of clients, groups, users and vehicles, reached through the more tab's 管理. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,7 +81,7 @@ public class ManageTest {
 	/** Picks the row of a picker list whose text contains the label, then hands the result back. */
 	private static void pick(Activity caller, Activity picker, int listId, String label) {
 		AdapterView<?> list = (AdapterView<?>) picker.findViewById(listId);
-		assertTrue(picker.getClass().getSimpleName() + " shows no " + label, AppHost.waitFor(() -> row(list, label) >= 0, 10000));
+		assertTrue(picker.getClass().getSimpleName() + " shows no " + label, AppHost.waitFor(() -> row(list, label) >= 0));
 		AppHost.clickItem(list, row(list, label));
 		if (!picker.isFinishing()) {
 			picker.findViewById(R.id.backToManage).performClick();
@@ -165,7 +171,7 @@ public class ManageTest {
 		CropActivity crop = AppHost.openForResult(add, CropActivity.class);
 		crop.findViewById(R.id.btn_finish).performClick();
 		AppHost.returnResult(add, crop);
-		assertTrue("the plate was not read", AppHost.waitFor(() -> text(add, R.id.etVhcNumber).length() > 0, 15000));
+		assertTrue("the plate was not read", AppHost.waitFor(() -> text(add, R.id.etVhcNumber).length() > 0));
 		assertEquals("陕AB1234", text(add, R.id.etVhcNumber));
 		assertEquals(add.getString(R.string.yellow), text(add, R.id.tv_showCpcolor));
 
@@ -183,14 +189,58 @@ public class ManageTest {
 		pick(add, AppHost.openForResult(add, OverDateShowActivity.class), R.id.listView_overdate, "");
 		add.findViewById(R.id.btn_finish).performClick();
 
-		assertTrue("the vehicle was not added", AppHost.waitFor(() -> byKey("vehicles", "gprs", "013999990000") != null, 10000));
+		assertTrue("the vehicle was not added", AppHost.waitFor(() -> byKey("vehicles", "gprs", "013999990000") != null));
 		Map<String, Object> added = byKey("vehicles", "gprs", "013999990000");
 		assertEquals("陕AB1234", added.get("name"));
 		assertEquals("14899990000", added.get("sim"));
 		assertEquals(1L, ((Number) added.get("cpys")).longValue());
 		assertEquals("[3]", String.valueOf(added.get("groups")));
-		assertTrue(AppHost.waitFor(() -> "王芳".equals(byKey("vehicles", "gprs", "013999990000").get("owner")), 10000));
+		assertTrue(AppHost.waitFor(() -> "王芳".equals(byKey("vehicles", "gprs", "013999990000").get("owner"))));
 		assertEquals("13911112222", byKey("vehicles", "gprs", "013999990000").get("phone"));
+
+		// 继续添加, then back: the list holds each vehicle once, the new one among them
+		assertTrue(AppHost.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.show_message_content) != null));
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		add.findViewById(R.id.btn_back).performClick();
+		AppHost.returnResult(vehicles, add);
+		ListView list = vehicles.findViewById(R.id.listView_manage_cilent);
+		List<String> names = new ArrayList<String>();
+		for (Vehicle v : UtilData.vehicle_op.values()) {
+			names.add(v.getName());
+		}
+		assertEquals(names.size() + list.getHeaderViewsCount(), list.getAdapter().getCount());
+		assertEquals(1, Collections.frequency(names, "陕A12345"));
+
+		// edited in the same visit, the new vehicle keeps the plate colour it was added with
+		int row = list.getHeaderViewsCount() + new ArrayList<Vehicle>(UtilData.vehicle_op.values()).indexOf(UtilData.vehicle_op.get(
+				String.valueOf(byKey("vehicles", "gprs", "013999990000").get("id"))));
+		AppHost.clickItem(list, row);
+		ShadowDialog.getLatestDialog().findViewById(R.id.client_update).performClick();
+		VehicleUpdateActivity edit = AppHost.openForResult(vehicles, VehicleUpdateActivity.class);
+		assertEquals(add.getString(R.string.yellow), text(edit, R.id.tv_showCpcolor));
+		type(edit, R.id.etVhcNumber, "陕AB1235");
+		type(edit, R.id.etSimNumber, "14899990001");
+		edit.findViewById(R.id.btn_finish).performClick();
+		assertTrue(AppHost.waitFor(() -> "14899990001".equals(byKey("vehicles", "gprs", "013999990000").get("sim"))));
+		assertEquals("陕AB1235", byKey("vehicles", "gprs", "013999990000").get("name"));
+		assertEquals(1L, ((Number) byKey("vehicles", "gprs", "013999990000").get("cpys")).longValue());
+	}
+
+	@Test
+	public void groupIsRenamedAndKeepsItsClient() {
+		EXRootActivity root = MoreTabs.signIn();
+		GroupManageActivity groups = (GroupManageActivity) manage(root, 1);
+		AdapterView<?> list = (AdapterView<?>) groups.findViewById(R.id.listView_manage_cilent);
+		assertTrue(AppHost.waitFor(() -> row(list, "渣土车队") >= 0));
+		AppHost.clickItem(list, row(list, "渣土车队"));
+		ShadowDialog.getLatestDialog().findViewById(R.id.client_update).performClick();
+		GroupUpdateActivity edit = AppHost.openForResult(groups, GroupUpdateActivity.class);
+		assertTrue(AppHost.waitFor(() -> text(edit, R.id.tv_showOwnClient).equals("西安顺达物流有限公司")));
+		// only the name changes; the other tests still find the group by "渣土车队"
+		type(edit, R.id.etGroupName, "渣土车队二队");
+		edit.findViewById(R.id.btn_finish).performClick();
+		assertTrue(AppHost.waitFor(() -> byKey("groups", "name", "渣土车队二队") != null));
+		assertEquals(1L, ((Number) byKey("groups", "name", "渣土车队二队").get("clientId")).longValue());
 	}
 
 	@Test
@@ -203,28 +253,28 @@ public class ManageTest {
 		type(add, R.id.etPhone, "09138881234");
 		type(add, R.id.etAddress, "渭南市临渭区");
 		add.findViewById(R.id.btn_finish).performClick();
-		assertTrue(AppHost.waitFor(() -> byKey("clients", "compyname", "渭南运输公司") != null, 10000));
+		assertTrue(AppHost.waitFor(() -> byKey("clients", "compyname", "渭南运输公司") != null));
 		AppHost.idle(300);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
 		AppHost.returnResult(clients, add);
 
 		AdapterView<?> list = (AdapterView<?>) clients.findViewById(R.id.listView_manage_cilent);
-		assertTrue(AppHost.waitFor(() -> row(list, "渭南运输公司") >= 0, 10000));
+		assertTrue(AppHost.waitFor(() -> row(list, "渭南运输公司") >= 0));
 		AppHost.clickItem(list, row(list, "渭南运输公司"));
 		ShadowDialog.getLatestDialog().findViewById(R.id.client_update).performClick();
 		ClientUpdateActivity edit = AppHost.openForResult(clients, ClientUpdateActivity.class);
 		assertEquals("渭南运输公司", text(edit, R.id.etCompanyName));
 		type(edit, R.id.etPhone, "09138885678");
 		edit.findViewById(R.id.btn_finish).performClick();
-		assertTrue(AppHost.waitFor(() -> "09138885678".equals(byKey("clients", "compyname", "渭南运输公司").get("phone")), 10000));
+		assertTrue(AppHost.waitFor(() -> "09138885678".equals(byKey("clients", "compyname", "渭南运输公司").get("phone"))));
 		edit.findViewById(R.id.btn_back).performClick();
 		AppHost.returnResult(clients, edit);
 
-		assertTrue(AppHost.waitFor(() -> row(list, "渭南运输公司") >= 0, 10000));
+		assertTrue(AppHost.waitFor(() -> row(list, "渭南运输公司") >= 0));
 		AppHost.clickItem(list, row(list, "渭南运输公司"));
 		ShadowDialog.getLatestDialog().findViewById(R.id.client_del).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-		assertTrue(AppHost.waitFor(() -> byKey("clients", "compyname", "渭南运输公司") == null, 10000));
+		assertTrue(AppHost.waitFor(() -> byKey("clients", "compyname", "渭南运输公司") == null));
 	}
 
 	@Test
@@ -238,7 +288,7 @@ public class ManageTest {
 		type(add, R.id.etPhone, "02911112222");
 		type(add, R.id.etAddress, "西安市");
 		add.findViewById(R.id.btn_finish).performClick();
-		assertTrue(AppHost.waitFor(() -> add.getString(R.string.msg1).equals(MoreTabs.toast()), 10000));
+		assertTrue(AppHost.waitFor(() -> add.getString(R.string.msg1).equals(MoreTabs.toast())));
 		assertEquals(before, AppHost.server().rows("clients").size());
 	}
 
@@ -247,11 +297,11 @@ public class ManageTest {
 		EXRootActivity root = MoreTabs.signIn();
 		GroupManageActivity groups = (GroupManageActivity) manage(root, 1);
 		AdapterView<?> list = (AdapterView<?>) groups.findViewById(R.id.listView_manage_cilent);
-		assertTrue(AppHost.waitFor(() -> row(list, "西安车队") >= 0, 10000));
+		assertTrue(AppHost.waitFor(() -> row(list, "西安车队") >= 0));
 		AppHost.clickItem(list, row(list, "西安车队"));
 		ShadowDialog.getLatestDialog().findViewById(R.id.client_del).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-		assertTrue(AppHost.waitFor(() -> String.valueOf(MoreTabs.toast()).contains("车组下有车辆"), 10000));
+		assertTrue(AppHost.waitFor(() -> String.valueOf(MoreTabs.toast()).contains("车组下有车辆")));
 		assertNotNull(byKey("groups", "name", "西安车队"));
 	}
 
@@ -277,7 +327,7 @@ public class ManageTest {
 		pick(add, AppHost.openForResult(add, GroupShowActivity.class), R.id.listView_manage_cilent, "冷链车队");
 		add.findViewById(R.id.btn_finish).performClick();
 
-		assertTrue(AppHost.waitFor(() -> byKey("accounts", "name", "dispatch02") != null, 10000));
+		assertTrue(AppHost.waitFor(() -> byKey("accounts", "name", "dispatch02") != null));
 		Map<String, Object> user = byKey("accounts", "name", "dispatch02");
 		assertEquals("654321", user.get("pwd"));
 		assertEquals(2L, ((Number) user.get("clientId")).longValue());
@@ -292,21 +342,21 @@ public class ManageTest {
 		AppHost.idle(1000);
 		VehicleManageActivity vehicles = (VehicleManageActivity) manage(root, 3);
 		AdapterView<?> list = (AdapterView<?>) vehicles.findViewById(R.id.listView_manage_cilent);
-		assertTrue(AppHost.waitFor(() -> row(list, "陕A67890") >= 0, 10000));
+		assertTrue(AppHost.waitFor(() -> row(list, "陕A67890") >= 0));
 		AppHost.clickItem(list, row(list, "陕A67890"));
 		ShadowDialog.getLatestDialog().findViewById(R.id.client_update).performClick();
 		VehicleUpdateActivity edit = AppHost.openForResult(vehicles, VehicleUpdateActivity.class);
 		assertEquals("陕A67890", text(edit, R.id.etVhcNumber));
-		assertTrue(AppHost.waitFor(() -> text(edit, R.id.tv_showOwnnGroup).equals("西安车队"), 10000));
+		assertTrue(AppHost.waitFor(() -> text(edit, R.id.tv_showOwnnGroup).equals("西安车队")));
 		type(edit, R.id.etSimNumber, "14866660000");
 		edit.findViewById(R.id.btn_finish).performClick();
-		assertTrue(AppHost.waitFor(() -> "14866660000".equals(byKey("vehicles", "name", "陕A67890").get("sim")), 10000));
+		assertTrue(AppHost.waitFor(() -> "14866660000".equals(byKey("vehicles", "name", "陕A67890").get("sim"))));
 		AppHost.returnResult(vehicles, edit);
 
-		assertTrue(AppHost.waitFor(() -> row(list, "陕A67890") >= 0, 10000));
+		assertTrue(AppHost.waitFor(() -> row(list, "陕A67890") >= 0));
 		AppHost.clickItem(list, row(list, "陕A67890"));
 		ShadowDialog.getLatestDialog().findViewById(R.id.client_del).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-		assertTrue(AppHost.waitFor(() -> byKey("vehicles", "name", "陕A67890") == null, 10000));
+		assertTrue(AppHost.waitFor(() -> byKey("vehicles", "name", "陕A67890") == null));
 	}
 }
