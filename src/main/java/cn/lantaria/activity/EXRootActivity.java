@@ -963,6 +963,7 @@ public class EXRootActivity extends FragmentActivity {
                         try {
                             JSONObject jo = new JSONObject(result);
                             int ver = jo.getInt("ver");
+                            GlobalApplication.getInstance(getApplicationContext()).gpsonline_ver = ver;
                             if (ver >= 20150603) {
                                 GlobalApplication.getInstance(getApplicationContext()).report_method = "exstatic/json";
                             }

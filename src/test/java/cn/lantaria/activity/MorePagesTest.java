@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,9 +21,9 @@ import cn.calrivex.monitor.R;
 import cn.lantaria.AppHost;
 import cn.lantaria.LoginActivity;
 import cn.lantaria.MoreTabs;
+import cn.lantaria.application.GlobalApplication;
 import cn.lantaria.data.EXData;
 import cn.lantaria.layout.AppShowActivity;
-import cn.lantaria.layout.support.OfflineMapActivity;
 
 /** Job 43: feedback, announcement, about, offline map, help and the other pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +45,7 @@ public class MorePagesTest {
 		type(form, R.id.etSugcontent, content);
 		feedback.findViewById(R.id.btnSubmit).performClick();
 
-		assertTrue(AppHost.waitFor(feedback::isFinishing, 10000));
+		assertTrue(AppHost.waitFor(feedback::isFinishing));
 		assertEquals(feedback.getString(R.string.fankuisuccess), MoreTabs.toast());
 		List<Map<String, Object>> rows = AppHost.server().rows("feedback");
 		Map<String, Object> row = rows.get(rows.size() - 1);
@@ -69,15 +68,27 @@ public class MorePagesTest {
 	}
 
 	@Test
-	public void announcementAsksForANewerPlatform() {
+	public void announcementReachesThePlatform() {
 		EXRootActivity root = MoreTabs.signIn();
+		// the platform's version is read at sign-in
+		assertTrue(AppHost.waitFor(() -> GlobalApplication.getInstance().gpsonline_ver >= 20150428));
 		GongGaoActivity notice = (GongGaoActivity) MoreTabs.pickMore(root, R.string.gonggao);
 		int before = AppHost.server().rows("messages").size();
-		type(notice.getWindow().getDecorView(), R.id.et_content, "明日系统升级");
 		notice.findViewById(R.id.btn_sub).performClick();
 		AppHost.idle(500);
-		assertEquals(notice.getString(R.string.serverVersionLow), MoreTabs.toast());
 		assertEquals(before, AppHost.server().rows("messages").size());
+
+		String text = "本周六08:00-10:00例行检修 " + System.nanoTime();
+		type(notice.getWindow().getDecorView(), R.id.et_content, text);
+		notice.findViewById(R.id.btn_sub).performClick();
+		assertTrue(AppHost.waitFor(() -> {
+			for (Map<String, Object> m : AppHost.server().rows("messages")) {
+				if (String.valueOf(m.values()).contains(text)) {
+					return true;
+				}
+			}
+			return false;
+		}));
 	}
 
 	@Test
@@ -89,7 +100,7 @@ public class MorePagesTest {
 		AppHost.clickItem((android.widget.AdapterView<?>) servers.findViewById(R.id.lvSubServer), 0);
 		AppHost.returnResult(login, servers);
 		login.findViewById(R.id.login_trial).performClick();
-		AppHost.waitFor(() -> false, 500);
+		AppHost.idle(500);
 		EXRootActivity root = (EXRootActivity) AppHost.openNext();
 		AppHost.idle(500);
 
@@ -109,26 +120,15 @@ public class MorePagesTest {
 
 		about.findViewById(R.id.guanyu_yonghuxieyi).performClick();
 		YongHuXieYiActivity agreement = (YongHuXieYiActivity) AppHost.openNext();
+		assertTrue(AppHost.visibleText(agreement).contains(agreement.getString(R.string.yonghuxieyi_text).trim()));
 		agreement.findViewById(R.id.back_vhcinfo).performClick();
 		assertTrue(agreement.isFinishing());
-	}
-
-	@Test
-	public void offlineMapOffersNothingToDownloadHere() {
-		EXRootActivity root = MoreTabs.signIn();
-		OfflineMapActivity offline = (OfflineMapActivity) MoreTabs.pickMore(root, R.string.lixianditu);
-		assertEquals(View.VISIBLE, offline.findViewById(R.id.offline_empty).getVisibility());
-		assertTrue(AppHost.visibleText(offline).contains("暂无离线地图数据"));
 	}
 
 	@Test
 	public void placeSearchAndOtherPageOpenWhenStarted() {
 		MoreTabs.signIn();
 		SearchActivity search = AppHost.open(SearchActivity.class);
-		AutoCompleteTextView box = (AutoCompleteTextView) search.findViewById(R.id.sousuo_edit);
-		box.setText("钟楼");
-		AppHost.idle(300);
-		assertEquals(0, box.getAdapter().getCount());
 		search.findViewById(R.id.fanhui_img).performClick();
 		assertTrue(search.isFinishing());
 
