@@ -63,7 +63,7 @@ public class VhcCommandsTest {
 		String text = "请回队" + System.currentTimeMillis() % 10000;
 		param(order, R.id.tvOperate01).setText(text);
 		order.findViewById(R.id.tvFinalOrder).performClick();
-		assertTrue(AppHost.waitFor(() -> VehicleMap.lastCommand(1).contains("<id>7013</id><param>" + text + "</param>"), 10000));
+		assertTrue(AppHost.waitFor(() -> VehicleMap.lastCommand(1).contains("<id>7013</id><param>" + text + "</param>")));
 		assertTrue(VehicleMap.toastShows(order.getString(R.string.minglingchenggong)));
 
 		order.findViewById(R.id.rightBtn).performClick();
@@ -92,14 +92,14 @@ public class VhcCommandsTest {
 		VehicleMap.pickRow(orders(order), order.getString(R.string.fortification));
 		param(order, R.id.tvOperate01).setText("800");
 		order.findViewById(R.id.tvFinalOrder).performClick();
-		assertTrue(AppHost.waitFor(order::isFinishing, 10000));
+		assertTrue(AppHost.waitFor(order::isFinishing));
 		assertEquals(99, shadowOf(order).getResultCode());
 		assertEquals("800", String.valueOf(vehicle(1).get("stopDefDis")).replace(".0", ""));
 
 		OrderViewActivty again = commands(map, 1);
 		VehicleMap.pickRow(orders(again), again.getString(R.string.cancelfortification));
 		again.findViewById(R.id.tvFinalOrder).performClick();
-		assertTrue(AppHost.waitFor(again::isFinishing, 10000));
+		assertTrue(AppHost.waitFor(again::isFinishing));
 		assertEquals(1099, shadowOf(again).getResultCode());
 		assertEquals("0", String.valueOf(vehicle(1).get("stopDefDis")).replace(".0", ""));
 	}
@@ -120,13 +120,18 @@ public class VhcCommandsTest {
 		VehicleMap.pickRow(orders(order), "省电模式设置");
 		Activity week = AppHost.openNext();
 		assertTrue(String.valueOf(week), week instanceof XingQIActivity);
-		((CheckBox) week.findViewById(R.id.quanxuan)).setChecked(true);
-		((EditText) week.findViewById(R.id.time)).setText("08:30");
-		((EditText) week.findViewById(R.id.jiange)).setText("2");
+		// every slot shows on, as the screen sends it; 全选 off clears them, then two are ticked
+		CheckBox all = week.findViewById(R.id.quanxuan);
+		assertTrue(all.isChecked() && ((CheckBox) week.findViewById(R.id.cbg2)).isChecked());
+		all.performClick();
+		week.findViewById(R.id.cba1).performClick(); // 周一 时段一
+		week.findViewById(R.id.cbc2).performClick(); // 周三 时段二
+		((EditText) week.findViewById(R.id.time)).setText("07:30");
+		((EditText) week.findViewById(R.id.jiange)).setText("6");
 		week.findViewById(R.id.button_fasong).performClick();
-		assertTrue(AppHost.waitFor(() -> VehicleMap.lastCommand(4).contains("<id>7018</id>"), 10000));
+		assertTrue(AppHost.waitFor(() -> VehicleMap.lastCommand(4).contains("<id>7018</id>")));
 		String cmd = VehicleMap.lastCommand(4);
-		assertTrue(cmd, cmd.contains("<param >08:30</param><param >2</param><param >11111111111111</param>"));
+		assertTrue(cmd, cmd.contains("<param >07:30</param><param >6</param><param >10000100000000</param>"));
 		assertTrue(VehicleMap.toastShows(week.getString(R.string.minglingchenggong)));
 	}
 
@@ -142,7 +147,7 @@ public class VhcCommandsTest {
 		((EditText) week.findViewById(R.id.time)).setText("07:00");
 		((EditText) week.findViewById(R.id.jiange)).setText("4");
 		week.findViewById(R.id.button_fasong).performClick();
-		assertTrue(AppHost.waitFor(() -> VehicleMap.lastCommand(4).contains("<id>7552</id>"), 10000));
+		assertTrue(AppHost.waitFor(() -> VehicleMap.lastCommand(4).contains("<id>7552</id>")));
 		assertTrue(VehicleMap.lastCommand(4), VehicleMap.lastCommand(4).contains("<param >07:00</param><param >4</param><param >1000100</param>"));
 	}
 
@@ -160,7 +165,7 @@ public class VhcCommandsTest {
 		((EditText) lock.findViewById(R.id.querenmima)).setText("6688");
 		lock.findViewById(R.id.shifeng).performClick();
 		lock.findViewById(R.id.sendjiechubtn).performClick();
-		assertTrue(AppHost.waitFor(() -> VehicleMap.lastCommand(2).contains("<id>7011</id>"), 10000));
+		assertTrue(AppHost.waitFor(() -> VehicleMap.lastCommand(2).contains("<id>7011</id>")));
 		assertTrue(VehicleMap.lastCommand(2), VehicleMap.lastCommand(2).contains(
 				"<param type=\"select\">1</param><param>013987654321 HY2024</param><param>6688</param><param>L7</param><param>6688</param>"));
 		assertTrue(VehicleMap.toastShows("施封成功"));
@@ -174,7 +179,7 @@ public class VhcCommandsTest {
 		int before = VehicleMap.rows("commands", 1).size();
 		VehicleMap.pickRow(orders(order), "解除报警");
 		order.findViewById(R.id.tvFinalOrder).performClick();
-		assertTrue(AppHost.waitFor(() -> VehicleMap.rows("commands", 1).size() == before + 1, 10000));
+		assertTrue(AppHost.waitFor(() -> VehicleMap.rows("commands", 1).size() == before + 1));
 		assertTrue(VehicleMap.lastCommand(1), VehicleMap.lastCommand(1).contains("<id>7029</id><param></param></cmd>"));
 	}
 
@@ -227,7 +232,7 @@ public class VhcCommandsTest {
 				}
 			}
 			return false;
-		}, 10000));
+		}));
 		assertTrue(VehicleMap.lastCommand(1).contains("<id>7029</id>"));
 		assertTrue(VehicleMap.toastShows("解除报警成功"));
 	}
