@@ -86,7 +86,7 @@ public class AccountTest {
 
 		// change the password: the server's store changes
 		ModifyPwdActivity modify = changePassword(main, "888888", "666666");
-		assertTrue(AppHost.waitFor(modify::isFinishing, 15000));
+		assertTrue(AppHost.waitFor(modify::isFinishing));
 		assertEquals("666666", pwdOf("fleet01"));
 
 		// log out: back to login, the session is gone
@@ -106,7 +106,7 @@ public class AccountTest {
 		main = (EXRootActivity) AppHost.login((LoginActivity) login, "fleet01", "666666");
 		assertEquals(1002, (int) EXData.uid);
 		modify = changePassword(main, "666666", "888888");
-		assertTrue(AppHost.waitFor(modify::isFinishing, 15000));
+		assertTrue(AppHost.waitFor(modify::isFinishing));
 		assertEquals("888888", pwdOf("fleet01"));
 	}
 
@@ -114,7 +114,7 @@ public class AccountTest {
 	public void aWrongOldPasswordShowsTheServersMessage() {
 		EXRootActivity main = (EXRootActivity) AppHost.login(AppHost.open(LoginActivity.class), "fleet01", "888888");
 		ModifyPwdActivity modify = changePassword(main, "000000", "777777");
-		assertTrue(AppHost.waitFor(() -> ShadowToast.showedToast("原密码错误"), 15000));
+		assertTrue(AppHost.waitFor(() -> ShadowToast.showedToast("原密码错误")));
 		assertFalse(modify.isFinishing());
 		assertEquals("888888", pwdOf("fleet01"));
 	}

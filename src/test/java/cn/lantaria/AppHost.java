@@ -91,7 +91,7 @@ public final class AppHost {
 
 	/** Taps a row of a list once it shows at least that many rows. */
 	public static void clickItem(AdapterView<?> list, int position) {
-		if (!waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > position, 15000)) {
+		if (!waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > position)) {
 			throw new AssertionError("list " + list + " never showed row " + position);
 		}
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
@@ -115,7 +115,7 @@ public final class AppHost {
 		// the server chooser stays on the started list; only what the login starts counts
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		login.findViewById(R.id.login_btn).performClick();
-		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 15000);
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		return openNext();
 	}
 
@@ -155,7 +155,18 @@ public final class AppHost {
 		loggedOut();
 	}
 
+	/**
+	 * How long a test waits for what the app and the platform do: room to spare on a busy machine.
+	 * A condition that holds ends the wait at once.
+	 */
+	public static final long PATIENCE_MS = 120000;
+
 	/** Lets the main looper run, with the clock moving on by step, until the condition holds. */
+	public static boolean waitFor(BooleanSupplier done) {
+		return waitFor(done, PATIENCE_MS);
+	}
+
+	/** As waitFor, giving up after the given real time. */
 	public static boolean waitFor(BooleanSupplier done, long timeoutMs) {
 		long end = System.currentTimeMillis() + timeoutMs;
 		while (true) {

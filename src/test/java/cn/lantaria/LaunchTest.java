@@ -50,7 +50,7 @@ public class LaunchTest {
 		Activity first = launch();
 		// the start page shows while the version is asked for
 		assertEquals(View.VISIBLE, first.findViewById(R.id.img).getVisibility());
-		assertTrue(AppHost.waitFor(() -> next() != null, 15000));
+		assertTrue(AppHost.waitFor(() -> next() != null));
 		assertEquals(LoginActivity.class.getName(), next());
 		assertTrue(first.isFinishing());
 		// the first run is over and the server's version is remembered
@@ -101,7 +101,7 @@ public class LaunchTest {
 
 		Activity first = launch();
 		assertEquals(R.drawable.dialog, shadowOf(first.findViewById(R.id.img).getBackground()).getCreatedFromResId());
-		assertTrue(AppHost.waitFor(() -> startPage.length() > 0 && next() != null, 15000));
+		assertTrue(AppHost.waitFor(() -> startPage.length() > 0 && next() != null));
 		assertEquals(LoginActivity.class.getName(), next());
 		assertEquals(20, app.getSharedPreferences("newVer", Context.MODE_PRIVATE).getInt("benDiNewVer", 0));
 

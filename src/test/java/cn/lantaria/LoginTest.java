@@ -123,7 +123,7 @@ public class LoginTest {
 		login.findViewById(R.id.login_accounts).performClick();
 		accounts = AppHost.openForResult(login, AccountManageActivity.class);
 		ListView list = (ListView) accounts.findViewById(R.id.lvAllUsers);
-		AppHost.waitFor(() -> list.getChildCount() > 0, 3000);
+		AppHost.waitFor(() -> list.getChildCount() > 0);
 		View row = list.getChildCount() > 0 ? list.getChildAt(0) : list.getAdapter().getView(0, null, list);
 		row.findViewById(R.id.iv_account_del).performClick();
 		accounts.findViewById(R.id.btnBack).performClick();
@@ -148,7 +148,7 @@ public class LoginTest {
 		login.findViewById(R.id.login_btn).performClick();
 
 		String expected = login.getString(R.string.nameOrPassError);
-		assertTrue(AppHost.waitFor(() -> expected.equals(lastToast()), 15000));
+		assertTrue(AppHost.waitFor(() -> expected.equals(lastToast())));
 		AppHost.idle(300);
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
 		assertTrue(!login.isFinishing());

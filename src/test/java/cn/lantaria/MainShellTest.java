@@ -61,7 +61,7 @@ public class MainShellTest {
 
 		// dictionaries, permissions and the VIP answer (not VIP: ads stay on)
 		assertTrue(AppHost.waitFor(() -> EXData.colorlist.size() == 3 && GlobalApplication.getInstance().intlist.size() > 0
-				&& main.getSharedPreferences("gg", 0).contains("guanggao"), 15000));
+				&& main.getSharedPreferences("gg", 0).contains("guanggao")));
 		assertEquals(3, EXData.rylblist.size());
 		assertEquals(3, EXData.hpzllist.size());
 		assertEquals(4, EXData.overduetimelist.size());

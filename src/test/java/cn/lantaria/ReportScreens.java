@@ -73,14 +73,14 @@ public final class ReportScreens {
 			AppHost.waitFor(() -> {
 				Intent asked = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
 				return asked != null && EXRootActivity.class.getName().equals(asked.getComponent().getClassName());
-			}, 15000);
+			});
 			next = AppHost.openNext();
 		}
 		if (!(next instanceof EXRootActivity)) {
 			throw new AssertionError("login as " + name + " did not reach the main screen");
 		}
 		EXRootActivity root = (EXRootActivity) next;
-		AppHost.waitFor(() -> !EXData.shebei_map.isEmpty(), 15000);
+		AppHost.waitFor(() -> !EXData.shebei_map.isEmpty());
 		AppHost.idle(500);
 		return root;
 	}

@@ -93,7 +93,7 @@ public class ScreensTest {
 	private Intent started(Runnable caller) {
 		shadowOf(app).clearNextStartedActivities();
 		caller.run();
-		AppHost.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 15000);
+		AppHost.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
 		Intent i = shadowOf(app).getNextStartedActivity();
 		assertNotNull("the caller started nothing", i);
 		return i;
@@ -324,7 +324,7 @@ public class ScreensTest {
 	public void everyActivityOpensFromItsCallersIntent() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		main = (EXRootActivity) AppHost.login(AppHost.open(LoginActivity.class), "demo", "123456");
-		assertTrue(AppHost.waitFor(() -> main.jianKongFm.selectVehicle != null && EXData.shebei_map.size() >= 4, 20000));
+		assertTrue(AppHost.waitFor(() -> main.jianKongFm.selectVehicle != null && EXData.shebei_map.size() >= 4));
 		Map<String, Function<Intent, Intent>> callers = callers();
 
 		ActivityInfo[] activities = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities;
@@ -392,7 +392,7 @@ public class ScreensTest {
 	public void eachTabsFirstScreenShowsTheStandInsVehicles() {
 		main = (EXRootActivity) AppHost.login(AppHost.open(LoginActivity.class), "demo", "123456");
 		List<String> names = demoVehicles();
-		assertTrue(AppHost.waitFor(() -> main.jianKongFm.selectVehicle != null && EXData.shebei_map.size() == names.size(), 20000));
+		assertTrue(AppHost.waitFor(() -> main.jianKongFm.selectVehicle != null && EXData.shebei_map.size() == names.size()));
 		AppHost.idle(1000);
 
 		// map: the chosen vehicle's marker stands on the AMap stand-in at its position

@@ -48,7 +48,7 @@ public class AdBannerTest {
 		}
 		assertTrue(reported);
 		// the next turn (30 s) shows the slot's second ad
-		AppHost.waitFor(() -> AdHost.page(banner).contains("冷链温控记录仪"), 40000);
+		AppHost.waitFor(() -> AdHost.page(banner).contains("冷链温控记录仪"));
 		assertThat(AdHost.page(banner), containsString("冷链温控记录仪 限时八折"));
 	}
 

@@ -50,7 +50,7 @@ public class AdContentFeedTest {
 			}
 		});
 
-		assertTrue(failures.toString(), AppHost.waitFor(() -> pages.size() == 1, 20000));
+		assertTrue(failures.toString(), AppHost.waitFor(() -> pages.size() == 1));
 		List<ContentResponse> page = pages.get(0);
 		// six places a page, the own ad in the third, the top news first
 		assertEquals(6, page.size());
@@ -61,7 +61,7 @@ public class AdContentFeedTest {
 
 		// the next page goes on where the first ended
 		feed.contentContinueLoading();
-		assertTrue(failures.toString(), AppHost.waitFor(() -> pages.size() == 2, 20000));
+		assertTrue(failures.toString(), AppHost.waitFor(() -> pages.size() == 2));
 		assertEquals("春节前干线运力紧张 运价上涨", pages.get(1).get(0).getTitle());
 		assertEquals("车队管理中的油耗异常如何排查", pages.get(1).get(1).getTitle());
 

@@ -59,7 +59,7 @@ public class AdDownloadTest {
 			public void onAdFailed(String error) {
 			}
 		});
-		assertTrue(AppHost.waitFor(() -> !ads.isEmpty(), 20000));
+		assertTrue(AppHost.waitFor(() -> !ads.isEmpty()));
 		NativeAdsResponse appAd = null;
 		for (NativeAdsResponse r : ads) {
 			if (r.getInteractionType() == 2) {
@@ -85,7 +85,7 @@ public class AdDownloadTest {
 		Robolectric.buildService(FenveZoService.class, start).create().startCommand(0, 1);
 
 		// downloaded, then handed to the system's installer
-		assertTrue(AppHost.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 20000));
+		assertTrue(AppHost.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null));
 		Intent install = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());

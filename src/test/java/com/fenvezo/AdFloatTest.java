@@ -51,7 +51,7 @@ public class AdFloatTest {
 		icon.showFloatView();
 
 		View decor = screen.getWindow().getDecorView();
-		assertTrue(AppHost.waitFor(() -> AdHost.find(decor, DraggableFloatView.class) != null, 5000));
+		assertTrue(AppHost.waitFor(() -> AdHost.find(decor, DraggableFloatView.class) != null));
 		DraggableFloatView floating = AdHost.find(decor, DraggableFloatView.class);
 		assertEquals(View.VISIBLE, floating.getVisibility());
 

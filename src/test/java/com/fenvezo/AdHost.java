@@ -51,7 +51,7 @@ final class AdHost {
 				}
 			}
 			return true;
-		}, 20000);
+		});
 		if (!saved) {
 			throw new AssertionError("the app's start did not save the ad configs: " + sp.getAll().keySet());
 		}
@@ -135,7 +135,7 @@ final class AdHost {
 	}
 
 	static boolean hit(String ev, String ad) {
-		return AppHost.waitFor(() -> !hits(ev, ad).isEmpty(), 15000);
+		return AppHost.waitFor(() -> !hits(ev, ad).isEmpty());
 	}
 
 	/** The callbacks an ad view made, in order ("ready", "show", "failed:<why>", ...). */
@@ -152,7 +152,7 @@ final class AdHost {
 		}
 
 		boolean await(String prefix) {
-			return AppHost.waitFor(() -> has(prefix), 20000);
+			return AppHost.waitFor(() -> has(prefix));
 		}
 
 		private synchronized void add(String s) {

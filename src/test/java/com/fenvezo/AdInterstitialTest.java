@@ -37,7 +37,7 @@ public class AdInterstitialTest {
 		interstitial.showInterstialAd();
 
 		assertTrue(calls.toString(), calls.await("ready"));
-		assertTrue(AppHost.waitFor(() -> AppHost.visibleText(screen).contains("货车ETC办理 免费上门"), 10000));
+		assertTrue(AppHost.waitFor(() -> AppHost.visibleText(screen).contains("货车ETC办理 免费上门")));
 		assertThat(AppHost.visibleText(screen), containsString("高速通行费九五折，三天到卡"));
 		assertTrue(AdHost.hit("impression", "ad-1004"));
 	}

@@ -50,7 +50,7 @@ public class AdLandingPageTest {
 			public void onAdFailed(String error) {
 			}
 		});
-		assertTrue(AppHost.waitFor(() -> !ads.isEmpty(), 20000));
+		assertTrue(AppHost.waitFor(() -> !ads.isEmpty()));
 		NativeAdsResponse ad = null;
 		for (NativeAdsResponse r : ads) {
 			if (r.getInteractionType() == 1 && ad == null) {
@@ -64,7 +64,7 @@ public class AdLandingPageTest {
 
 		item.performClick();
 		AppActivity page = (AppActivity) AppHost.openNext();
-		assertTrue(AppHost.waitFor(() -> AdHost.hits("click", null).size() > before, 10000));
+		assertTrue(AppHost.waitFor(() -> AdHost.hits("click", null).size() > before));
 		Map<String, Object> click = AdHost.hits("click", null).get(before);
 		String landing = "https://ads.example/landing/" + click.get("ad") + ".html";
 		assertEquals(landing, page.getIntent().getStringExtra("url"));

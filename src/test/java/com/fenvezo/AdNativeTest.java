@@ -49,7 +49,7 @@ public class AdNativeTest {
 			}
 		});
 
-		assertTrue(failures.toString(), AppHost.waitFor(() -> !ads.isEmpty(), 20000));
+		assertTrue(failures.toString(), AppHost.waitFor(() -> !ads.isEmpty()));
 		assertEquals(3, ads.size());
 		NativeAdsResponse first = ads.get(0);
 		assertEquals("轮胎以旧换新 每条立减200", first.getmTitle());

@@ -47,7 +47,7 @@ public class AdNativeVideoTest {
 				events.add("failed:" + reason);
 			}
 		});
-		assertTrue(events.toString(), AppHost.waitFor(() -> !ads.isEmpty(), 20000));
+		assertTrue(events.toString(), AppHost.waitFor(() -> !ads.isEmpty()));
 		NativeVideoResponse video = ads.get(0);
 		assertEquals("新款轻卡 试驾送油卡", video.getTitle());
 		assertEquals(10, video.getVideoDuration());
@@ -65,7 +65,7 @@ public class AdNativeVideoTest {
 			public void onAdClick() { events.add("click"); }
 		});
 		video.prepareVideoSource(true);
-		assertTrue(events.toString(), AppHost.waitFor(() -> events.contains("loaded:true"), 15000));
+		assertTrue(events.toString(), AppHost.waitFor(() -> events.contains("loaded:true")));
 		assertEquals(1, AdHost.rowsOf("ad_downloads", "video", "ad-1008").size());
 
 		NativeVideoView player = new NativeVideoView(screen);

@@ -51,10 +51,10 @@ public class AdRewardVideoTest {
 			public void onAdReward() { calls.add("reward"); }
 		});
 
-		assertTrue(calls.toString(), AppHost.waitFor(() -> video.isRewardVideoOk(), 20000));
+		assertTrue(calls.toString(), AppHost.waitFor(() -> video.isRewardVideoOk()));
 		video.showRewardVideoAd();
 		RewardVideoActivity player = (RewardVideoActivity) AppHost.openNext();
-		assertTrue(calls.toString(), AppHost.waitFor(() -> calls.contains("show"), 5000));
+		assertTrue(calls.toString(), AppHost.waitFor(() -> calls.contains("show")));
 		assertTrue(AdHost.hit("impression", "ad-1005"));
 		// the video plays to its end
 		VideoView view = AdHost.find(player.getWindow().getDecorView(), VideoView.class);

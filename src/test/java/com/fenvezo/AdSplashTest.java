@@ -79,7 +79,7 @@ public class AdSplashTest {
 				}
 			}
 			return false;
-		}, 15000));
+		}));
 
 		// the OTA entry allows two a day
 		assertTrue(fastSplash(pkg).await("show"));

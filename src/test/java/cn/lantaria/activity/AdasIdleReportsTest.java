@@ -52,11 +52,11 @@ public class AdasIdleReportsTest {
 	public void adasAlarmsWithPhotoVideoAndPlace() {
 		Activity report = open(ReportScreens.ADAS, "陕A12345", "陕AB1234");
 		ListView byVehicle = report.findViewById(R.id.listview);
-		AppHost.waitFor(() -> byVehicle.getAdapter() != null && byVehicle.getAdapter().getCount() == 2, 10000);
+		AppHost.waitFor(() -> byVehicle.getAdapter() != null && byVehicle.getAdapter().getCount() == 2);
 		assertArrayEquals(new String[] { "车牌号码： | 陕A12345 | 所属分组： | 西安车队 | 设备号： | 013912345678 | 报警次数： | 1 | ",
 				"车牌号码： | 陕AB1234 | 所属分组： | 冷链车队 | 设备号： | 013955556666 | 报警次数： | 1 | " }, ReportScreens.rows(byVehicle));
 		GridView types = report.findViewById(R.id.gridview);
-		AppHost.waitFor(() -> types.getAdapter() != null && types.getAdapter().getCount() == 2, 5000);
+		AppHost.waitFor(() -> types.getAdapter() != null && types.getAdapter().getCount() == 2);
 		String[] legend = new String[2];
 		for (int i = 0; i < 2; i++) {
 			legend[i] = ReportScreens.text(types.getAdapter().getView(i, null, types));
@@ -68,7 +68,7 @@ public class AdasIdleReportsTest {
 		assertEquals(ADSTJActivity.class, detail.getClass());
 		assertEquals("4", detail.getIntent().getStringExtra("vhcids"));
 		ListView alarms = detail.findViewById(R.id.listview);
-		AppHost.waitFor(() -> alarms.getAdapter() != null && alarms.getAdapter().getCount() > 0, 10000);
+		AppHost.waitFor(() -> alarms.getAdapter() != null && alarms.getAdapter().getCount() > 0);
 		String row = ReportScreens.rows(alarms)[0];
 		assertTrue(row, row.startsWith("报警类型： | 疲劳驾驶报警 | 经纬度： | 108.79,34.32 | "));
 
@@ -79,7 +79,7 @@ public class AdasIdleReportsTest {
 		assertEquals("陕AB1234", ((TextView) photo.findViewById(R.id.manage_title)).getText().toString());
 		assertTrue(photo.getIntent().getStringExtra("photo").endsWith("/gpsonline/adas/3.png"));
 		ImageView picture = photo.findViewById(R.id.iv);
-		assertTrue("the photo is shown", AppHost.waitFor(() -> picture.getBackground() != null, 10000));
+		assertTrue("the photo is shown", AppHost.waitFor(() -> picture.getBackground() != null));
 
 		item.findViewById(R.id.btn_ads_vedio).performClick();
 		Activity video = AppHost.openNext();
@@ -116,20 +116,20 @@ public class AdasIdleReportsTest {
 	public void idlingEpisodesPerVehicleAndInDetail() {
 		Activity report = open(ReportScreens.IDLING, "陕A12345", "陕A67890");
 		ListView list = report.findViewById(R.id.daisu_listview);
-		AppHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2, 10000);
+		AppHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 		// 陕A12345: 07:50-08:00 and 12:00-12:30 with the engine on at a standstill; 陕A67890: 08:30-08:40
 		assertArrayEquals(new String[] { "陕A12345 | 40分钟 | 西安车队 | 张伟 | ", "陕A67890 | 10分钟 | 西安车队 | 刘洋 | " }, ReportScreens.rows(list));
 
 		((EditText) report.findViewById(R.id.et_inTimes)).setText("20");
 		report.findViewById(R.id.btn_query).performClick();
-		AppHost.waitFor(() -> list.getAdapter().getCount() == 1, 10000);
+		AppHost.waitFor(() -> list.getAdapter().getCount() == 1);
 		assertArrayEquals(new String[] { "陕A12345 | 30分钟 | 西安车队 | 张伟 | " }, ReportScreens.rows(list));
 
 		ReportScreens.tapRow(list, 0);
 		Activity detail = AppHost.openNext();
 		assertEquals(DaiSuMingXiTJActivity.class, detail.getClass());
 		ListView episodes = detail.findViewById(R.id.dslistview);
-		AppHost.waitFor(() -> episodes.getAdapter() != null && episodes.getAdapter().getCount() > 0, 10000);
+		AppHost.waitFor(() -> episodes.getAdapter() != null && episodes.getAdapter().getCount() > 0);
 		String[] rows = ReportScreens.rows(episodes);
 		assertEquals(1, rows.length);
 		assertTrue(rows[0], rows[0].contains(TODAY + " 12:00:00") && rows[0].contains(TODAY + " 12:30:00") && rows[0].contains("30分钟")

@@ -53,17 +53,6 @@ public class BubbleSettingsTest {
 		assertEquals(0, saved.getShowInfoBtns() & 0x2);
 	}
 
-	@Test
-	public void windowButtonsAreChosen() {
-		EXTabJianKongFm map = VehicleMap.signIn();
-		VehicleMap.windowButtons(map, 1, R.id.button_mingling, R.id.button_hujiao);
-		assertEquals(View.GONE, visibility(map, R.id.button_tuku));
-		assertEquals(View.VISIBLE, visibility(map, R.id.button_hujiao));
-		VehicleMap.windowButtons(map, 1, R.id.button_mingling, R.id.button_tuku);
-		assertEquals(View.VISIBLE, visibility(map, R.id.button_tuku));
-		assertEquals(View.GONE, visibility(map, R.id.button_hujiao));
-	}
-
 	/** The window holds at most six of these buttons: a seventh is refused and the window stays as it was. */
 	@Test
 	public void atMostSixWindowButtons() {

@@ -55,7 +55,7 @@ public class ChaGangTest {
 		assertTrue(ShadowToast.showedToast("请输入内容"));
 		((EditText) ask.findViewById(R.id.textinput)).setText("在岗3人");
 		ask.findViewById(R.id.button_chagang).performClick();
-		assertTrue(AppHost.waitFor(ask::isFinishing, 10000));
+		assertTrue(AppHost.waitFor(ask::isFinishing));
 		assertTrue(ShadowToast.showedToast("应答成功"));
 		List<Map<String, Object>> asked = AppHost.server().rows("inspections");
 		Map<String, Object> last = asked.get(asked.size() - 1);

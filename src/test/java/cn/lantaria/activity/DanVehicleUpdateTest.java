@@ -37,7 +37,7 @@ public class DanVehicleUpdateTest {
 		edit.findViewById(R.id.chezhu).performClick();
 		((EditText) edit.findViewById(R.id.etChezhu)).setText(name);
 		edit.findViewById(R.id.chezhu).performClick();
-		assertTrue(AppHost.waitFor(() -> name.equals(owner(3)), 10000));
+		assertTrue(AppHost.waitFor(() -> name.equals(owner(3))));
 	}
 
 	@Test
@@ -45,11 +45,11 @@ public class DanVehicleUpdateTest {
 		AppHost.server().setPaid(true);
 		try {
 			EXTabJianKongFm map = VehicleMap.signIn();
-			assertTrue(AppHost.waitFor(() -> EXData.isvip > 0, 10000));
+			assertTrue(AppHost.waitFor(() -> EXData.isvip > 0));
 			VehicleMap.tapVehicle(map, 3);
 			Activity edit = VehicleMap.menu(map, R.string.vhcManage);
 			assertTrue(String.valueOf(edit), edit instanceof DanVehicleUpdateActivity);
-			assertTrue(AppHost.waitFor(() -> "陕AD8888".equals(((EditText) edit.findViewById(R.id.etVhcNumber)).getText().toString()), 10000));
+			assertTrue(AppHost.waitFor(() -> "陕AD8888".equals(((EditText) edit.findViewById(R.id.etVhcNumber)).getText().toString())));
 			String before = ((EditText) edit.findViewById(R.id.etChezhu)).getText().toString();
 			assertEquals(owner(3), before);
 

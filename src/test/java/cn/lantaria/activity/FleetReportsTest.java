@@ -70,10 +70,10 @@ public class FleetReportsTest {
 		report.findViewById(R.id.sousuodayin).performClick();
 		AppHost.idle(200);
 		ReportScreens.printerFound(report, "PT-200", "00:11:22:AA:BB:CC").performClick();
-		AppHost.waitFor(() -> report.findViewById(R.id.buttonPrint).isEnabled(), 5000);
+		AppHost.waitFor(() -> report.findViewById(R.id.buttonPrint).isEnabled());
 		assertEquals("00:11:22:AA:BB:CC", printer.getAddress());
 		report.findViewById(R.id.kaishidayin).performClick();
-		assertTrue(AppHost.waitFor(() -> ShadowToast.showedToast("打印成功"), 5000));
+		assertTrue(AppHost.waitFor(() -> ShadowToast.showedToast("打印成功")));
 		byte[] sent = printer.getSentBytes();
 		// the page is printed (ESC FF), page mode left (ESC S) and the paper cut (GS V 66 0)
 		byte[] tail = { 0x1B, 0x0C, 0x1B, 0x53, 0x1D, 0x56, 0x42, 0x00 };
@@ -110,17 +110,17 @@ public class FleetReportsTest {
 	public void mileageReportShowsKilometresPerDayChartsAndPrints() {
 		EXRootActivity root = demo("陕A12345", "陕A67890");
 		ReportDistanceActivity report = (ReportDistanceActivity) ReportScreens.openReport(root, ReportScreens.MILEAGE);
-		AppHost.waitFor(() -> report.list_view1.getAdapter().getCount() == 2, 10000);
+		AppHost.waitFor(() -> report.list_view1.getAdapter().getCount() == 2);
 		assertArrayEquals(new String[] { "陕A12345 | ", "陕A67890 | " }, ReportScreens.rows(report.list_view1));
 		assertArrayEquals(new String[] { "17.5 | ", "5.2 | " }, ReportScreens.rows(report.list_view2));
-		AppHost.waitFor(() -> ((TextView) report.findViewById(R.id.tv4_2)).getText().length() > 0, 5000);
+		AppHost.waitFor(() -> ((TextView) report.findViewById(R.id.tv4_2)).getText().length() > 0);
 		assertEquals(label(0), ((TextView) report.findViewById(R.id.tv4_2)).getText().toString());
 
 		report.findViewById(R.id.threedaysBtn).performClick();
-		AppHost.waitFor(() -> ReportScreens.rows(report.list_view2)[0].startsWith("52.4"), 10000);
+		AppHost.waitFor(() -> ReportScreens.rows(report.list_view2)[0].startsWith("52.4"));
 		// total, then today, yesterday and the day before (km 1180.0 -> 1197.5 -> 1214.9 -> 1232.4)
 		assertArrayEquals(new String[] { "52.4 | 17.5 | 17.4 | 17.5 | ", "15.8 | 5.2 | 5.3 | 5.3 | " }, ReportScreens.rows(report.list_view2));
-		AppHost.waitFor(() -> ((TextView) report.findViewById(R.id.tv4_2)).getText().toString().equals("总计"), 5000);
+		AppHost.waitFor(() -> ((TextView) report.findViewById(R.id.tv4_2)).getText().toString().equals("总计"));
 		String[] header = new String[4];
 		int[] cells = { R.id.tv4_2, R.id.tv4_3, R.id.tv4_4, R.id.tv4_5 };
 		for (int i = 0; i < 4; i++) {
@@ -150,14 +150,14 @@ public class FleetReportsTest {
 		EXRootActivity root = demo("陕A12345", "陕A67890");
 		Activity report = ReportScreens.openReport(root, ReportScreens.ALARM);
 		ExpandableListView list = report.findViewById(R.id.listView);
-		AppHost.waitFor(() -> list.getExpandableListAdapter().getGroupCount() > 0, 10000);
+		AppHost.waitFor(() -> list.getExpandableListAdapter().getGroupCount() > 0);
 		String[] today = ReportScreens.tree(list);
 		assertEquals(2, today.length);
 		assertTrue(today[0], today[0].contains("陕A12345（1）"));
 		assertTrue(today[1], today[1].contains("超速报警") && today[1].contains("西安市雁塔区小寨东路") && today[1].contains(day(0) + " 08:40:00"));
 
 		report.findViewById(R.id.threedaysBtn).performClick();
-		AppHost.waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 2, 10000);
+		AppHost.waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 2);
 		String[] three = ReportScreens.tree(list);
 		assertTrue(three[0], three[0].contains("陕A12345（3）"));
 		assertTrue(three[4], three[4].contains("陕A67890（1）"));
@@ -170,9 +170,9 @@ public class FleetReportsTest {
 		EXRootActivity root = demo("陕A12345");
 		ReportOildvActivity refuel = (ReportOildvActivity) ReportScreens.openReport(root, ReportScreens.REFUEL);
 		ExpandableListView list = refuel.findViewById(R.id.listView);
-		AppHost.waitFor(() -> list.getExpandableListAdapter().getGroupCount() > 0, 10000);
+		AppHost.waitFor(() -> list.getExpandableListAdapter().getGroupCount() > 0);
 		refuel.findViewById(R.id.threedaysBtn).performClick();
-		AppHost.waitFor(() -> ReportScreens.tree(list)[0].contains("3次"), 10000);
+		AppHost.waitFor(() -> ReportScreens.tree(list)[0].contains("3次"));
 		String[] rows = ReportScreens.tree(list);
 		assertTrue(rows[0], rows[0].contains("陕A12345  加油3次，共120.0L"));
 		assertEquals(4, rows.length);
@@ -193,7 +193,7 @@ public class FleetReportsTest {
 		ReportScreens.choose(root, "陕AB1234");
 		Activity leak = ReportScreens.openReport(root, ReportScreens.LEAK);
 		ExpandableListView leaks = leak.findViewById(R.id.listView);
-		AppHost.waitFor(() -> leaks.getExpandableListAdapter().getGroupCount() > 0, 10000);
+		AppHost.waitFor(() -> leaks.getExpandableListAdapter().getGroupCount() > 0);
 		String[] leakRows = ReportScreens.tree(leaks);
 		assertTrue(AppHost.visibleText(leak).contains("漏油统计"));
 		assertTrue(leakRows[0], leakRows[0].contains("陕AB1234  漏油1次，共8.0L"));
@@ -206,7 +206,7 @@ public class FleetReportsTest {
 		EXRootActivity root = demo("陕A12345");
 		Activity report = ReportScreens.openReport(root, ReportScreens.IGNITION);
 		ExpandableListView list = report.findViewById(R.id.listView);
-		AppHost.waitFor(() -> list.getExpandableListAdapter().getGroupCount() > 0, 10000);
+		AppHost.waitFor(() -> list.getExpandableListAdapter().getGroupCount() > 0);
 		String[] rows = ReportScreens.tree(list);
 		assertEquals(3, rows.length);
 		assertTrue(rows[0], rows[0].contains("陕A12345（2次）"));
@@ -236,21 +236,23 @@ public class FleetReportsTest {
 		EXRootActivity root = demo("陕A67890");
 		TingcheActivity report = (TingcheActivity) ReportScreens.openReport(root, ReportScreens.PARKING);
 		ExpandableListView list = report.findViewById(R.id.listView);
-		AppHost.waitFor(() -> list.getExpandableListAdapter().getGroupCount() > 0, 10000);
+		AppHost.waitFor(() -> list.getExpandableListAdapter().getGroupCount() > 0);
 		assertTrue(ReportScreens.tree(list)[0], ReportScreens.tree(list)[0].contains("陕A67890(1)"));
 
 		report.findViewById(R.id.rightBtn).performClick();
 		XuancheActivity picker = AppHost.openForResult(report, XuancheActivity.class);
 		ExpandableListView tree = picker.findViewById(R.id.shebeilistview);
 		ReportScreens.tapRow(tree, tree.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(0)));
-		ReportScreens.tapRow(tree, tree.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)));
+		// the group's box ticks both of its vehicles, then 陕A67890 is tapped off
+		tree.getExpandableListAdapter().getGroupView(0, true, null, tree).findViewById(R.id.checked_box).performClick();
+		AppHost.idle(200);
 		ReportScreens.tapRow(tree, tree.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 1)));
 		picker.findViewById(R.id.backBtn).performClick();
 		assertEquals(1, shadowOf(picker).getResultCode());
 		assertEquals("1", shadowOf(picker).getResultIntent().getStringExtra("vhcIds"));
 		AppHost.returnResult(report, picker);
 
-		AppHost.waitFor(() -> ReportScreens.tree(list)[0].contains("陕A12345"), 10000);
+		AppHost.waitFor(() -> ReportScreens.tree(list)[0].contains("陕A12345"));
 		String[] rows = ReportScreens.tree(list);
 		assertEquals(3, rows.length);
 		assertTrue(rows[0], rows[0].contains("陕A12345(2)"));
@@ -265,7 +267,7 @@ public class FleetReportsTest {
 		EXRootActivity root = demo("陕AB1234");
 		TempActivity report = (TempActivity) ReportScreens.openReport(root, ReportScreens.TEMPERATURE);
 		ListView list = report.findViewById(R.id.temp_listview);
-		AppHost.waitFor(() -> list.getAdapter().getCount() > 0, 10000);
+		AppHost.waitFor(() -> list.getAdapter().getCount() > 0);
 		String[] rows = ReportScreens.rows(list);
 		assertEquals(7, rows.length);
 		assertEquals(day(0) + " 16:00:00 | -17.6 | ", rows[0]);
@@ -308,7 +310,7 @@ public class FleetReportsTest {
 	public void mileageOfAVehicleWithoutTrackIsNoData() {
 		EXRootActivity root = demo("陕AD8888");
 		ReportDistanceActivity report = (ReportDistanceActivity) ReportScreens.openReport(root, ReportScreens.MILEAGE);
-		assertTrue(AppHost.waitFor(() -> ShadowToast.showedToast("暂无数据"), 10000));
+		assertTrue(AppHost.waitFor(() -> ShadowToast.showedToast("暂无数据")));
 		assertEquals(0, report.list_view1.getAdapter().getCount());
 	}
 
@@ -319,7 +321,7 @@ public class FleetReportsTest {
 		AppHost.server().stop();
 		try {
 			Activity report = ReportScreens.openReport(root, ReportScreens.ALARM);
-			assertTrue(AppHost.waitFor(() -> ShadowToast.showedToast("请求超时，请稍后重试"), 15000));
+			assertTrue(AppHost.waitFor(() -> ShadowToast.showedToast("请求超时，请稍后重试")));
 			assertEquals(0, ((ExpandableListView) report.findViewById(R.id.listView)).getExpandableListAdapter().getGroupCount());
 		} finally {
 			try {

@@ -55,7 +55,7 @@ public class ObdReportsTest {
 	@Test
 	public void obdStatisticsShowTheReadingsOfThePeriod() {
 		Activity report = open(ReportScreens.OBD, "陕A12345");
-		AppHost.waitFor(() -> report.findViewById(R.id.text_view).getVisibility() == View.VISIBLE, 10000);
+		AppHost.waitFor(() -> report.findViewById(R.id.text_view).getVisibility() == View.VISIBLE);
 		assertEquals("陕A12345", text(report, R.id.text_view));
 		ListView list = report.findViewById(R.id.listView);
 		assertEquals(View.INVISIBLE, list.getVisibility());
@@ -74,7 +74,7 @@ public class ObdReportsTest {
 	@Test
 	public void drivingBehaviourCountsAndEvents() {
 		Activity report = open(ReportScreens.DRIVING, "陕A12345");
-		AppHost.waitFor(() -> report.findViewById(R.id.text_view).getVisibility() == View.VISIBLE, 10000);
+		AppHost.waitFor(() -> report.findViewById(R.id.text_view).getVisibility() == View.VISIBLE);
 		assertEquals("急加速(0)", text(report, R.id.title1));
 		assertEquals("急减速(1)", text(report, R.id.title2));
 		assertEquals("刹车(0)", text(report, R.id.title3));
@@ -82,14 +82,14 @@ public class ObdReportsTest {
 		assertEquals("急转弯(1)", text(report, R.id.title5));
 
 		beginDaysBack(report, 2);
-		AppHost.waitFor(() -> text(report, R.id.title1).equals("急加速(1)"), 10000);
+		AppHost.waitFor(() -> text(report, R.id.title1).equals("急加速(1)"));
 		assertEquals("刹车(1)", text(report, R.id.title3));
 		assertEquals("急减速(1)", text(report, R.id.title2));
 
 		report.findViewById(R.id.shacheview).performClick();
 		Activity braking = AppHost.openNext();
 		ListView events = braking.findViewById(R.id.listView);
-		AppHost.waitFor(() -> events.getAdapter() != null && events.getAdapter().getCount() > 0, 10000);
+		AppHost.waitFor(() -> events.getAdapter() != null && events.getAdapter().getCount() > 0);
 		String[] rows = ReportScreens.rows(events);
 		assertEquals(1, rows.length);
 		assertTrue(rows[0], rows[0].contains(" 08:38:00") && rows[0].contains("60") && rows[0].contains("25") && rows[0].contains("-0.62"));
@@ -97,7 +97,7 @@ public class ObdReportsTest {
 		report.findViewById(R.id.jizhuanwanview).performClick();
 		Activity turns = AppHost.openNext();
 		ListView turnList = turns.findViewById(R.id.listView);
-		AppHost.waitFor(() -> turnList.getAdapter() != null && turnList.getAdapter().getCount() > 0, 10000);
+		AppHost.waitFor(() -> turnList.getAdapter() != null && turnList.getAdapter().getCount() > 0);
 		rows = ReportScreens.rows(turnList);
 		assertEquals(1, rows.length);
 		assertTrue(rows[0], rows[0].contains(" 13:05:00") && rows[0].contains("108.95") && rows[0].contains("0.51"));
@@ -107,10 +107,10 @@ public class ObdReportsTest {
 	@Test
 	public void faultCodesOfThePeriod() {
 		Activity report = open(ReportScreens.FAULTS, "陕A12345");
-		AppHost.waitFor(() -> report.findViewById(R.id.text_view).getVisibility() == View.VISIBLE, 10000);
+		AppHost.waitFor(() -> report.findViewById(R.id.text_view).getVisibility() == View.VISIBLE);
 		assertEquals("陕A12345(1)", text(report, R.id.text_view));
 		beginDaysBack(report, 2);
-		AppHost.waitFor(() -> text(report, R.id.text_view).equals("陕A12345(2)"), 10000);
+		AppHost.waitFor(() -> text(report, R.id.text_view).equals("陕A12345(2)"));
 		report.findViewById(R.id.listfirstLinearLayout).performClick();
 		String[] rows = ReportScreens.rows((ListView) report.findViewById(R.id.listView));
 		assertEquals(2, rows.length);
@@ -131,7 +131,7 @@ public class ObdReportsTest {
 	@Test
 	public void drivingBehaviourOfAVehicleWithoutEvents() {
 		Activity report = open(ReportScreens.DRIVING, "陕A67890");
-		assertTrue(AppHost.waitFor(() -> ShadowToast.showedToast("暂无数据"), 10000));
+		assertTrue(AppHost.waitFor(() -> ShadowToast.showedToast("暂无数据")));
 		assertEquals(View.GONE, report.findViewById(R.id.liebiao).getVisibility());
 	}
 }

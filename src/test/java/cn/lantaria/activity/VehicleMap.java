@@ -41,7 +41,7 @@ final class VehicleMap {
 	static EXTabJianKongFm signIn(String name, String pwd) {
 		AppHost.loggedOut();
 		EXTabJianKongFm map = main(AppHost.login(AppHost.open(LoginActivity.class), name, pwd));
-		if (!AppHost.waitFor(() -> EXData.shebei_marker_map.size() > 0 && map.mapView != null, 20000)) {
+		if (!AppHost.waitFor(() -> EXData.shebei_marker_map.size() > 0 && map.mapView != null)) {
 			throw new AssertionError("the map never showed the vehicles");
 		}
 		AppHost.idle(500);
@@ -54,7 +54,7 @@ final class VehicleMap {
 		LoginActivity login = AppHost.open(LoginActivity.class);
 		login.findViewById(R.id.login_tab_personal).performClick();
 		EXTabJianKongFm map = main(AppHost.login(login, plate, pwd));
-		if (!AppHost.waitFor(() -> EXData.shebei_marker_map.size() > 0 && map.mapView != null, 20000)) {
+		if (!AppHost.waitFor(() -> EXData.shebei_marker_map.size() > 0 && map.mapView != null)) {
 			throw new AssertionError("the map never showed the vehicle");
 		}
 		AppHost.idle(500);
@@ -90,7 +90,7 @@ final class VehicleMap {
 		boolean asked = AppHost.waitFor(() -> {
 			Intent i = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
 			return i != null && i.getComponent() != null && type.getName().equals(i.getComponent().getClassName());
-		}, 15000);
+		});
 		if (!asked) {
 			throw new AssertionError("the app never asked for " + type.getSimpleName() + " (toast: " + toast() + ")");
 		}
@@ -99,7 +99,7 @@ final class VehicleMap {
 
 	/** Taps the vehicle's marker as the map does (its click listener, then its window). */
 	static void tapVehicle(EXTabJianKongFm map, int vid) {
-		if (!AppHost.waitFor(() -> EXData.shebei_marker_map.get("" + vid) != null, 15000)) {
+		if (!AppHost.waitFor(() -> EXData.shebei_marker_map.get("" + vid) != null)) {
 			throw new AssertionError("no marker for vehicle " + vid);
 		}
 		Marker marker = EXData.shebei_marker_map.get("" + vid);
@@ -232,7 +232,7 @@ final class VehicleMap {
 
 	/** Taps the first row of a list whose shown item contains the text. */
 	static void pickRow(ListView list, String text) {
-		if (!AppHost.waitFor(() -> rowOf(list, text) >= 0, 15000)) {
+		if (!AppHost.waitFor(() -> rowOf(list, text) >= 0)) {
 			throw new AssertionError("no row '" + text + "' in the list");
 		}
 		AppHost.clickItem((AdapterView<?>) list, rowOf(list, text));
@@ -284,7 +284,7 @@ final class VehicleMap {
 
 	/** Waits until a toast with the text has shown (plain, or in the app's own toast view). */
 	static boolean toastShows(String text) {
-		return AppHost.waitFor(() -> ShadowToast.showedToast(text) || customToastShowed(text) || toast().contains(text), 15000);
+		return AppHost.waitFor(() -> ShadowToast.showedToast(text) || customToastShowed(text) || toast().contains(text));
 	}
 
 	private static boolean customToastShowed(String text) {

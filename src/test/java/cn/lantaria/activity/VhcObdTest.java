@@ -41,7 +41,7 @@ public class VhcObdTest {
 		if (now != null) {
 			return now;
 		}
-		AppHost.waitFor(() -> org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 10000);
+		AppHost.waitFor(() -> org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		return AppHost.openNext();
 	}
 
@@ -54,7 +54,7 @@ public class VhcObdTest {
 		Activity can = AppHost.openNext();
 		assertTrue(String.valueOf(can), can instanceof OBDContentActivity);
 		assertEquals("CAN信息", text(can, R.id.manage_title));
-		assertTrue(AppHost.waitFor(() -> AppHost.visibleText(can).contains("OBD-II"), 10000));
+		assertTrue(AppHost.waitFor(() -> AppHost.visibleText(can).contains("OBD-II")));
 		String shown = AppHost.visibleText(can);
 		assertTrue(shown, shown.contains("17.6km") && shown.contains("11.76L/100km"));
 		can.findViewById(R.id.back_vhcinfo).performClick();

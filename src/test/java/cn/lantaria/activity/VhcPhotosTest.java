@@ -55,14 +55,14 @@ public class VhcPhotosTest {
 		OrderViewActivty order = (OrderViewActivty) VehicleMap.button(map, R.id.button_mingling);
 		VehicleMap.pickRow((ListView) order.findViewById(R.id.listView_order), "拍照");
 		order.findViewById(R.id.tvFinalOrder).performClick();
-		assertTrue(AppHost.waitFor(() -> VehicleMap.lastCommand(1).contains("<id>7024</id>"), 10000));
+		assertTrue(AppHost.waitFor(() -> VehicleMap.lastCommand(1).contains("<id>7024</id>")));
 		order.finish();
 
 		VehicleMap.tapVehicle(map, 1);
 		Activity gallery = VehicleMap.button(map, R.id.button_tuku);
 		assertTrue(String.valueOf(gallery), gallery instanceof VhcPhotosActivity);
 		ListView list = (ListView) gallery.findViewById(R.id.xListView);
-		assertTrue(AppHost.waitFor(() -> rowOfState(list, "指令拍照") >= 0, 15000));
+		assertTrue(AppHost.waitFor(() -> rowOfState(list, "指令拍照") >= 0));
 		assertTrue(AppHost.visibleText(gallery).contains("超速报警拍照"));
 
 		int row = rowOfState(list, "指令拍照");
@@ -83,12 +83,12 @@ public class VhcPhotosTest {
 		EXTabJianKongFm map = VehicleMap.signIn();
 		VehicleMap.tapVehicle(map, 1);
 		Activity gallery = VehicleMap.button(map, R.id.button_tuku);
-		assertTrue(AppHost.waitFor(() -> UtilData.vhcPhotoItems.size() >= 2, 15000));
+		assertTrue(AppHost.waitFor(() -> UtilData.vhcPhotoItems.size() >= 2));
 		int count = UtilData.vhcPhotoItems.size();
 		ActivityController<VhcPhotosShowActivity> c = Robolectric.buildActivity(VhcPhotosShowActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), VhcPhotosShowActivity.class)).setup();
 		ViewFlipper flipper = (ViewFlipper) c.get().findViewById(R.id.flipper);
-		assertTrue(AppHost.waitFor(() -> flipper.getChildCount() == count, 15000));
+		assertTrue(AppHost.waitFor(() -> flipper.getChildCount() == count));
 		c.pause().stop().destroy();
 		assertTrue(gallery != null);
 	}

@@ -53,18 +53,18 @@ public class VhcRecordsTest {
 		VehicleMap.tapVehicle(map, 1);
 		Activity info = VehicleMap.action(map, R.string.cheliangziliao);
 		assertTrue(info instanceof VhcInfoActivity);
-		assertTrue(AppHost.waitFor(() -> text(info, R.id.vehBrand).length() > 0, 10000));
+		assertTrue(AppHost.waitFor(() -> text(info, R.id.vehBrand).length() > 0));
 		assertEquals(row("profiles", 1).get("vehBrand"), text(info, R.id.vehBrand));
 		assertEquals("货车", text(info, R.id.vehtype));
 		assertEquals("白色", text(info, R.id.vehiColor));
 		View edit = info.findViewById(R.id.vhcinfo_add);
-		assertTrue(AppHost.waitFor(() -> edit.getVisibility() == View.VISIBLE, 10000));
+		assertTrue(AppHost.waitFor(() -> edit.getVisibility() == View.VISIBLE));
 
 		edit.performClick();
 		String brand = "东风" + System.currentTimeMillis() % 1000;
 		((EditText) info.findViewById(R.id.vehBrandeditText)).setText(brand);
 		edit.performClick();
-		assertTrue(AppHost.waitFor(() -> brand.equals(String.valueOf(row("profiles", 1).get("vehBrand"))), 10000));
+		assertTrue(AppHost.waitFor(() -> brand.equals(String.valueOf(row("profiles", 1).get("vehBrand")))));
 		Map<String, Object> p = row("profiles", 1);
 		assertEquals("1", String.valueOf(p.get("vehtype")));
 		assertEquals("1", String.valueOf(p.get("vehiColor")));
@@ -78,15 +78,15 @@ public class VhcRecordsTest {
 		VehicleMap.tapVehicle(map, 1);
 		Activity driver = VehicleMap.action(map, R.string.jiashiyuanziliao);
 		assertTrue(driver instanceof VhcDriverActivity);
-		assertTrue(AppHost.waitFor(() -> text(driver, R.id.telhpone).length() > 0, 10000));
+		assertTrue(AppHost.waitFor(() -> text(driver, R.id.telhpone).length() > 0));
 		assertEquals(row("drivers", 1).get("name"), text(driver, R.id.name));
 		View edit = driver.findViewById(R.id.driver_add);
-		assertTrue(AppHost.waitFor(() -> edit.getVisibility() == View.VISIBLE, 10000));
+		assertTrue(AppHost.waitFor(() -> edit.getVisibility() == View.VISIBLE));
 
 		edit.performClick();
 		((EditText) driver.findViewById(R.id.telhponeeditText)).setText("13900001111");
 		edit.performClick();
-		assertTrue(AppHost.waitFor(() -> "13900001111".equals(String.valueOf(row("drivers", 1).get("telhpone"))), 10000));
+		assertTrue(AppHost.waitFor(() -> "13900001111".equals(String.valueOf(row("drivers", 1).get("telhpone")))));
 		assertEquals("13900001111", text(driver, R.id.telhpone));
 	}
 
@@ -103,7 +103,7 @@ public class VhcRecordsTest {
 		Activity install = VehicleMap.menu(map, R.string.anzhuangxinxi);
 		assertTrue(install instanceof AnzhuangInfoActivity);
 		ListView installRows = (ListView) install.findViewById(R.id.anzhuang_listview);
-		assertTrue(AppHost.waitFor(() -> rows(installRows).contains("电子锁终端"), 10000));
+		assertTrue(AppHost.waitFor(() -> rows(installRows).contains("电子锁终端")));
 		assertTrue(rows(installRows), rows(installRows).contains("14887654321") && rows(installRows).contains("货车"));
 	}
 
@@ -124,27 +124,27 @@ public class VhcRecordsTest {
 		VehicleMap.tapVehicle(map, 1);
 		Activity driver = VehicleMap.action(map, R.string.jiashiyuanziliao);
 		View edit = driver.findViewById(R.id.driver_add);
-		assertTrue(AppHost.waitFor(() -> edit.getVisibility() == View.VISIBLE && text(driver, R.id.name).length() > 0, 10000));
+		assertTrue(AppHost.waitFor(() -> edit.getVisibility() == View.VISIBLE && text(driver, R.id.name).length() > 0));
 		edit.performClick();
 		driver.findViewById(R.id.sexwoman).performClick();
 		edit.performClick();
-		assertTrue(AppHost.waitFor(() -> "0".equals(String.valueOf(row("drivers", 1).get("sex"))), 10000));
+		assertTrue(AppHost.waitFor(() -> "0".equals(String.valueOf(row("drivers", 1).get("sex")))));
 
 		Activity again = VehicleMap.action(map, R.string.jiashiyuanziliao);
 		View edit2 = again.findViewById(R.id.driver_add);
-		assertTrue(AppHost.waitFor(() -> edit2.getVisibility() == View.VISIBLE && text(again, R.id.sex).length() > 0, 10000));
+		assertTrue(AppHost.waitFor(() -> edit2.getVisibility() == View.VISIBLE && text(again, R.id.sex).length() > 0));
 		assertEquals("女", text(again, R.id.sex));
 		edit2.performClick();
 		((EditText) again.findViewById(R.id.remarkeditText)).setText("夜班");
 		edit2.performClick();
-		assertTrue(AppHost.waitFor(() -> "夜班".equals(String.valueOf(row("drivers", 1).get("remark"))), 10000));
+		assertTrue(AppHost.waitFor(() -> "夜班".equals(String.valueOf(row("drivers", 1).get("remark")))));
 		assertEquals("0", String.valueOf(row("drivers", 1).get("sex")));
 		assertEquals("女", text(again, R.id.sex));
 		// the record as the next person sees it
 		edit2.performClick();
 		again.findViewById(R.id.sexman).performClick();
 		edit2.performClick();
-		assertTrue(AppHost.waitFor(() -> "1".equals(String.valueOf(row("drivers", 1).get("sex"))), 10000));
+		assertTrue(AppHost.waitFor(() -> "1".equals(String.valueOf(row("drivers", 1).get("sex")))));
 	}
 
 	/** Job 18: the freight pages from the vehicle menu's 货运 action. */

@@ -63,7 +63,7 @@ public class VhcSimTest {
 		Activity sim = VehicleMap.button(map, R.id.button_simka);
 		assertTrue(String.valueOf(sim), sim instanceof SimSelectActivity);
 		WebView web = (WebView) sim.findViewById(R.id.sim_webview);
-		assertTrue(AppHost.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null, 5000));
+		assertTrue(AppHost.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null));
 		assertEquals("http://sim.tracker.example/etm/public/wlwcinfo.action?num=14812345678", shadowOf(web).getLastLoadedUrl());
 	}
 
@@ -73,7 +73,7 @@ public class VhcSimTest {
 		VehicleMap.tapVehicle(map, 2);
 		Activity renew = VehicleMap.action(map, R.string.simrenew);
 		assertTrue(String.valueOf(renew), renew instanceof SimRenewActivity);
-		assertTrue(AppHost.waitFor(() -> text(renew, R.id.simmoney).equals("60.0"), 10000));
+		assertTrue(AppHost.waitFor(() -> text(renew, R.id.simmoney).equals("60.0")));
 		String expiry = text(renew, R.id.simoverdate);
 		assertEquals("物联网卡500M/月", text(renew, R.id.simpackage));
 		int before = orders("14887654321");
@@ -93,7 +93,7 @@ public class VhcSimTest {
 		VehicleMap.tapVehicle(map, 1);
 		Activity sms = VehicleMap.action(map, R.string.smsrenew);
 		assertTrue(String.valueOf(sms), sms instanceof SmsRenewActivity);
-		assertTrue(AppHost.waitFor(() -> text(sms, R.id.smsmoney).equals("20.0"), 10000));
+		assertTrue(AppHost.waitFor(() -> text(sms, R.id.smsmoney).equals("20.0")));
 		assertEquals("14812345678", text(sms, R.id.simnumber));
 		int before = orders("14812345678");
 

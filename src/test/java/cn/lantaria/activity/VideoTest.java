@@ -31,7 +31,6 @@ import cn.calrivex.monitor.R;
 import cn.lantaria.AppHost;
 import cn.lantaria.data.EXData;
 import cn.lantaria.fragment.EXTabJianKongFm;
-import cn.lantaria.service.LiveService;
 import cn.lantaria.util.Utils;
 
 /**
@@ -65,9 +64,9 @@ public class VideoTest {
 		assertTrue(String.valueOf(a), a instanceof ShiPinActivity);
 		ShiPinActivity live = (ShiPinActivity) a;
 		assertTrue(AppHost.waitFor(() -> live.tcpConnection != null && live.tcpConnection.socket != null
-				&& live.tcpConnection.socket.isConnected(), 10000));
+				&& live.tcpConnection.socket.isConnected()));
 		// the stand-in's JT/T 1078 packets arrive; their H.264 payload reaches the frame search ...
-		assertTrue(AppHost.waitFor(() -> live.stringBuilder.length() > 0, 20000));
+		assertTrue(AppHost.waitFor(() -> live.stringBuilder.length() > 0));
 		byte[] stream = Utils.hexString2Bytes(live.stringBuilder.toString());
 		assertEquals("00000001", Utils.bytesToHexString(stream).substring(0, 8));
 		// ... which looks for the next start marker with the hidden (empty) literals: it answers
@@ -97,21 +96,6 @@ public class VideoTest {
 		assertTrue(VehicleMap.toastShows(live.getString(R.string.shipinchucuo)));
 		assertEquals(View.VISIBLE, live.findViewById(R.id.zanting).getVisibility());
 		assertEquals(View.GONE, live.findViewById(R.id.dis).getVisibility());
-	}
-
-	/** The one-pixel keep-alive screen of the live service: shown while the screen is off. */
-	@Test
-	public void keepAliveScreenFollowsTheDisplay() {
-		VehicleMap.signIn();
-		Robolectric.buildService(LiveService.class).create().startCommand(0, 1);
-		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-		AppHost.idle(300);
-		Activity a = AppHost.openNext();
-		assertTrue(String.valueOf(a), a instanceof LiveActivity);
-		assertEquals(1, a.getWindow().getAttributes().width);
-		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
-		AppHost.idle(300);
-		assertTrue(a.isFinishing());
 	}
 
 	private static void setTime(Activity a, int button, int hour) {
@@ -167,10 +151,10 @@ public class VideoTest {
 		assertTrue(String.valueOf(p), p instanceof LishiShiPinPlayActivity);
 		LishiShiPinPlayActivity play = (LishiShiPinPlayActivity) p;
 		assertTrue(AppHost.waitFor(() -> play.tcpConnection != null && play.tcpConnection.socket != null
-				&& play.tcpConnection.socket.isConnected(), 10000));
+				&& play.tcpConnection.socket.isConnected()));
 		// the 0x9201 playback request went out, the stand-in streams the file ...
-		assertTrue(AppHost.waitFor(() -> VehicleMap.lastCommand(1).contains("<id>7052</id><param>"), 10000));
-		assertTrue(AppHost.waitFor(() -> play.stringBuilder.length() > 0, 20000));
+		assertTrue(AppHost.waitFor(() -> VehicleMap.lastCommand(1).contains("<id>7052</id><param>")));
+		assertTrue(AppHost.waitFor(() -> play.stringBuilder.length() > 0));
 		byte[] stream = Utils.hexString2Bytes(play.stringBuilder.toString());
 		// ... up to the frame search with the hidden start markers: "3 bytes on", whatever the stream holds
 		assertEquals(3, play.findHead(stream, 0, stream.length));

@@ -31,7 +31,7 @@ public class WeiZhangTest {
 		VehicleMap.tapVehicle(map, 1);
 		Activity form = VehicleMap.menu(map, R.string.weizhangselect);
 		assertTrue(String.valueOf(form), form instanceof WeiZhangActivity);
-		assertTrue(AppHost.waitFor(() -> text(form, R.id.edittext_fadongjihao).length() > 0, 10000));
+		assertTrue(AppHost.waitFor(() -> text(form, R.id.edittext_fadongjihao).length() > 0));
 
 		form.findViewById(R.id.btnchengshi).performClick();
 		ShengShiAcitvity cities = AppHost.openForResult(form, ShengShiAcitvity.class);

@@ -37,7 +37,7 @@ public class EXTabGuangChangFmTest {
 		EXRootActivity root = MoreTabs.signIn();
 		Fragment square = MoreTabs.tab(root, R.id.tab_rb_d);
 		WebView web = (WebView) square.getView().findViewById(R.id.guangchangwebview);
-		assertTrue(AppHost.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null, 10000));
+		assertTrue(AppHost.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null));
 		return web;
 	}
 
@@ -50,7 +50,7 @@ public class EXTabGuangChangFmTest {
 		JSONObject user = new JSONObject(bridge.getUserInfo());
 		assertEquals(EXData.uid.intValue(), user.getInt("uid"));
 		assertEquals(EXData.sid.intValue(), user.getInt("serverid"));
-		assertTrue(AppHost.waitFor(() -> bridge.getVhcInfo("陕a67890") != 0, 10000));
+		assertTrue(AppHost.waitFor(() -> bridge.getVhcInfo("陕a67890") != 0));
 		assertEquals(2, bridge.getVhcInfo("陕a67890"));
 		assertEquals(0, bridge.getVhcInfo("陕Z00000"));
 

@@ -40,18 +40,24 @@ public class GroupTabTest {
 	public void vehiclesByGroupWithFiltersAndMarkerGroups() {
 		EXRootActivity root = ReportScreens.login("demo", "123456");
 		root.findViewById(R.id.tab_rb_b).performClick();
-		AppHost.waitFor(() -> root.fenzuFm.getView() != null, 5000);
+		AppHost.waitFor(() -> root.fenzuFm.getView() != null);
 		View tab = root.fenzuFm.getView();
-		AppHost.waitFor(() -> text(tab, R.id.vhcallbtn).equals("全部(4)"), 10000);
+		AppHost.waitFor(() -> text(tab, R.id.vhcallbtn).equals("全部(4)"));
 		// demo sees 陕A12345, 陕A67890, 陕AD8888 (offline) and 陕AB1234 (in two groups)
 		assertEquals("在线(3)", text(tab, R.id.vhconlinebtn));
 		assertEquals("离线(1)", text(tab, R.id.vhcoffbtn));
 		ListView groups = tab.findViewById(R.id.shebeiFenZulistview);
 		assertArrayEquals(new String[] { "西安车队 | (2/2) | ", "冷链车队 | (1/2) | ", "渣土车队 | (1/1) | " }, ReportScreens.rows(groups));
+		// each group row counts the vehicles of the chosen filter
+		tab.findViewById(R.id.vhcoffbtn).performClick();
+		AppHost.idle(500);
+		assertArrayEquals(new String[] { "西安车队 | (0) | ", "冷链车队 | (1) | ", "渣土车队 | (0) | " }, ReportScreens.rows(groups));
+		tab.findViewById(R.id.vhcallbtn).performClick();
+		AppHost.idle(500);
 
 		ReportScreens.tapRow(groups, 1);
 		ListView vehicles = tab.findViewById(R.id.shebeilistview);
-		AppHost.waitFor(() -> vehicles.getAdapter().getCount() == 2, 5000);
+		AppHost.waitFor(() -> vehicles.getAdapter().getCount() == 2);
 		assertEquals("冷链车队", text(tab, R.id.tv_title));
 		assertEquals("全部(2)", text(tab, R.id.vhcrightallbtn));
 		assertEquals("在线(1)", text(tab, R.id.vhcrightonlinebtn));

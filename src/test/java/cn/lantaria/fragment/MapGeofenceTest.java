@@ -56,7 +56,7 @@ public class MapGeofenceTest {
 		assertEquals("1000", range.getText().toString());
 		range.setText("800");
 		order.findViewById(R.id.tvFinalOrder).performClick();
-		assertTrue(AppHost.waitFor(order::isFinishing, 10000));
+		assertTrue(AppHost.waitFor(order::isFinishing));
 		assertEquals(800, ((Number) MapTab.vehicle(1).get("stopDefDis")).intValue());
 		AppHost.returnResult(root, order);
 		LatLng car = MapTab.place(MapTab.vehicle(1));
@@ -64,7 +64,7 @@ public class MapGeofenceTest {
 
 		// the next refresh keeps it where it is
 		fm.getView().findViewById(R.id.rightBtn).performClick();
-		assertTrue(AppHost.waitFor(() -> circlesOf(map, fenceCentre(MapTab.vehicle(1)), 800).size() == 1, 10000));
+		assertTrue(AppHost.waitFor(() -> circlesOf(map, fenceCentre(MapTab.vehicle(1)), 800).size() == 1));
 		assertTrue(MapTab.near(fenceCentre(MapTab.vehicle(1)), car));
 
 		// disarm it: its circle goes
@@ -72,7 +72,7 @@ public class MapGeofenceTest {
 		ListView list = (ListView) order.findViewById(R.id.listView_order);
 		AppHost.clickItem(list, 1);
 		order.findViewById(R.id.tvFinalOrder).performClick();
-		assertTrue(AppHost.waitFor(order::isFinishing, 10000));
+		assertTrue(AppHost.waitFor(order::isFinishing));
 		assertEquals(0, ((Number) MapTab.vehicle(1).get("stopDefDis")).intValue());
 		AppHost.returnResult(root, order);
 		assertEquals(0, circlesOf(map, car, 800).size());
@@ -107,14 +107,14 @@ public class MapGeofenceTest {
 		fm.getView().findViewById(R.id.bt_shebei).performClick();
 		OrderViewActivty order = commands(root, fm);
 		order.findViewById(R.id.tvFinalOrder).performClick();
-		assertTrue(AppHost.waitFor(order::isFinishing, 10000));
+		assertTrue(AppHost.waitFor(order::isFinishing));
 		AppHost.returnResult(root, order);
 		assertEquals(0, MapTab.circles(map).size());
 		// disarm again, leaving the platform as it was
 		order = commands(root, fm);
 		AppHost.clickItem((ListView) order.findViewById(R.id.listView_order), 1);
 		order.findViewById(R.id.tvFinalOrder).performClick();
-		assertTrue(AppHost.waitFor(order::isFinishing, 10000));
+		assertTrue(AppHost.waitFor(order::isFinishing));
 		AppHost.returnResult(root, order);
 		assertEquals(0, ((Number) MapTab.vehicle(1).get("stopDefDis")).intValue());
 	}

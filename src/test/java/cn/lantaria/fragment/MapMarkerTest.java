@@ -49,7 +49,7 @@ public class MapMarkerTest {
 		root = MapTab.login();
 		EXTabJianKongFm fm = root.jianKongFm;
 		AMap map = MapTab.map(fm);
-		assertTrue(AppHost.waitFor(() -> EXData.biaozhu_tree_data.size() > 0, 10000));
+		assertTrue(AppHost.waitFor(() -> EXData.biaozhu_tree_data.size() > 0));
 
 		// a long press on the map offers a marker there
 		LatLng car = MapTab.place(MapTab.vehicle(1));
@@ -68,7 +68,7 @@ public class MapMarkerTest {
 		((EditText) add.findViewById(R.id.editText_name_marker)).setText("城北中转站");
 		((EditText) add.findViewById(R.id.editText_desc_marker)).setText("夜间卸货");
 		add.findViewById(R.id.editText_upload_marker).performClick();
-		assertTrue(AppHost.waitFor(add::isFinishing, 10000));
+		assertTrue(AppHost.waitFor(add::isFinishing));
 		Map<String, Object> row = marker("城北中转站");
 		assertNotNull(row);
 		assertEquals(2, ((Number) row.get("gid")).intValue());
@@ -77,7 +77,7 @@ public class MapMarkerTest {
 		assertEquals(at.longitude, ((Number) row.get("lng")).doubleValue(), 1e-9);
 		int mid = ((Number) row.get("id")).intValue();
 		AppHost.returnResult(root, add);
-		assertTrue(AppHost.waitFor(() -> EXData.biaozhu_map.containsKey("" + mid), 10000));
+		assertTrue(AppHost.waitFor(() -> EXData.biaozhu_map.containsKey("" + mid)));
 		assertFalse("the offered marker is gone", MapTab.markers(map).stream().anyMatch(m -> "t".equals(m.getTitle())));
 
 		// it is listed under its group in the groups tab and shown from there
@@ -94,11 +94,11 @@ public class MapMarkerTest {
 		assertEquals("客户网点", ((EditText) edit.findViewById(R.id.editText_group_marker)).getText().toString());
 		((EditText) edit.findViewById(R.id.editText_name_marker)).setText("城北中转站二号");
 		edit.findViewById(R.id.editText_upload_marker).performClick();
-		assertTrue(AppHost.waitFor(edit::isFinishing, 10000));
+		assertTrue(AppHost.waitFor(edit::isFinishing));
 		assertEquals("城北中转站二号", marker(mid).get("name"));
 		assertEquals("夜间卸货", marker(mid).get("remark"));
 		AppHost.returnResult(root, edit);
-		assertTrue(AppHost.waitFor(() -> "城北中转站二号".equals(nameOf(mid)), 10000));
+		assertTrue(AppHost.waitFor(() -> "城北中转站二号".equals(nameOf(mid))));
 
 		// delete: the window's menu, confirmed
 		showFromGroupsTab(root, "客户网点", "城北中转站二号");
@@ -107,8 +107,8 @@ public class MapMarkerTest {
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		assertEquals("确认删除吗？", text(confirm.getWindow().getDecorView(), R.id.show_message_content));
 		confirm.findViewById(R.id.btn_ok).performClick();
-		assertTrue(AppHost.waitFor(() -> marker(mid) == null, 10000));
-		assertTrue(AppHost.waitFor(() -> !EXData.biaozhu_map.containsKey("" + mid), 5000));
+		assertTrue(AppHost.waitFor(() -> marker(mid) == null));
+		assertTrue(AppHost.waitFor(() -> !EXData.biaozhu_map.containsKey("" + mid)));
 		assertFalse(MapTab.markers(map).stream().anyMatch(m -> ("m" + mid).equals(m.getTitle())));
 	}
 
@@ -117,7 +117,7 @@ public class MapMarkerTest {
 		root = MapTab.login();
 		EXTabJianKongFm fm = root.jianKongFm;
 		AMap map = MapTab.map(fm);
-		assertTrue(AppHost.waitFor(() -> EXData.biaozhu_tree_data.size() > 0, 10000));
+		assertTrue(AppHost.waitFor(() -> EXData.biaozhu_tree_data.size() > 0));
 		LatLng car = MapTab.place(MapTab.vehicle(2));
 		MapTab.longPress(map, car);
 		MapTab.infoWindow(fm).findViewById(R.id.button_queren).performClick();
@@ -126,7 +126,7 @@ public class MapMarkerTest {
 		((EditText) add.findViewById(R.id.editText_name_marker)).setText("东郊维修点");
 		((EditText) add.findViewById(R.id.editText_desc_marker)).setText("保养");
 		add.findViewById(R.id.editText_upload_marker).performClick();
-		assertTrue(AppHost.waitFor(add::isFinishing, 10000));
+		assertTrue(AppHost.waitFor(add::isFinishing));
 		Map<String, Object> group = group("维修厂");
 		assertNotNull(group);
 		Map<String, Object> row = marker("东郊维修点");
@@ -139,25 +139,25 @@ public class MapMarkerTest {
 		MapTab.infoWindow(fm).findViewById(R.id.tixing).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.client_del).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-		assertTrue(AppHost.waitFor(() -> marker(mid) == null, 10000));
+		assertTrue(AppHost.waitFor(() -> marker(mid) == null));
 		ListView groups = groupsList(root);
 		int pos = groupPosition(groups, "维修厂");
 		groups.getOnItemLongClickListener().onItemLongClick(groups, groups.getChildAt(pos), pos, pos);
 		ShadowDialog.getLatestDialog().findViewById(R.id.client_del).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-		assertTrue(AppHost.waitFor(() -> group("维修厂") == null, 10000));
+		assertTrue(AppHost.waitFor(() -> group("维修厂") == null));
 	}
 
 	@Test
 	public void aMarkerOfAReadOnlyGroupIsNotDeleted() {
 		root = MapTab.login();
-		assertTrue(AppHost.waitFor(() -> EXData.biaozhu_tree_data.size() > 0, 10000));
+		assertTrue(AppHost.waitFor(() -> EXData.biaozhu_tree_data.size() > 0));
 		Map<String, Object> fuel = marker("南大街加油站");
 		showFromGroupsTab(root, "加油站", "南大街加油站");
 		MapTab.infoWindow(root.jianKongFm).findViewById(R.id.tixing).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.client_del).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-		assertTrue(AppHost.waitFor(() -> ShadowToast.showedToast("无权限"), 10000));
+		assertTrue(AppHost.waitFor(() -> ShadowToast.showedToast("无权限")));
 		assertNotNull(marker(((Number) fuel.get("id")).intValue()));
 		assertTrue(EXData.biaozhu_map.containsKey(fuel.get("id").toString()));
 	}
@@ -166,7 +166,7 @@ public class MapMarkerTest {
 	public void aMarkerWithoutDescriptionIsNotSent() {
 		root = MapTab.login();
 		EXTabJianKongFm fm = root.jianKongFm;
-		assertTrue(AppHost.waitFor(() -> EXData.biaozhu_tree_data.size() > 0, 10000));
+		assertTrue(AppHost.waitFor(() -> EXData.biaozhu_tree_data.size() > 0));
 		int before = AppHost.server().rows("markers").size();
 		MapTab.longPress(MapTab.map(fm), MapTab.place(MapTab.vehicle(1)));
 		MapTab.infoWindow(fm).findViewById(R.id.button_queren).performClick();
@@ -203,7 +203,7 @@ public class MapMarkerTest {
 		assertTrue(name + " listed under " + group, row >= 0);
 		AppHost.clickItem(markers, row);
 		AMap map = MapTab.map(root.jianKongFm);
-		assertTrue(AppHost.waitFor(() -> MapTab.windowMarker(map) != null && MapTab.windowMarker(map).getTitle().startsWith("m"), 5000));
+		assertTrue(AppHost.waitFor(() -> MapTab.windowMarker(map) != null && MapTab.windowMarker(map).getTitle().startsWith("m")));
 		assertEquals(0, root.tabAdapter.getCurrentTab());
 		return MapTab.windowMarker(map);
 	}
@@ -217,7 +217,7 @@ public class MapMarkerTest {
 	}
 
 	private static int groupPosition(ListView list, String name) {
-		AppHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 5000);
+		AppHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			if (name.equals(((MarkerGroup) list.getAdapter().getItem(i)).getName())) {
 				return i;

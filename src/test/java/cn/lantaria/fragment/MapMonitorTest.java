@@ -64,9 +64,9 @@ public class MapMonitorTest {
 			LatLng there = MapTab.place(MapTab.vehicle(1));
 			int interval = fm.userSetting.getInterval();
 			assertTrue("moved by the refresh", AppHost.waitFor(
-					() -> MapTab.near(EXData.shebei_marker_map.get("1").getPosition(), there), (interval + 5) * 1000L));
+					() -> MapTab.near(EXData.shebei_marker_map.get("1").getPosition(), there)));
 			assertEquals(48f, fm.selectVehicle.getSpeed(), 0.01f);
-			assertTrue(AppHost.waitFor(() -> MapTab.infoWindow(fm) != null, 5000));
+			assertTrue(AppHost.waitFor(() -> MapTab.infoWindow(fm) != null));
 			assertEquals("s1", MapTab.windowMarker(map).getTitle());
 			assertTrue(AppHost.visibleText(root).contains((String) before.get("name")));
 		} finally {
@@ -110,7 +110,7 @@ public class MapMonitorTest {
 		assertNotNull(fm);
 		BaiduMap map = fm.mapView.getMap();
 		java.util.List<Object> overlays = ReflectionHelpers.getField(map, "overlays");
-		assertTrue(AppHost.waitFor(() -> overlays.size() >= MapTab.vehicles().size(), 20000));
+		assertTrue(AppHost.waitFor(() -> overlays.size() >= MapTab.vehicles().size()));
 		for (Map<String, Object> v : MapTab.vehicles()) {
 			com.baidu.mapapi.map.Marker m = EXData.shebei_marker_baidumap.get(v.get("id").toString());
 			assertTrue(v.get("name") + " on this map", overlays.contains(m));

@@ -57,7 +57,7 @@ public class MapSwitchTest {
 		assertEquals(3, watched(fm));
 		tab.findViewById(R.id.shebeibt_prev).performClick();
 		assertEquals(2, watched(fm));
-		assertTrue(AppHost.waitFor(() -> MapTab.near(MapTab.map(fm).getCameraPosition().target, MapTab.place(MapTab.vehicle(2))), 3000));
+		assertTrue(AppHost.waitFor(() -> MapTab.near(MapTab.map(fm).getCameraPosition().target, MapTab.place(MapTab.vehicle(2)))));
 
 		// a shake shows the next one
 		SensorManager sensors = (SensorManager) root.getSystemService(Context.SENSOR_SERVICE);
@@ -72,17 +72,17 @@ public class MapSwitchTest {
 		shadowOf(root).setCurrentFocus(search);
 		String plate = (String) MapTab.vehicle(4).get("name");
 		search.setText(plate.substring(1).toLowerCase());
-		assertTrue(AppHost.waitFor(() -> search.getAdapter().getCount() == 1, 5000));
+		assertTrue(AppHost.waitFor(() -> search.getAdapter().getCount() == 1));
 		assertEquals(plate, search.getAdapter().getItem(0));
 		search.getOnItemClickListener().onItemClick(null, null, 0, 0);
 		assertEquals(4, watched(fm));
-		assertTrue(AppHost.waitFor(() -> MapTab.near(MapTab.map(fm).getCameraPosition().target, MapTab.place(MapTab.vehicle(4))), 3000));
+		assertTrue(AppHost.waitFor(() -> MapTab.near(MapTab.map(fm).getCameraPosition().target, MapTab.place(MapTab.vehicle(4)))));
 
 		// my follows: the followed vehicle is picked from the list
 		tab.findViewById(R.id.wodeguanzhu).performClick();
 		MyCardActivtity follows = (MyCardActivtity) AppHost.openNext();
 		ListView list = (ListView) follows.findViewById(R.id.shebeilistview);
-		assertTrue(AppHost.waitFor(() -> list.getAdapter().getCount() > 0, 10000));
+		assertTrue(AppHost.waitFor(() -> list.getAdapter().getCount() > 0));
 		int row = -1;
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			if (MapTab.vehicle(1).get("name").equals(((CardData) list.getAdapter().getItem(i)).getVidname())) {
@@ -93,7 +93,7 @@ public class MapSwitchTest {
 		AppHost.clickItem(list, row);
 		assertTrue(follows.isFinishing());
 		assertEquals(1, watched(fm));
-		assertTrue(AppHost.waitFor(() -> MapTab.near(MapTab.map(fm).getCameraPosition().target, MapTab.place(MapTab.vehicle(1))), 3000));
+		assertTrue(AppHost.waitFor(() -> MapTab.near(MapTab.map(fm).getCameraPosition().target, MapTab.place(MapTab.vehicle(1)))));
 	}
 
 	@Test
@@ -106,15 +106,15 @@ public class MapSwitchTest {
 		assertFalse(fm.selectVehicle.getisIscard());
 
 		windowButton(fm, R.id.guanzhubtn).performClick();
-		assertTrue(AppHost.waitFor(() -> follow(3) != null, 10000));
-		assertTrue(AppHost.waitFor(() -> fm.selectVehicle.getisIscard(), 5000));
+		assertTrue(AppHost.waitFor(() -> follow(3) != null));
+		assertTrue(AppHost.waitFor(() -> fm.selectVehicle.getisIscard()));
 		assertEquals("添加关注成功！", dialogText());
 		assertTrue(EXData.cardIDlist.contains("3"));
 		assertEquals(follow(3).get("id").toString(), fm.selectVehicle.getCardid());
 
 		windowButton(fm, R.id.guanzhubtn).performClick();
-		assertTrue(AppHost.waitFor(() -> follow(3) == null, 10000));
-		assertTrue(AppHost.waitFor(() -> !fm.selectVehicle.getisIscard(), 5000));
+		assertTrue(AppHost.waitFor(() -> follow(3) == null));
+		assertTrue(AppHost.waitFor(() -> !fm.selectVehicle.getisIscard()));
 		assertEquals("取消关注成功！", dialogText());
 		assertFalse(EXData.cardIDlist.contains("3"));
 	}
@@ -142,9 +142,9 @@ public class MapSwitchTest {
 		AutoCompleteTextView search = (AutoCompleteTextView) fm.getView().findViewById(R.id.sousuoTxt);
 		search.requestFocus();
 		search.setText(((String) MapTab.vehicle(4).get("name")).substring(1));
-		assertTrue(AppHost.waitFor(() -> search.getAdapter().getCount() == 1, 5000));
+		assertTrue(AppHost.waitFor(() -> search.getAdapter().getCount() == 1));
 		search.setText("苏E");
-		assertTrue(AppHost.waitFor(() -> search.getAdapter().getCount() == 0, 5000));
+		assertTrue(AppHost.waitFor(() -> search.getAdapter().getCount() == 0));
 		assertEquals(1, (int) fm.selectVehicle.getId());
 	}
 
@@ -152,13 +152,13 @@ public class MapSwitchTest {
 	static int watched(EXTabJianKongFm fm) {
 		AMap map = MapTab.map(fm);
 		AppHost.waitFor(() -> MapTab.windowMarker(map) != null
-				&& MapTab.windowMarker(map).getTitle().equals("s" + fm.selectVehicle.getId()), 5000);
+				&& MapTab.windowMarker(map).getTitle().equals("s" + fm.selectVehicle.getId()));
 		assertEquals("s" + fm.selectVehicle.getId(), MapTab.windowMarker(map).getTitle());
 		return fm.selectVehicle.getId();
 	}
 
 	static View windowButton(EXTabJianKongFm fm, int id) {
-		AppHost.waitFor(() -> MapTab.infoWindow(fm) != null, 5000);
+		AppHost.waitFor(() -> MapTab.infoWindow(fm) != null);
 		View b = MapTab.infoWindow(fm).findViewById(id);
 		assertEquals(View.VISIBLE, b.getVisibility());
 		return b;

@@ -57,7 +57,7 @@ final class MapTab {
 		if (root.jianKongFm != null) {
 			EXTabJianKongFm fm = root.jianKongFm;
 			assertTrue("the fleet is drawn", AppHost.waitFor(() -> fm.selectVehicle != null
-					&& EXData.shebei_marker_map.size() == vehicles().size(), 20000));
+					&& EXData.shebei_marker_map.size() == vehicles().size()));
 		}
 		return root;
 	}

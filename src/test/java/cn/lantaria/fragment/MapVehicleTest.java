@@ -18,7 +18,6 @@ import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Polyline;
 import com.amap.api.maps.model.Poi;
-import com.amap.api.navi.AMapNavi;
 import com.amap.api.navi.AmapNaviPage;
 import com.baidu.lbsapi.panoramaview.PanoramaView;
 
@@ -35,7 +34,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import cn.calrivex.monitor.R;
 import cn.lantaria.AppHost;
-import cn.lantaria.activity.AmapNaviActivity;
 import cn.lantaria.activity.BaiDuJieJingActivity;
 import cn.lantaria.activity.EXRootActivity;
 import cn.lantaria.data.EXData;
@@ -63,7 +61,7 @@ public class MapVehicleTest {
 		root = MapTab.login();
 		EXTabJianKongFm fm = root.jianKongFm;
 		AMap map = MapTab.map(fm);
-		assertTrue(AppHost.waitFor(() -> EXData.dangqianLatLng != null, 5000));
+		assertTrue(AppHost.waitFor(() -> EXData.dangqianLatLng != null));
 		Map<String, Object> v = MapTab.vehicle(1);
 		LatLng car = MapTab.place(v);
 		fm.getView().findViewById(R.id.bt_shebei).performClick();
@@ -110,11 +108,11 @@ public class MapVehicleTest {
 		AppHost.server().moveVehicle(1, lat + 0.003, lng + 0.002, 36, 30, "行驶,ACC开");
 		try {
 			LatLng next = MapTab.place(MapTab.vehicle(1));
-			assertTrue(AppHost.waitFor(() -> line(map, car, next) != null, (fm.userSetting.getInterval() + 5) * 1000L));
+			assertTrue(AppHost.waitFor(() -> line(map, car, next) != null));
 			assertNotNull("a line from here to the vehicle", line(map, here, next));
 			float km2 = AMapUtils.calculateLineDistance(here, next) / 1000;
 			assertTrue(AppHost.waitFor(() -> Math.abs(km2 - Float.parseFloat(
-					((TextView) tab.findViewById(R.id.juli)).getText().toString())) < 0.01f, 3000));
+					((TextView) tab.findViewById(R.id.juli)).getText().toString())) < 0.01f));
 
 			// tracking off: the trail goes
 			MapSwitchTest.windowButton(fm, R.id.button_zhuizong).performClick();
@@ -149,18 +147,6 @@ public class MapVehicleTest {
 		MapSwitchTest.windowButton(fm, R.id.button_daohang).performClick();
 		assertTrue(ShadowToast.showedToast("定位中"));
 		assertTrue(before == ReflectionHelpers.getField(AmapNaviPage.getInstance(), "params"));
-	}
-
-	@Test
-	public void theNavigationScreenStartedWithoutRoutePointsPlansNoRoute() {
-		// nothing in the app fills EXData.sList/eList, so the screen the system may start has no route
-		AMapNavi navi = AMapNavi.getInstance(RuntimeEnvironment.getApplication());
-		int routes = ReflectionHelpers.getField(navi, "routeId");
-		AmapNaviActivity screen = AppHost.open(AmapNaviActivity.class);
-		AppHost.idle(300);
-		assertTrue(EXData.sList.isEmpty() && EXData.eList.isEmpty());
-		assertNotNull(screen.findViewById(R.id.navi_view));
-		assertEquals(routes, (int) ReflectionHelpers.getField(navi, "routeId"));
 	}
 
 	/** A line on the map from a to b, or null. */

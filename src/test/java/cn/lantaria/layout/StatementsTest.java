@@ -51,7 +51,7 @@ public class StatementsTest {
 
 	private static String[] detail(Activity statement, int rows) {
 		ListView list = statement.findViewById(R.id.listView_detail);
-		AppHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows, 10000);
+		AppHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows);
 		return ReportScreens.rows(list);
 	}
 
@@ -88,7 +88,7 @@ public class StatementsTest {
 		ReportScreens.login("demo", "123456");
 		Activity alarms = AppHost.open(StatementAlarmActivity.class);
 		ExpandableListView top = alarms.findViewById(R.id.expandableListView_alarm_detail);
-		AppHost.waitFor(() -> top.getExpandableListAdapter() != null && top.getExpandableListAdapter().getGroupCount() == 2, 10000);
+		AppHost.waitFor(() -> top.getExpandableListAdapter() != null && top.getExpandableListAdapter().getGroupCount() == 2);
 		String[] rows = ReportScreens.tree(top);
 		assertEquals("陕A12345(1) | ", rows[0]);
 		assertTrue(rows[1], rows[1].contains(day(0) + " 08:40:00"));
@@ -97,7 +97,7 @@ public class StatementsTest {
 
 		Activity mileage = AppHost.open(StatementDisActivity.class);
 		ListView ranking = mileage.findViewById(R.id.listview_dis_detail);
-		AppHost.waitFor(() -> ranking.getAdapter() != null && ranking.getAdapter().getCount() > 0, 10000);
+		AppHost.waitFor(() -> ranking.getAdapter() != null && ranking.getAdapter().getCount() > 0);
 		String[] ranked = ReportScreens.rows(ranking);
 		// today's kilometres, most first: 20.6 and 17.5 as the platform rounds them
 		assertTrue(ranked[0], ranked[0].startsWith("陕AB1234") && ranked[0].endsWith(":21.0 | "));

@@ -91,15 +91,15 @@ public class TrackReplayTest {
 		assertEquals(day(0) + " 00:00:00", replay.getIntent().getStringExtra("bTime"));
 		List<Vehicle> points = GlobalApplication.getInstance().allPoint;
 		// today's 10 rows, the 12:00 stop folded into the 12:05 refuel that follows it
-		assertTrue(AppHost.waitFor(() -> points.size() == 9, 10000));
+		assertTrue(AppHost.waitFor(() -> points.size() == 9));
 		assertEquals(day(0) + " 07:50:00", points.get(0).getRecvtime());
 		assertEquals(day(0) + " 12:05:00", points.get(5).getRecvtime());
-		AppHost.waitFor(() -> text(replay, R.id.parkcount).endsWith("次"), 5000);
+		AppHost.waitFor(() -> text(replay, R.id.parkcount).endsWith("次"));
 		// one stop of at least the 30 minutes set: 09:00 to 12:30
 		assertEquals("停车次数:1次", text(replay, R.id.parkcount));
 
 		menu(replay, R.id.xingchengtongjilinear);
-		AppHost.waitFor(() -> replay.findViewById(R.id.youhaoview) != null, 3000);
+		AppHost.waitFor(() -> replay.findViewById(R.id.youhaoview) != null);
 		// 135.8 L at the start, 40 L refuelled, 173.7 L at the end: 2.1 L over 17.5 km
 		assertEquals("2.1L", text(replay, R.id.youhaoview));
 		assertEquals("17.5km", text(replay, R.id.xingshilichengview));
@@ -160,7 +160,7 @@ public class TrackReplayTest {
 		assertEquals(0, replay.getIntent().getIntExtra("playBackType", -1));
 		assertEquals(day(1) + " 23:59:59", replay.getIntent().getStringExtra("eTime"));
 		List<Vehicle> points = GlobalApplication.getInstance().allPoint;
-		assertTrue(AppHost.waitFor(() -> points.size() == 10, 10000));
+		assertTrue(AppHost.waitFor(() -> points.size() == 10));
 		assertEquals(day(1) + " 07:50:00", points.get(0).getRecvtime());
 		// every point gets its marker as the replay steps through them
 		assertTrue(AppHost.waitFor(() -> {
@@ -174,8 +174,8 @@ public class TrackReplayTest {
 				}
 			}
 			return marked == points.size();
-		}, 20000));
-		AppHost.waitFor(() -> text(replay, R.id.parkcount).endsWith("次"), 5000);
+		}));
+		AppHost.waitFor(() -> text(replay, R.id.parkcount).endsWith("次"));
 		// 09:00 to 12:30 is the one stop of at least 30 minutes
 		assertEquals("停车次数:1次", text(replay, R.id.parkcount));
 	}
@@ -185,7 +185,7 @@ public class TrackReplayTest {
 		View tab = trackTab("京A00002");
 		tab.findViewById(R.id.huifangBtn).performClick();
 		Activity replay = AppHost.openNext();
-		assertTrue(AppHost.waitFor(() -> ShadowToast.showedToast("该时间段内没有回放数据"), 10000));
+		assertTrue(AppHost.waitFor(() -> ShadowToast.showedToast("该时间段内没有回放数据")));
 		assertEquals(TrackOldActivity.class, replay.getClass());
 		assertEquals(0, GlobalApplication.getInstance().allPoint.size());
 	}

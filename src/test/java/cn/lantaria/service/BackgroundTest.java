@@ -169,7 +169,7 @@ public class BackgroundTest {
 		}
 		assertNotNull("the main screen did not start the UDP service", udp);
 		Robolectric.buildService(UdpService.class, udp).create().startCommand(0, 1);
-		assertTrue(AppHost.waitFor(() -> AppHost.server().udpClients().contains("0:" + EXData.uid), 5000));
+		assertTrue(AppHost.waitFor(() -> AppHost.server().udpClients().contains("0:" + EXData.uid)));
 	}
 
 	@Test

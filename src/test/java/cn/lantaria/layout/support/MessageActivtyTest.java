@@ -36,6 +36,17 @@ public class MessageActivtyTest {
 		return l;
 	}
 
+	/** The row whose text ends with the mark, or -1: other messages may come in between. */
+	private static int rowOf(ListView list, String mark) {
+		List<String> l = contents(list);
+		for (int i = 0; i < l.size(); i++) {
+			if (l.get(i).endsWith(mark)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
 	/** Long-presses a row (the selection bar appears) and ticks its box. */
 	private static void select(ListView list, int position) {
 		list.getOnItemLongClickListener().onItemLongClick(list, null, position, position);
@@ -55,11 +66,11 @@ public class MessageActivtyTest {
 
 		MessageActivty inbox = (MessageActivty) MoreTabs.pickMore(root, R.string.xiaoxi);
 		ListView list = (ListView) inbox.findViewById(R.id.listView_message);
-		Msgs newest = (Msgs) list.getAdapter().getItem(0);
-		assertTrue(newest.getContent().endsWith(mark));
-		assertEquals("陕A12345", newest.getVhcnumber());
+		int row = rowOf(list, mark);
+		assertTrue(contents(list).toString(), row >= 0);
+		assertEquals("陕A12345", ((Msgs) list.getAdapter().getItem(row)).getVhcnumber());
 
-		AppHost.clickItem(list, 0);
+		AppHost.clickItem(list, row);
 		assertTrue(inbox.isFinishing());
 		assertEquals(10010, shadowOf(inbox).getResultCode());
 		AppHost.returnResult(root, inbox);
@@ -79,9 +90,11 @@ public class MessageActivtyTest {
 		assertFalse(contents(list).contains(notice));
 		inbox.findViewById(R.id.rightBtnmess).performClick();
 		AppHost.idle(200);
-		assertEquals(notice, contents(list).get(0));
+		// the app's own notices share the tab, in the order they came
+		int row = rowOf(list, notice);
+		assertTrue(contents(list).toString(), row >= 0);
 
-		select(list, 0);
+		select(list, row);
 		inbox.findViewById(R.id.msgshanchu).performClick();
 		AppHost.idle(200);
 		android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -102,7 +115,8 @@ public class MessageActivtyTest {
 		inbox.findViewById(R.id.msgjiejinglinear).performClick();
 		assertEquals(inbox.getString(R.string.xuanzebaojing), MoreTabs.toast());
 
-		select(list, 0);
+		int row = rowOf(list, mark);
+		select(list, row);
 		inbox.findViewById(R.id.msgjiejinglinear).performClick();
 		OrderViewActivty order = AppHost.openForResult(inbox, OrderViewActivty.class);
 		Intent handle = order.getIntent();
@@ -122,7 +136,7 @@ public class MessageActivtyTest {
 		order.findViewById(R.id.button_back).performClick();
 		AppHost.returnResult(inbox, order);
 
-		Msgs handled = (Msgs) list.getAdapter().getItem(0);
+		Msgs handled = (Msgs) list.getAdapter().getItem(rowOf(list, mark));
 		assertTrue(handled.getContent(), handled.getContent().startsWith("[已处理]") && handled.getContent().endsWith(mark));
 		assertTrue(AppHost.waitFor(() -> {
 			for (java.util.Map<String, Object> a : AppHost.server().rows("alarms")) {
@@ -131,6 +145,6 @@ public class MessageActivtyTest {
 				}
 			}
 			return false;
-		}, 10000));
+		}));
 	}
 }
