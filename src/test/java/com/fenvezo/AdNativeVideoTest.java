@@ -22,7 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.lantaria.AppHost;
 
-/** Job 52: a native video ad: its video fetched into the cache, shown in the host's player, its play reported. */
+/**
+ * Job 52: a native video ad: the poly layer falls back from the network to the own source, the
+ * video fetched into the cache, shown in the host's player, its play reported.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AdNativeVideoTest {
 
@@ -37,6 +40,23 @@ public class AdNativeVideoTest {
 		Activity screen = AdHost.screen();
 		List<NativeVideoResponse> ads = new ArrayList<>();
 		List<String> events = new ArrayList<>();
+		// Baidu has no ad for the poly slot, so the own slot's video is offered
+		List<com.fenvezo.polyunion.view.NativeVideoResponse> offered = new ArrayList<>();
+		com.fenvezo.polyunion.view.NativeVideoAd poly = new com.fenvezo.polyunion.view.NativeVideoAd(screen, "p-nvideo");
+		poly.setRequestSize(640, 360);
+		poly.setListener(new com.fenvezo.polyunion.listener.NativeVideoAdListener() {
+			public void onAdReady(ArrayList<com.fenvezo.polyunion.view.NativeVideoResponse> responses) {
+				offered.addAll(responses);
+			}
+
+			public void onAdFailed(String reason) {
+				events.add("failed:" + reason);
+			}
+		});
+		assertTrue(events.toString(), AppHost.waitFor(() -> !offered.isEmpty()));
+		assertEquals("新款轻卡 试驾送油卡", offered.get(0).getmTitle());
+
+		// the video itself, from the own layer
 		NativeVideoAd ad = new NativeVideoAd(screen, VideoLayoutType.Normal, "fz-nvideo");
 		ad.setListener(new NativeVideoAdListener() {
 			public void onAdReady(ArrayList<NativeVideoResponse> responses) {

@@ -27,7 +27,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.lantaria.AppHost;
 
-/** Job 47: a splash ad in a screen's container, shown, counted down and dismissed; the OTA fast splash's rules. */
+/**
+ * Job 47: a splash ad in a screen's container, shown, counted down and dismissed; one without its
+ * container refused and never started; the OTA fast splash's rules.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AdSplashTest {
 
@@ -43,6 +46,12 @@ public class AdSplashTest {
 		Activity screen = AdHost.screen();
 		RelativeLayout container = AdHost.root(screen);
 		AdHost.Calls calls = new AdHost.Calls();
+		// a splash without its container is refused and does not start when its source falls back
+		AdHost.Calls refused = new AdHost.Calls();
+		AdView bare = new AdView(screen, AdConfig.AD_TYPE_SPLASH, "p-splash");
+		bare.setAdSize(720, 1280);
+		bare.setListener(refused);
+		assertTrue(refused.await("failed:please invoke setAdContainer() before start Splash ad"));
 
 		AdView splash = new AdView(screen, AdConfig.AD_TYPE_SPLASH, "p-splash");
 		splash.setAdContainer(container);

@@ -289,7 +289,7 @@ public class ContentAdLoader {
     /**
      * Reset by contentContinueLoading; read and set by the main-thread post after each response.
      */
-    boolean notified = false;//true once this load has called the listener
+    boolean notified = false;//为true时本次加载已回调过监听
 
     public ContentAdLoader(Context context, ContentAds nativeAds, String slotId, ArrayList<String> keywords) {
         this.context = context;

@@ -396,6 +396,7 @@ public final class AdView extends RelativeLayout {
             if (adSize == 20151029) {
                 this.listener.onAdDismissed();
             }
+            this.listener = null;
             return;
         }
         if (adHeight == 0 || adWidth == 0) {

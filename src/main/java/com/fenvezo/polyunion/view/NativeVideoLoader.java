@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.fenvezo.polyunion.config.AdErrorTracker;
+import com.fenvezo.union.VideoLayoutType;
 import com.baidu.mobad.feeds.BaiduNative;
 import com.baidu.mobad.feeds.NativeErrorCode;
 import com.baidu.mobad.feeds.NativeResponse;
@@ -52,8 +53,8 @@ class NativeVideoLoader {
         this.adSlot = adSlot;
         this.context = context;
         this.videoAd = videoAd;
-        // The position id picks the SDK, not the dsp code; a value that is neither constant makes
-        // dispatchBySdk do nothing and no callback fires.
+        // The position id picks the SDK, not the dsp code; a value other than baidu, gdt and
+        // fenvezo makes dispatchBySdk do nothing and no callback fires.
         this.sdkName = adSlot.getPosId();
 
         this.adSlotId = adSlot.getDspCode();
@@ -76,6 +77,31 @@ class NativeVideoLoader {
             //-----广点通
             case GDT:
                 loadGdtAd();
+                break;
+            //-----自有SDK
+            case "fenvezo":
+                com.fenvezo.union.NativeVideoAd fenvezoAd = new com.fenvezo.union.NativeVideoAd(context, VideoLayoutType.Normal, adSlotId);
+                fenvezoAd.setListener(new com.fenvezo.union.NativeVideoAdListener() {
+                    @Override
+                    public void onAdReady(ArrayList<com.fenvezo.union.NativeVideoResponse> list) {
+                        videoResponses = new ArrayList<>();
+                        for (int i = 0; list != null && i < list.size(); i++) {
+                            com.fenvezo.union.NativeVideoResponse ad = list.get(i);
+                            NativeVideoResponse nativeVideoResponse = new NativeVideoResponse(context, ad, adSlot);
+                            nativeVideoResponse.setDesc(ad.getDesc());
+                            nativeVideoResponse.setTitle(ad.getTitle());
+                            nativeVideoResponse.setImageUrl(ad.getImg_url());
+                            nativeVideoResponse.setLogoUrl(ad.getLogo_url());
+                            videoResponses.add(nativeVideoResponse);
+                        }
+                        videoAd.getListener().onAdReady(videoResponses);
+                    }
+
+                    @Override
+                    public void onAdFailed(String s) {
+                        videoAd.requestOtherSDK(s);
+                    }
+                });
                 break;
         }
     }

@@ -24,6 +24,7 @@ public class NativeVideoResponse implements Serializable {
 
     private NativeMediaADData gdtResponse;
     private NativeResponse baiduResponse;
+    private com.fenvezo.union.NativeVideoResponse fenvezoResponse;
     private MediaView gdtMediaView;
     private XNativeView baiduVideoView;
     private AdErrorTracker adConfig;
@@ -59,6 +60,12 @@ public class NativeVideoResponse implements Serializable {
         this.adConfig = adConfig;
         this.context = context;
         sourceName = "gdt";
+    }
+
+    NativeVideoResponse(Context context, com.fenvezo.union.NativeVideoResponse fenvezoData, AdErrorTracker adConfig) {
+        fenvezoResponse = fenvezoData;
+        this.adConfig = adConfig;
+        this.context = context;
     }
 
 
