@@ -1,9 +1,9 @@
 /*
  * Replacement for AChartEngine's GraphicalView (org.achartengine), which no registry here serves:
- * the view ChartFactory returns. It keeps the dataset and renderer it was made with (read back
- * with getDataset/getRenderer) and draws them plainly on a Canvas: title, axes, number and text
- * labels, grid, axis titles, lines with their points or bars, values and legend. It remembers the
- * last touch so that the app's click listener can ask which point was touched.
+ * the view ChartFactory returns. It keeps the dataset and renderer it was made with and draws
+ * them plainly on a Canvas: title, axes, number and text labels, grid, axis titles, lines with
+ * their points or bars, values and legend. It remembers the last touch so that the app's click
+ * listener can ask which point was touched.
  */
 package org.achartengine;
 
@@ -43,23 +43,6 @@ public class GraphicalView extends View {
 		this.renderer = renderer;
 		this.bars = bars;
 		this.barType = barType;
-	}
-
-	public XYMultipleSeriesDataset getDataset() {
-		return dataset;
-	}
-
-	public XYMultipleSeriesRenderer getRenderer() {
-		return renderer;
-	}
-
-	/** True for a bar chart, false for a line chart. */
-	public boolean isBarChart() {
-		return bars;
-	}
-
-	public BarChart.Type getBarType() {
-		return barType;
 	}
 
 	@Override

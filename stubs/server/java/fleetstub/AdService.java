@@ -46,7 +46,6 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 import static fleetstub.Json.obj;
-import static fleetstub.Store.bool;
 import static fleetstub.Store.dbl;
 import static fleetstub.Store.lng;
 import static fleetstub.Store.str;
@@ -373,7 +372,7 @@ public final class AdService {
 		return v instanceof Map ? (Map<String, Object>) v : new LinkedHashMap<>();
 	}
 
-	/** The slot's running ads, starting after those its earlier answers handed out (they rotate). */
+	/** The slot's running ads in the slot's order, at most count of them. */
 	private List<Map<String, Object>> pick(Map<String, Object> slot, int count) {
 		List<Map<String, Object>> liveAds = new ArrayList<>();
 		for (Object id : (List<Object>) slot.get("ads")) {
@@ -382,20 +381,7 @@ public final class AdService {
 				liveAds.add(ad);
 			}
 		}
-		List<Map<String, Object>> out = new ArrayList<>();
-		if (liveAds.isEmpty()) {
-			return out;
-		}
-		long served = 0;
-		for (Map<String, Object> q : st.t("ad_requests")) {
-			if (str(slot, "id").equals(str(q, "slot")) && bool(q, "filled")) {
-				served += lng(q, "count");
-			}
-		}
-		for (int k = 0; k < Math.min(count, liveAds.size()); k++) {
-			out.add(liveAds.get((int) ((served + k) % liveAds.size())));
-		}
-		return out;
+		return liveAds.subList(0, Math.min(count, liveAds.size()));
 	}
 
 	private Map<String, Object> search(Map<String, Object> body) {

@@ -243,7 +243,7 @@ final class NbApi {
 		if (a == null || !str(a, "pwd").equals(r.p("pwd"))) {
 			return fail("用户名或密码错误", 5);
 		}
-		long exp = time(str(a, "overduetime"));
+		long exp = time(str(vehicle ? f.vehicle(lng(a, "vid")) : a, "overduetime"));
 		if (exp > 0 && exp < System.currentTimeMillis()) {
 			return fail("用户已过期", 13);
 		}

@@ -154,4 +154,27 @@ public class LoginTest {
 		assertTrue(!login.isFinishing());
 		assertTrue(savedAccounts().isEmpty());
 	}
+
+	/** 京A00002's service ended three days ago: its vehicle login is refused as expired. */
+	@Test
+	public void anExpiredVehicleIsRefused() {
+		AppHost.server();
+		LoginActivity login = AppHost.open(LoginActivity.class);
+		login.findViewById(R.id.login_tab_personal).performClick();
+		login.findViewById(R.id.login_server).performClick();
+		ServiceAcitvity servers = AppHost.openForResult(login, ServiceAcitvity.class);
+		AppHost.clickItem((AdapterView<?>) servers.findViewById(R.id.listView_service), 0);
+		AppHost.clickItem((AdapterView<?>) servers.findViewById(R.id.lvSubServer), 0);
+		AppHost.returnResult(login, servers);
+		((EditText) login.findViewById(R.id.login_name)).setText("京A00002");
+		((EditText) login.findViewById(R.id.login_pwd)).setText("123456");
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		login.findViewById(R.id.login_btn).performClick();
+
+		String expected = login.getString(R.string.yonghuyiguoqi);
+		assertTrue(AppHost.waitFor(() -> expected.equals(lastToast())));
+		AppHost.idle(300);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+		assertTrue(!login.isFinishing());
+	}
 }

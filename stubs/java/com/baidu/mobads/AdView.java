@@ -25,11 +25,6 @@ public class AdView extends FrameLayout {
         appSid = sid;
     }
 
-    /** The app id of the last setAppSid, null before. */
-    public static String getAppSid() {
-        return appSid;
-    }
-
     public void setListener(final AdViewListener listener) {
         this.listener = listener;
         new Handler(Looper.getMainLooper()).post(new Runnable() {

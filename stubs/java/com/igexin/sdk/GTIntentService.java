@@ -18,9 +18,7 @@ public abstract class GTIntentService extends Service {
 
 	static final String EXTRA_KIND = "com.igexin.sdk.extra.KIND";
 	static final String EXTRA_PAYLOAD = "com.igexin.sdk.extra.PAYLOAD";
-	static final String EXTRA_CLIENT_ID = "com.igexin.sdk.extra.CLIENT_ID";
 	static final String KIND_TRANSMIT = "transmit";
-	static final String KIND_CLIENT_ID = "clientid";
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -33,8 +31,6 @@ public abstract class GTIntentService extends Service {
 			String kind = intent.getStringExtra(EXTRA_KIND);
 			if (KIND_TRANSMIT.equals(kind)) {
 				onReceiveMessageData(this, new GTTransmitMessage(intent.getByteArrayExtra(EXTRA_PAYLOAD)));
-			} else if (KIND_CLIENT_ID.equals(kind)) {
-				onReceiveClientId(this, intent.getStringExtra(EXTRA_CLIENT_ID));
 			}
 		}
 		stopSelf(startId);

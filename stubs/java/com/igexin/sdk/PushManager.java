@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Getui push SDK's PushManager (com.igexin.sdk). There is no push service here:
  * the stand-in keeps what the app hands it (initialisation, the registered GTIntentService class,
- * push on/off) and has no client id until a run sets one. A run delivers a push with
+ * push on/off) and has no client id. A run delivers a push with
  * sendTransmitMessage, which starts the registered service with the payload the way the SDK does
  * on a device; the service's onStartCommand then runs the app's onReceiveMessageData.
  */
@@ -19,7 +19,6 @@ public class PushManager {
 	private Class<?> userServiceClass;
 	private Class<? extends GTIntentService> intentServiceClass;
 	private boolean pushOn = true;
-	private String clientId;
 
 	private PushManager() {
 	}
@@ -41,9 +40,9 @@ public class PushManager {
 		this.intentServiceClass = serviceClass;
 	}
 
-	/** Null until a run sets one with setClientid. */
+	/** Null: there is no push service here to register with. */
 	public synchronized String getClientid(Context context) {
-		return clientId;
+		return null;
 	}
 
 	public synchronized void turnOnPush(Context context) {
@@ -60,27 +59,6 @@ public class PushManager {
 
 	public synchronized boolean isInitialized() {
 		return initialized;
-	}
-
-	public synchronized Class<? extends GTIntentService> getPushIntentService() {
-		return intentServiceClass;
-	}
-
-	/**
-	 * For a run: gives the stand-in a client id, as the SDK gets one when it registers, and tells
-	 * the registered service through onReceiveClientId. Returns the intent started, or null when no
-	 * service is registered.
-	 */
-	public synchronized Intent setClientid(String clientId) {
-		this.clientId = clientId;
-		if (context == null || intentServiceClass == null) {
-			return null;
-		}
-		Intent intent = new Intent(context, intentServiceClass);
-		intent.putExtra(GTIntentService.EXTRA_KIND, GTIntentService.KIND_CLIENT_ID);
-		intent.putExtra(GTIntentService.EXTRA_CLIENT_ID, clientId);
-		context.startService(intent);
-		return intent;
 	}
 
 	/**

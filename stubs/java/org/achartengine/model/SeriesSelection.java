@@ -17,20 +17,4 @@ public class SeriesSelection {
 		this.xValue = xValue;
 		this.value = value;
 	}
-
-	public int getSeriesIndex() {
-		return seriesIndex;
-	}
-
-	public int getPointIndex() {
-		return pointIndex;
-	}
-
-	public double getXValue() {
-		return xValue;
-	}
-
-	public double getValue() {
-		return value;
-	}
 }

@@ -231,10 +231,6 @@ public class XYMultipleSeriesRenderer {
 		this.yLabelsAlign = align;
 	}
 
-	public Paint.Align getYLabelsAlign() {
-		return yLabelsAlign;
-	}
-
 	public void addTextLabel(double x, String text) {
 		xTextLabels.put(x, text);
 	}
@@ -334,36 +330,16 @@ public class XYMultipleSeriesRenderer {
 		this.panYEnabled = y;
 	}
 
-	public boolean isPanXEnabled() {
-		return panXEnabled;
-	}
-
-	public boolean isPanYEnabled() {
-		return panYEnabled;
-	}
-
 	public void setPanLimits(double[] limits) {
 		this.panLimits = limits;
-	}
-
-	public double[] getPanLimits() {
-		return panLimits;
 	}
 
 	public void setOrientation(Orientation orientation) {
 		this.orientation = orientation;
 	}
 
-	public Orientation getOrientation() {
-		return orientation;
-	}
-
 	public void setClickEnabled(boolean enabled) {
 		this.clickEnabled = enabled;
-	}
-
-	public boolean isClickEnabled() {
-		return clickEnabled;
 	}
 
 	/** How near, in pixels, a touch must fall to a point to select it. */

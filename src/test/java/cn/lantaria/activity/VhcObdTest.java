@@ -80,9 +80,9 @@ public class VhcObdTest {
 
 	@Test
 	public void batteryPackShowsItsData() {
-		EXTabJianKongFm map = VehicleMap.signInVehicle("京A00002", "123456");
-		assertEquals(6, EXData.vid.intValue());
-		Activity pack = obd(map, 6);
+		EXTabJianKongFm map = VehicleMap.signInVehicle("京A00003", "123456");
+		assertEquals(7, EXData.vid.intValue());
+		Activity pack = obd(map, 7);
 		assertTrue(String.valueOf(pack), pack instanceof EXOBDActivity);
 		String shown = AppHost.visibleText(pack);
 		assertTrue(shown, shown.contains("386.2") && shown.contains("64") && shown.contains("未充电"));

@@ -182,7 +182,7 @@ public class TrackReplayTest {
 
 	@Test
 	public void replayOfAVehicleWithoutTrackSaysSo() {
-		View tab = trackTab("京A00002");
+		View tab = trackTab("京A00003");
 		tab.findViewById(R.id.huifangBtn).performClick();
 		Activity replay = AppHost.openNext();
 		assertTrue(AppHost.waitFor(() -> ShadowToast.showedToast("该时间段内没有回放数据")));

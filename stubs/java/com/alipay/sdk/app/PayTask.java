@@ -45,13 +45,6 @@ public class PayTask {
 		return "stand-in";
 	}
 
-	/** The order strings handed to payV2, oldest first. */
-	public static List<String> getOrders() {
-		synchronized (orders) {
-			return new ArrayList<String>(orders);
-		}
-	}
-
 	/** For tests only: makes later payV2 calls answer paid (true) or unpaid (false, the default). */
 	public static void setAnswerPaidForTest(boolean paid) {
 		answerPaid = paid;

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the ByteDance (Pangle) SDK's ad request (com.bytedance.sdk.openadsdk.AdSlot): holds
- * what the builder was given, readable back through the getters.
+ * what the builder was given.
  */
 package com.bytedance.sdk.openadsdk;
 
@@ -15,10 +15,6 @@ public class AdSlot {
     private String userId;
     private String mediaExtra;
     private int orientation;
-
-    public String getCodeId() {
-        return codeId;
-    }
 
     public static class Builder {
         private final AdSlot slot = new AdSlot();

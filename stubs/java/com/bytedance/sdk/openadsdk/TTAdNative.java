@@ -1,6 +1,6 @@
 /*
  * Stand-in for the ByteDance (Pangle) SDK's loader (com.bytedance.sdk.openadsdk.TTAdNative). It
- * keeps the last slot asked for (getLastSlot) and answers every load the way the network does
+ * keeps the last slot asked for and answers every load the way the network does
  * when it has no ad: onError(NO_AD, "no ad"), posted to the main looper.
  */
 package com.bytedance.sdk.openadsdk;
@@ -58,11 +58,6 @@ public class TTAdNative {
 
     TTAdNative(Context context) {
         this.context = context;
-    }
-
-    /** The slot of the last load, null before. */
-    public AdSlot getLastSlot() {
-        return lastSlot;
     }
 
     private void noAd(AdSlot slot, final ErrorCallback callback) {

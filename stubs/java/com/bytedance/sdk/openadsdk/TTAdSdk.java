@@ -1,6 +1,6 @@
 /*
  * Stand-in for the ByteDance (Pangle) ad SDK entry (com.bytedance.sdk.openadsdk.TTAdSdk), which
- * no registry serves. It keeps the config it is initialised with (getConfig) and hands out one
+ * no registry serves. It keeps the config it is initialised with and hands out one
  * TTAdManager; every load made through it answers "no ad".
  */
 package com.bytedance.sdk.openadsdk;
@@ -18,10 +18,5 @@ public class TTAdSdk {
 
     public static TTAdManager getAdManager() {
         return manager;
-    }
-
-    /** The config of the last init, null before. */
-    public static TTAdConfig getConfig() {
-        return config;
     }
 }

@@ -61,14 +61,6 @@ public class AdClient {
         return new Request(activity);
     }
 
-    public String getPid() {
-        return pid;
-    }
-
-    public String getMid() {
-        return mid;
-    }
-
     /** One request of this client's ads. */
     public class Request {
         private final Activity activity;

@@ -30,8 +30,4 @@ public class CrashReport {
 	public static String getAppId() {
 		return appId;
 	}
-
-	public static boolean isDebug() {
-		return debug;
-	}
 }

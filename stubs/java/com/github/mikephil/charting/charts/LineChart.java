@@ -62,10 +62,6 @@ public class LineChart extends Chart {
 		this.doubleTapToZoomEnabled = enabled;
 	}
 
-	public boolean isDoubleTapToZoomEnabled() {
-		return doubleTapToZoomEnabled;
-	}
-
 	public void setData(LineData data) {
 		this.data = data;
 		invalidate();

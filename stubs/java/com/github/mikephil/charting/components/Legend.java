@@ -32,10 +32,6 @@ public class Legend extends ComponentBase {
 		this.form = form;
 	}
 
-	public LegendForm getForm() {
-		return form;
-	}
-
 	public void setVerticalAlignment(LegendVerticalAlignment alignment) {
 		this.verticalAlignment = alignment;
 	}

@@ -12,8 +12,4 @@ public class YAxis extends AxisBase {
 	public void setZeroLineColor(int color) {
 		this.zeroLineColor = color;
 	}
-
-	public int getZeroLineColor() {
-		return zeroLineColor;
-	}
 }

@@ -116,16 +116,8 @@ public class LineDataSet implements ILineDataSet {
 		this.drawFilled = filled;
 	}
 
-	public boolean isDrawFilledEnabled() {
-		return drawFilled;
-	}
-
 	public void setFillDrawable(Drawable drawable) {
 		this.fillDrawable = drawable;
-	}
-
-	public Drawable getFillDrawable() {
-		return fillDrawable;
 	}
 
 	public void setFormLineWidth(float width) {
