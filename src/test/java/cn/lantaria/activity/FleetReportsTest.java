@@ -243,9 +243,12 @@ public class FleetReportsTest {
 		XuancheActivity picker = AppHost.openForResult(report, XuancheActivity.class);
 		ExpandableListView tree = picker.findViewById(R.id.shebeilistview);
 		ReportScreens.tapRow(tree, tree.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(0)));
-		// the group's box ticks both of its vehicles, then 陕A67890 is tapped off
-		tree.getExpandableListAdapter().getGroupView(0, true, null, tree).findViewById(R.id.checked_box).performClick();
-		AppHost.idle(200);
+		// the group comes ticked with 陕A67890: its box clears the group, then ticks both of its
+		// vehicles, and 陕A67890 is tapped off
+		for (int i = 0; i < 2; i++) {
+			tree.getExpandableListAdapter().getGroupView(0, true, null, tree).findViewById(R.id.checked_box).performClick();
+			AppHost.idle(200);
+		}
 		ReportScreens.tapRow(tree, tree.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 1)));
 		picker.findViewById(R.id.backBtn).performClick();
 		assertEquals(1, shadowOf(picker).getResultCode());

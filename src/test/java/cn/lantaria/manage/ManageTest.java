@@ -204,12 +204,14 @@ public class ManageTest {
 		add.findViewById(R.id.btn_back).performClick();
 		AppHost.returnResult(vehicles, add);
 		ListView list = vehicles.findViewById(R.id.listView_manage_cilent);
-		List<String> names = new ArrayList<String>();
-		for (Vehicle v : UtilData.vehicle_op.values()) {
-			names.add(v.getName());
+		List<Object> shown = new ArrayList<Object>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (list.getAdapter().getItem(i) instanceof Map) {
+				shown.add(((Map<?, ?>) list.getAdapter().getItem(i)).get("tv_item"));
+			}
 		}
-		assertEquals(names.size() + list.getHeaderViewsCount(), list.getAdapter().getCount());
-		assertEquals(1, Collections.frequency(names, "陕A12345"));
+		assertEquals(shown.toString(), UtilData.vehicle_op.size(), shown.size());
+		assertEquals(1, Collections.frequency(shown, "陕A12345"));
 
 		// edited in the same visit, the new vehicle keeps the plate colour it was added with
 		int row = list.getHeaderViewsCount() + new ArrayList<Vehicle>(UtilData.vehicle_op.values()).indexOf(UtilData.vehicle_op.get(
