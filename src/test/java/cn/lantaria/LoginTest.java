@@ -133,25 +133,29 @@ public class LoginTest {
 		assertEquals("", ((EditText) login.findViewById(R.id.login_pwd)).getText().toString());
 	}
 
-	@Test
-	public void aWrongPasswordShowsTheServersErrorAndStays() {
-		AppHost.server();
-		LoginActivity login = AppHost.open(LoginActivity.class);
+	/** Signs in on the first server with the given name and password; the login is refused with the reason and stays. */
+	private static void refused(LoginActivity login, String name, String pwd, int reason) {
 		login.findViewById(R.id.login_server).performClick();
 		ServiceAcitvity servers = AppHost.openForResult(login, ServiceAcitvity.class);
 		AppHost.clickItem((AdapterView<?>) servers.findViewById(R.id.listView_service), 0);
 		AppHost.clickItem((AdapterView<?>) servers.findViewById(R.id.lvSubServer), 0);
 		AppHost.returnResult(login, servers);
-		((EditText) login.findViewById(R.id.login_name)).setText("demo");
-		((EditText) login.findViewById(R.id.login_pwd)).setText("654321");
+		((EditText) login.findViewById(R.id.login_name)).setText(name);
+		((EditText) login.findViewById(R.id.login_pwd)).setText(pwd);
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		login.findViewById(R.id.login_btn).performClick();
 
-		String expected = login.getString(R.string.nameOrPassError);
+		String expected = login.getString(reason);
 		assertTrue(AppHost.waitFor(() -> expected.equals(lastToast())));
 		AppHost.idle(300);
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
 		assertTrue(!login.isFinishing());
+	}
+
+	@Test
+	public void aWrongPasswordShowsTheServersErrorAndStays() {
+		AppHost.server();
+		refused(AppHost.open(LoginActivity.class), "demo", "654321", R.string.nameOrPassError);
 		assertTrue(savedAccounts().isEmpty());
 	}
 
@@ -161,20 +165,6 @@ public class LoginTest {
 		AppHost.server();
 		LoginActivity login = AppHost.open(LoginActivity.class);
 		login.findViewById(R.id.login_tab_personal).performClick();
-		login.findViewById(R.id.login_server).performClick();
-		ServiceAcitvity servers = AppHost.openForResult(login, ServiceAcitvity.class);
-		AppHost.clickItem((AdapterView<?>) servers.findViewById(R.id.listView_service), 0);
-		AppHost.clickItem((AdapterView<?>) servers.findViewById(R.id.lvSubServer), 0);
-		AppHost.returnResult(login, servers);
-		((EditText) login.findViewById(R.id.login_name)).setText("京A00002");
-		((EditText) login.findViewById(R.id.login_pwd)).setText("123456");
-		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-		login.findViewById(R.id.login_btn).performClick();
-
-		String expected = login.getString(R.string.yonghuyiguoqi);
-		assertTrue(AppHost.waitFor(() -> expected.equals(lastToast())));
-		AppHost.idle(300);
-		assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
-		assertTrue(!login.isFinishing());
+		refused(login, "京A00002", "123456", R.string.yonghuyiguoqi);
 	}
 }
