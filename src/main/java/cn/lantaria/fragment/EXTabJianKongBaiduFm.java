@@ -1653,6 +1653,7 @@ public class EXTabJianKongBaiduFm extends Fragment implements View.OnClickListen
 
     public void loadMarkerTreeInUser(int mid2) {
         EXData.biaozhu_tree_data.clear();
+        EXData.biaozhu_tree_datagroup.clear();
         if (mid2 > 0) {
             if (marker != null) {
                 marker.remove();
@@ -2727,9 +2728,7 @@ public class EXTabJianKongBaiduFm extends Fragment implements View.OnClickListen
         System.out.println("设防个数a==" + EXData.shefangVehicle.size() + "设防圈数a=="
                 + EXData.bdShefangCircle.size());
 
-        // The existing entry is found by selectVehicle's id, while a new entry is stored under the
-        // vehicleId argument.
-        shefangindex = EXData.shefangVhcId.indexOf(selectVehicle.getId());
+        shefangindex = EXData.shefangVhcId.indexOf(vehicleId);
         System.out.println("刷新index==" + shefangindex);
         SheFangData she = new SheFangData();
 
@@ -3287,7 +3286,7 @@ public class EXTabJianKongBaiduFm extends Fragment implements View.OnClickListen
                         && EXData.shebeiId_list.size() > 0) {
                     if (currIndex > 0) {
                         currIndex--;
-                        int id = EXData.shebeiId_list.get(currIndex + 1);
+                        int id = EXData.shebeiId_list.get(currIndex);
                         if (id > 0) {
                             shebeibt_prev.setBackgroundResource(R.drawable.map_left);
                             shebeibt_next.setBackgroundResource(R.drawable.map_right);
@@ -3920,7 +3919,7 @@ public class EXTabJianKongBaiduFm extends Fragment implements View.OnClickListen
 					int size = EXData.shebei_map.values().size();
 					List<Vehicle> vehicles = new ArrayList<Vehicle>(
 							EXData.shebei_map.values());
-					for (int i = 0; i < size; i++) {
+					for (int i = 0; constraint != null && i < size; i++) {
 						// 超过10个后停止
 						if (filterArr.size() > 10) {
 							break;

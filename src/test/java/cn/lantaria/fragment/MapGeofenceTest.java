@@ -120,7 +120,7 @@ public class MapGeofenceTest {
 	}
 
 	/** Settings: geofences shown, then back to the map. */
-	private static void showGeofences(EXRootActivity root) {
+	static void showGeofences(EXRootActivity root) {
 		EXSheZhiActivity settings = MapMonitorTest.settings(root);
 		settings.findViewById(R.id.showSheFangBtn).performClick();
 		settings.findViewById(R.id.ex_shezhi_backBtn).performClick();

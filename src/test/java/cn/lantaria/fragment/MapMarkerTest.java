@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
+import com.baidu.mapapi.map.BaiduMap;
 
 import java.util.Map;
 
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.calrivex.monitor.R;
 import cn.lantaria.AppHost;
@@ -33,7 +35,7 @@ import cn.lantaria.data.EXData;
 import cn.lantaria.pojo.MapMarker;
 import cn.lantaria.pojo.MarkerGroup;
 
-/** Job 9: map markers added, edited and deleted; marker groups chosen, made and deleted. */
+/** Job 9: map markers added, edited and deleted; marker groups chosen, made and deleted; on AMap and on Baidu. */
 @RunWith(RobolectricTestRunner.class)
 public class MapMarkerTest {
 
@@ -180,6 +182,32 @@ public class MapMarkerTest {
 		assertEquals(before, AppHost.server().rows("markers").size());
 	}
 
+	@Test
+	public void aMarkerAddedOnTheBaiduMapIsListedUnderItsGroup() {
+		root = MapTab.login();
+		try {
+			root = MapMonitorTest.chooseInSettings(root, R.id.baiduBtn);
+			BaiduMap map = root.jianKongBaiduFm.mapView.getMap();
+			assertTrue(AppHost.waitFor(() -> EXData.biaozhu_tree_data.size() > 0));
+			LatLng car = MapTab.place(MapTab.vehicle(1));
+			ReflectionHelpers.<BaiduMap.OnMapLongClickListener>getField(map, "onMapLongClickListener")
+					.onMapLongClick(new com.baidu.mapapi.model.LatLng(car.latitude + 0.002, car.longitude - 0.003));
+			ReflectionHelpers.<View>getField(root.jianKongBaiduFm.mapView, "infoWindow").findViewById(R.id.button_queren).performClick();
+			EXMarkerAddActivity add = AppHost.openForResult(root, EXMarkerAddActivity.class);
+			chooseGroup(add, "客户网点");
+			((EditText) add.findViewById(R.id.editText_name_marker)).setText("城南中转站");
+			((EditText) add.findViewById(R.id.editText_desc_marker)).setText("白天卸货");
+			add.findViewById(R.id.editText_upload_marker).performClick();
+			assertTrue(AppHost.waitFor(add::isFinishing));
+			int mid = ((Number) marker("城南中转站").get("id")).intValue();
+			AppHost.returnResult(root, add);
+			assertTrue(AppHost.waitFor(() -> EXData.biaozhu_map.containsKey("" + mid)));
+			listedInGroupsTab(root, "客户网点", "城南中转站");
+		} finally {
+			root = MapMonitorTest.chooseInSettings(root, R.id.gaodeBtn);
+		}
+	}
+
 	private static void chooseGroup(EXMarkerAddActivity add, String name) {
 		add.findViewById(R.id.editText_select_group).performClick();
 		EXMarkerGroupShowActivity groups = (EXMarkerGroupShowActivity) AppHost.openNext();
@@ -189,8 +217,8 @@ public class MapMarkerTest {
 		MapTab.comeBack(add);
 	}
 
-	/** The groups tab: markers' groups, one group's markers, one marker tapped (shown on the map tab). */
-	private static Marker showFromGroupsTab(EXRootActivity root, String group, String name) {
+	/** The groups tab: markers' groups, one group tapped; the row of the named marker in its list. */
+	private static int listedInGroupsTab(EXRootActivity root, String group, String name) {
 		ListView groups = groupsList(root);
 		AppHost.clickItem(groups, groupPosition(groups, group));
 		ListView markers = (ListView) root.fenzuFm.getView().findViewById(R.id.biaozhulistview);
@@ -201,7 +229,13 @@ public class MapMarkerTest {
 			}
 		}
 		assertTrue(name + " listed under " + group, row >= 0);
-		AppHost.clickItem(markers, row);
+		return row;
+	}
+
+	/** The groups tab: one group's markers, one marker tapped (shown on the map tab). */
+	private static Marker showFromGroupsTab(EXRootActivity root, String group, String name) {
+		int row = listedInGroupsTab(root, group, name);
+		AppHost.clickItem((ListView) root.fenzuFm.getView().findViewById(R.id.biaozhulistview), row);
 		AMap map = MapTab.map(root.jianKongFm);
 		assertTrue(AppHost.waitFor(() -> MapTab.windowMarker(map) != null && MapTab.windowMarker(map).getTitle().startsWith("m")));
 		assertEquals(0, root.tabAdapter.getCurrentTab());

@@ -11,6 +11,7 @@ import com.amap.api.maps.AMap;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.Circle;
 
 import java.util.Map;
 
@@ -79,10 +80,12 @@ public class MapMonitorTest {
 	public void afterChoosingBaiduInSettingsTheFleetIsOnTheBaiduMap() {
 		root = MapTab.login();
 		try {
-			// More tab -> Settings -> Baidu: the app logs out; the next login shows the Baidu map
+			// geofences shown; More tab -> Settings -> Baidu: the app logs out; the next login shows the Baidu map
+			MapGeofenceTest.showGeofences(root);
 			root = chooseInSettings(root, R.id.baiduBtn);
 			assertTrue(root.jianKongFm == null);
 			assertBaiduFleet(root.jianKongBaiduFm);
+			assertBaiduRefresh(root.jianKongBaiduFm.mapView.getMap());
 			// a later login (here through Settings again) is on Baidu as well
 			root = chooseInSettings(root, R.id.baiduBtn);
 			assertBaiduFleet(root.jianKongBaiduFm);
@@ -94,7 +97,7 @@ public class MapMonitorTest {
 	}
 
 	/** Settings, a map provider tapped; the app logs out and the user logs in again. */
-	private static EXRootActivity chooseInSettings(EXRootActivity main, int button) {
+	static EXRootActivity chooseInSettings(EXRootActivity main, int button) {
 		EXSheZhiActivity settings = settings(main);
 		settings.findViewById(button).performClick();
 		AppHost.returnResult(main, settings);
@@ -103,14 +106,39 @@ public class MapMonitorTest {
 		AppHost.closeSession();
 		LoginActivity login = (LoginActivity) AppHost.openNext();
 		assertNotNull(login);
-		return (EXRootActivity) AppHost.login(login, "demo", "123456");
+		// on AMap, nothing of this login is still loading when the caller closes it
+		return MapTab.drawn((EXRootActivity) AppHost.login(login, "demo", "123456"));
+	}
+
+	/** The armed vehicle 2, not the watched one, drives on: the refresh moves it and keeps one circle for its fence. */
+	private static void assertBaiduRefresh(BaiduMap map) {
+		Map<String, Object> before = MapTab.vehicle(2);
+		double lat = ((Number) before.get("lat")).doubleValue();
+		double lng = ((Number) before.get("lng")).doubleValue();
+		int dis = ((Number) before.get("stopDefDis")).intValue();
+		assertTrue(dis > 0);
+		AppHost.server().moveVehicle(2, lat - 0.02, lng + 0.01, 40, 90, "行驶,ACC开");
+		try {
+			LatLng gcj = MapTab.place(MapTab.vehicle(2));
+			com.baidu.mapapi.model.LatLng there = EXBaiduMapTool.Convert_GCJ02_To_BD09(gcj.latitude, gcj.longitude);
+			com.baidu.mapapi.map.Marker m = EXData.shebei_marker_baidumap.get("2");
+			assertTrue("moved by the refresh", AppHost.waitFor(() -> Math.abs(m.getPosition().latitude - there.latitude) < 1e-5
+					&& Math.abs(m.getPosition().longitude - there.longitude) < 1e-5));
+			java.util.List<Object> overlays = ReflectionHelpers.getField(map, "overlays");
+			assertEquals(1, overlays.stream().filter(o -> o instanceof Circle
+					&& ReflectionHelpers.<Integer>getField(o, "radius") == dis).count());
+		} finally {
+			AppHost.server().moveVehicle(2, lat, lng, ((Number) before.get("speed")).doubleValue(),
+					((Number) before.get("direct")).intValue(), (String) before.get("state"));
+		}
 	}
 
 	private static void assertBaiduFleet(EXTabJianKongBaiduFm fm) {
 		assertNotNull(fm);
 		BaiduMap map = fm.mapView.getMap();
 		java.util.List<Object> overlays = ReflectionHelpers.getField(map, "overlays");
-		assertTrue(AppHost.waitFor(() -> overlays.size() >= MapTab.vehicles().size()));
+		assertTrue(AppHost.waitFor(() -> MapTab.vehicles().stream().allMatch(
+				v -> overlays.contains(EXData.shebei_marker_baidumap.get(v.get("id").toString())))));
 		for (Map<String, Object> v : MapTab.vehicles()) {
 			com.baidu.mapapi.map.Marker m = EXData.shebei_marker_baidumap.get(v.get("id").toString());
 			assertTrue(v.get("name") + " on this map", overlays.contains(m));

@@ -32,7 +32,7 @@ import cn.lantaria.activity.MyCardActivtity;
 import cn.lantaria.data.CardData;
 import cn.lantaria.data.EXData;
 
-/** Jobs 6 and 7: finding and switching the watched vehicle; following and unfollowing one. */
+/** Jobs 6 and 7: finding and switching the watched vehicle (on AMap and on Baidu); following and unfollowing one. */
 @RunWith(RobolectricTestRunner.class)
 public class MapSwitchTest {
 
@@ -146,6 +146,27 @@ public class MapSwitchTest {
 		search.setText("苏E");
 		assertTrue(AppHost.waitFor(() -> search.getAdapter().getCount() == 0));
 		assertEquals(1, (int) fm.selectVehicle.getId());
+	}
+
+	@Test
+	public void onTheBaiduMapTheArrowsGoBackAsTheyCame() {
+		root = MapTab.login();
+		try {
+			root = MapMonitorTest.chooseInSettings(root, R.id.baiduBtn);
+			EXTabJianKongBaiduFm fm = root.jianKongBaiduFm;
+			View tab = fm.getView();
+			assertTrue(AppHost.waitFor(() -> fm.selectVehicle != null && EXData.shebei_marker_baidumap.size() == MapTab.vehicles().size()));
+			// the vehicle button shows the arrows; next, next, previous
+			tab.findViewById(R.id.bt_shebei).performClick();
+			assertEquals(View.VISIBLE, tab.findViewById(R.id.shebeifenyebtnlinear).getVisibility());
+			tab.findViewById(R.id.shebeibt_next).performClick();
+			tab.findViewById(R.id.shebeibt_next).performClick();
+			assertEquals(3, (int) fm.selectVehicle.getId());
+			tab.findViewById(R.id.shebeibt_prev).performClick();
+			assertEquals(2, (int) fm.selectVehicle.getId());
+		} finally {
+			root = MapMonitorTest.chooseInSettings(root, R.id.gaodeBtn);
+		}
 	}
 
 	/** The watched vehicle, once its window is open over its marker. */

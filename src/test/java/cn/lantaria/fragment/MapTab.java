@@ -53,7 +53,11 @@ final class MapTab {
 			next = AppHost.openNext();
 		}
 		assertTrue("login reached " + next, next instanceof EXRootActivity);
-		EXRootActivity root = (EXRootActivity) next;
+		return drawn((EXRootActivity) next);
+	}
+
+	/** On the AMap tab, waits until the map has drawn the fleet and chosen the first vehicle. */
+	static EXRootActivity drawn(EXRootActivity root) {
 		if (root.jianKongFm != null) {
 			EXTabJianKongFm fm = root.jianKongFm;
 			assertTrue("the fleet is drawn", AppHost.waitFor(() -> fm.selectVehicle != null
