@@ -477,13 +477,14 @@ public class TrackOldActivity extends Activity
 		gestureDetecotor = new GestureDetector(this);
 		gesture_detector = new GestureDetector(this, new MyGestureListener());
 
+		// initview starts the query, whose thread reads the period
+		startTime = intent.getStringExtra("bTime");
+		endTime = intent.getStringExtra("eTime");
+
 		initview();
 		
 		currIndex = EXData.shebeiId_list.indexOf(vhcId);
 		selectVehicle = EXData.currvhc;
-
-		startTime = intent.getStringExtra("bTime");
-		endTime = intent.getStringExtra("eTime");
 
 		initMap();
 		
