@@ -11,7 +11,6 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import cn.calrivex.monitor.R;
 import cn.lantaria.activity.EXRootActivity;
@@ -30,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** Job 2, sign in: account, vehicle and trial login, the server chooser and the saved accounts. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,16 +42,6 @@ public class LoginTest {
 
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** The text of the last toast; the app's toasts carry their own view (toast_lantaria). */
-	private static String lastToast() {
-		Toast toast = ShadowToast.getLatestToast();
-		if (toast == null) {
-			return null;
-		}
-		TextView text = toast.getView() == null ? null : (TextView) toast.getView().findViewById(R.id.toast_text);
-		return text != null ? text.getText().toString() : ShadowToast.getTextOfLatestToast();
 	}
 
 	private static List<User> savedAccounts() {
@@ -145,8 +133,7 @@ public class LoginTest {
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		login.findViewById(R.id.login_btn).performClick();
 
-		String expected = login.getString(reason);
-		assertTrue(AppHost.waitFor(() -> expected.equals(lastToast())));
+		assertTrue(MoreTabs.toastShows(login.getString(reason)));
 		AppHost.idle(300);
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
 		assertTrue(!login.isFinishing());

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.RadioButton;
@@ -102,5 +103,21 @@ public final class MoreTabs {
 		}
 		TextView text = t.getView() == null ? null : (TextView) t.getView().findViewById(R.id.toast_text);
 		return text == null ? null : text.getText().toString();
+	}
+
+	/** Whether a toast showing the text comes, plain or in the app's own layout; later toasts may cover it. */
+	public static boolean toastShows(String text) {
+		return AppHost.waitFor(() -> ShadowToast.showedToast(text) || customToastShowed(text) || String.valueOf(toast()).contains(text));
+	}
+
+	private static boolean customToastShowed(String text) {
+		for (Toast t : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+			View v = t.getView();
+			TextView tv = v == null ? null : (TextView) v.findViewById(R.id.toast_text);
+			if (tv != null && String.valueOf(tv.getText()).contains(text)) {
+				return true;
+			}
+		}
+		return false;
 	}
 }

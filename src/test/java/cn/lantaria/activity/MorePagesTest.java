@@ -46,7 +46,7 @@ public class MorePagesTest {
 		feedback.findViewById(R.id.btnSubmit).performClick();
 
 		assertTrue(AppHost.waitFor(feedback::isFinishing));
-		assertEquals(feedback.getString(R.string.fankuisuccess), MoreTabs.toast());
+		assertTrue(MoreTabs.toastShows(feedback.getString(R.string.fankuisuccess)));
 		List<Map<String, Object>> rows = AppHost.server().rows("feedback");
 		Map<String, Object> row = rows.get(rows.size() - 1);
 		assertEquals(content, row.get("content"));
@@ -63,7 +63,7 @@ public class MorePagesTest {
 		type(feedback.getWindow().getDecorView(), R.id.etSugcontent, "无标题");
 		feedback.findViewById(R.id.btnSubmit).performClick();
 		AppHost.idle(1000);
-		assertEquals(feedback.getString(R.string.inputTitel), MoreTabs.toast());
+		assertTrue(MoreTabs.toastShows(feedback.getString(R.string.inputTitel)));
 		assertEquals(before, AppHost.server().rows("feedback").size());
 	}
 

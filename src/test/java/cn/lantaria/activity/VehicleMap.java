@@ -22,6 +22,7 @@ import com.amap.api.maps.model.Marker;
 
 import cn.calrivex.monitor.R;
 import cn.lantaria.AppHost;
+import cn.lantaria.MoreTabs;
 import cn.lantaria.LoginActivity;
 import cn.lantaria.data.EXData;
 import cn.lantaria.db.UserSettingDB;
@@ -284,17 +285,6 @@ final class VehicleMap {
 
 	/** Waits until a toast with the text has shown (plain, or in the app's own toast view). */
 	static boolean toastShows(String text) {
-		return AppHost.waitFor(() -> ShadowToast.showedToast(text) || customToastShowed(text) || toast().contains(text));
-	}
-
-	private static boolean customToastShowed(String text) {
-		for (Toast t : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
-			View v = t.getView();
-			TextView tv = v == null ? null : (TextView) v.findViewById(R.id.toast_text);
-			if (tv != null && String.valueOf(tv.getText()).contains(text)) {
-				return true;
-			}
-		}
-		return false;
+		return MoreTabs.toastShows(text);
 	}
 }

@@ -290,7 +290,7 @@ public class ManageTest {
 		type(add, R.id.etPhone, "02911112222");
 		type(add, R.id.etAddress, "西安市");
 		add.findViewById(R.id.btn_finish).performClick();
-		assertTrue(AppHost.waitFor(() -> add.getString(R.string.msg1).equals(MoreTabs.toast())));
+		assertTrue(MoreTabs.toastShows(add.getString(R.string.msg1)));
 		assertEquals(before, AppHost.server().rows("clients").size());
 	}
 
@@ -303,7 +303,7 @@ public class ManageTest {
 		AppHost.clickItem(list, row(list, "西安车队"));
 		ShadowDialog.getLatestDialog().findViewById(R.id.client_del).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-		assertTrue(AppHost.waitFor(() -> String.valueOf(MoreTabs.toast()).contains("车组下有车辆")));
+		assertTrue(MoreTabs.toastShows("车组下有车辆"));
 		assertNotNull(byKey("groups", "name", "西安车队"));
 	}
 

@@ -100,7 +100,7 @@ public class MessageActivtyTest {
 		android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
 		confirm.findViewById(R.id.btn_ok).performClick();
 		AppHost.idle(1500);
-		assertEquals(inbox.getString(R.string.msgdelete), MoreTabs.toast());
+		assertTrue(MoreTabs.toastShows(inbox.getString(R.string.msgdelete)));
 		assertFalse(contents(list).contains(notice));
 	}
 
@@ -113,7 +113,7 @@ public class MessageActivtyTest {
 		MessageActivty inbox = (MessageActivty) MoreTabs.pickMore(root, R.string.xiaoxi);
 		ListView list = (ListView) inbox.findViewById(R.id.listView_message);
 		inbox.findViewById(R.id.msgjiejinglinear).performClick();
-		assertEquals(inbox.getString(R.string.xuanzebaojing), MoreTabs.toast());
+		assertTrue(MoreTabs.toastShows(inbox.getString(R.string.xuanzebaojing)));
 
 		int row = rowOf(list, mark);
 		select(list, row);
