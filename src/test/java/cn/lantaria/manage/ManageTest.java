@@ -220,6 +220,7 @@ public class ManageTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.client_update).performClick();
 		VehicleUpdateActivity edit = AppHost.openForResult(vehicles, VehicleUpdateActivity.class);
 		assertEquals(add.getString(R.string.yellow), text(edit, R.id.tv_showCpcolor));
+		assertTrue(AppHost.waitFor(() -> text(edit, R.id.tv_showOwnnGroup).contains("渣土车队")));
 		type(edit, R.id.etVhcNumber, "陕AB1235");
 		type(edit, R.id.etSimNumber, "14899990001");
 		edit.findViewById(R.id.btn_finish).performClick();
