@@ -12,7 +12,7 @@ import cn.calrivex.monitor.R;
 import java.util.List;
 
 /**
- * 标注分组选择: one row per marker group, its name and the number of markers in it. getItem gives
+ * 标注分组选择: one row per marker group, its name. getItem gives
  * the MarkerGroup of a row.
  */
 public class BiaozhuAdapter extends BaseAdapter {
@@ -47,18 +47,16 @@ public class BiaozhuAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			convertView = inflater.inflate(R.layout.item_biaozhu, null);
 			holder.tv_biaozhu_name = (TextView) convertView.findViewById(R.id.tv_biaozhu_name);
-			holder.tv_biaozhu_count = (TextView) convertView.findViewById(R.id.tv_biaozhu_count);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		MarkerGroup mg = list.get(position);
 		holder.tv_biaozhu_name.setText(mg.getName());
-		holder.tv_biaozhu_count.setText("(" + mg.getList().size() + ")");
 		return convertView;
 	}
 
 	class ViewHolder {
-		public TextView tv_biaozhu_name, tv_biaozhu_count;
+		public TextView tv_biaozhu_name;
 	}
 }

@@ -1206,10 +1206,9 @@ public class EXTabJianKongBaiduFm extends Fragment implements View.OnClickListen
 			orderIntent.putExtra("vhc_gprs", this.selectVehicle.getGprs());
 			orderIntent.putExtra("vhc_name", this.selectVehicle.getName());
 			
-			// The passed position is the raw coordinate plus its correction; e.g. lat 23.10 with
-			// lat_xz 0.003 sends 23.103. Both values become floats and lose precision.
-			orderIntent.putExtra("vhc_lat", this.selectVehicle.getLat().floatValue()+this.selectVehicle.getLat_xz().floatValue());
-			orderIntent.putExtra("vhc_lng", this.selectVehicle.getLng().floatValue()+this.selectVehicle.getLng_xz().floatValue());
+			// The passed position is the raw coordinate, as the platform keeps it (the fence centre).
+			orderIntent.putExtra("vhc_lat", this.selectVehicle.getLat().doubleValue());
+			orderIntent.putExtra("vhc_lng", this.selectVehicle.getLng().doubleValue());
 			getActivity().startActivityForResult(orderIntent, REQUEST_CODE);
 			break;
 		case R.string.vhcdetail: // 车辆信息详细页面
@@ -2059,13 +2058,10 @@ public class EXTabJianKongBaiduFm extends Fragment implements View.OnClickListen
 				intent.putExtra("vhc_mobileId", selectVehicle.getMobileId());
 				intent.putExtra("vhc_gprs", selectVehicle.getGprs());
 				intent.putExtra("vhc_name", selectVehicle.getName());
-				// The position passed on is the stored coordinate plus its _xz correction. For
-				// example, lat 23.10 with lat_xz 0.003 gives 23.103. The navigation, street-view
-				// and command screens all add the same correction.
-				intent.putExtra("vhc_lat", selectVehicle.getLat().floatValue()
-						+ selectVehicle.getLat_xz().floatValue());
-				intent.putExtra("vhc_lng", selectVehicle.getLng().floatValue()
-						+ selectVehicle.getLng_xz().floatValue());
+				// The position passed on is the stored coordinate, as the platform keeps it (the
+				// fence centre); the refresh adds the _xz correction when it draws the fence.
+				intent.putExtra("vhc_lat", selectVehicle.getLat().doubleValue());
+				intent.putExtra("vhc_lng", selectVehicle.getLng().doubleValue());
 				getActivity().startActivityForResult(intent, REQUEST_CODE);
 			}
 		});
@@ -2121,7 +2117,7 @@ public class EXTabJianKongBaiduFm extends Fragment implements View.OnClickListen
 				if (selectVehicle == null) {
 					return;
 				}
-				slat = new com.amap.api.maps.model.LatLng(mBaiduMap.getLocationData().latitude,
+				slat = toAmap(mBaiduMap.getLocationData().latitude,
 						mBaiduMap.getLocationData().longitude);
 				elat = new com.amap.api.maps.model.LatLng(selectVehicle.getLat().doubleValue()
 						+ selectVehicle.getLat_xz().doubleValue(),
@@ -2530,9 +2526,9 @@ public class EXTabJianKongBaiduFm extends Fragment implements View.OnClickListen
                         Toast.makeText(getActivity(), "正在获取位置信息", Toast.LENGTH_LONG)
                                 .show();
                     } else {
-                        slat = new com.amap.api.maps.model.LatLng(mBaiduMap.getLocationData().latitude,
+                        slat = toAmap(mBaiduMap.getLocationData().latitude,
                                 mBaiduMap.getLocationData().longitude);
-                        elat = new com.amap.api.maps.model.LatLng(marker.getPosition().latitude, marker
+                        elat = toAmap(marker.getPosition().latitude, marker
                                 .getPosition().longitude);
                         autonAvi(slat, elat);
                     }
@@ -2565,9 +2561,9 @@ public class EXTabJianKongBaiduFm extends Fragment implements View.OnClickListen
                         Toast.makeText(getActivity(), "正在获取位置信息", Toast.LENGTH_LONG)
                                 .show();
                     } else {
-                        slat = new com.amap.api.maps.model.LatLng(mBaiduMap.getLocationData().latitude,
+                        slat = toAmap(mBaiduMap.getLocationData().latitude,
                                 mBaiduMap.getLocationData().longitude);
-                        elat = new com.amap.api.maps.model.LatLng(marker.getPosition().latitude, marker
+                        elat = toAmap(marker.getPosition().latitude, marker
                                 .getPosition().longitude);
                         autonAvi(slat, elat);
                     }
@@ -3053,7 +3049,7 @@ public class EXTabJianKongBaiduFm extends Fragment implements View.OnClickListen
                     if (myLocationData != null && selectVehicle != null) {
                         julibtnlinear.setVisibility(android.view.View.VISIBLE);
                         shebeifenyebtnlinear.setVisibility(View.GONE);
-                        LatLng vhcLatLng = new LatLng(myLocationData.latitude, myLocationData.longitude);
+                        LatLng vhcLatLng = EXBaiduMapTool.Convert_BD09_To_GCJ02(myLocationData.latitude, myLocationData.longitude);
                         LatLng app = new LatLng(selectVehicle.getLat() + selectVehicle.getLat_xz(), selectVehicle.getLng() + selectVehicle.getLng_xz());
                         double d = DistanceUtil.getDistance(vhcLatLng, app);
                         double dis = d / 1000;
@@ -3139,22 +3135,19 @@ public class EXTabJianKongBaiduFm extends Fragment implements View.OnClickListen
 
     @Override
     public void onMarkerDrag(Marker marker) {
-        str_latlng = this.marker.getPosition().latitude + ","
-                + this.marker.getPosition().longitude;
+        str_latlng = gcj02Text(this.marker.getPosition());
         marker_lanlat.setText(str_latlng);
     }
 
     @Override
     public void onMarkerDragEnd(Marker marker) {
-        str_latlng = this.marker.getPosition().latitude + ","
-                + this.marker.getPosition().longitude;
+        str_latlng = gcj02Text(this.marker.getPosition());
         marker_lanlat.setText(str_latlng);
     }
 
     @Override
     public void onMarkerDragStart(Marker marker) {
-        str_latlng = this.marker.getPosition().latitude + ","
-                + this.marker.getPosition().longitude;
+        str_latlng = gcj02Text(this.marker.getPosition());
         marker_lanlat.setText(str_latlng);
     }
 
@@ -3162,8 +3155,14 @@ public class EXTabJianKongBaiduFm extends Fragment implements View.OnClickListen
     public void onMapLongClick(LatLng point) {
 
         latlng = new LatLng(point.latitude, point.longitude);
-        str_latlng = point.latitude + "," + point.longitude;
+        str_latlng = gcj02Text(point);
         addMarkersToMap();
+    }
+
+    /** A point of this map (BD-09) as the platform stores it (GCJ-02), "lat,lng". */
+    private static String gcj02Text(LatLng point) {
+        LatLng gcj = EXBaiduMapTool.Convert_BD09_To_GCJ02(point.latitude, point.longitude);
+        return gcj.latitude + "," + gcj.longitude;
     }
 
     @Override
@@ -3171,7 +3170,7 @@ public class EXTabJianKongBaiduFm extends Fragment implements View.OnClickListen
         if (tbsm.getVisibility() == 0) {
             tbsm.setVisibility(View.GONE);
         }
-        if (marker.getTitle().indexOf("s") > -1) {
+        if (marker.getTitle().startsWith("s")) {
             // 设备标记点
             String title = marker.getTitle();
             title = title.substring(0, title.indexOf("&"));
@@ -3195,11 +3194,11 @@ public class EXTabJianKongBaiduFm extends Fragment implements View.OnClickListen
             this.sousuoTxt.setHint(shebeiBean.getName());
             this.sousuoTxt.clearFocus();
             showBaiduInfoWindow(marker);
-        } else if (marker.getTitle().indexOf("m") > -1) {
+        } else if (marker.getTitle().startsWith("m")) {
             showBaiduInfoWindow(marker);
-        } else if (marker.getTitle().indexOf("t") > -1) {
+        } else if (marker.getTitle().startsWith("t")) {
             showBaiduInfoWindow(marker);
-        } else if (marker.getTitle().indexOf("z") > -1) {
+        } else if (marker.getTitle().startsWith("z")) {
             showBaiduInfoWindow(marker);
         }
         return false;
@@ -3211,26 +3210,26 @@ public class EXTabJianKongBaiduFm extends Fragment implements View.OnClickListen
         tablukuang.setVisibility(View.GONE);
         System.out.print("刷新时长" + userSetting.getInterval());
         View view = null;
-        if (marker.getTitle().indexOf("s") > -1) {
+        if (marker.getTitle().startsWith("s")) {
             this.shebeiInfoWindow = LayoutInflater.from(getActivity()).inflate(
                     R.layout.ex_show_top_baidushebei, null);
             this.renderVhc(marker, this.shebeiInfoWindow);
-        } else if (marker.getTitle().indexOf("m") > -1) {
+        } else if (marker.getTitle().startsWith("m")) {
             view = LayoutInflater.from(getActivity()).inflate(
                     R.layout.ex_show_top_baidubiaozhu, null);
             this.renderMarker(marker, view, 0);
-        } else if (marker.getTitle().indexOf("t") > -1) {
+        } else if (marker.getTitle().startsWith("t")) {
             view = LayoutInflater.from(getActivity()).inflate(
                     R.layout.ex_show_baidubiaozhu, null);
             this.renderMarker(marker, view, 1);
-        } else if (marker.getTitle().indexOf("z") > -1) {
+        } else if (marker.getTitle().startsWith("z")) {
             view = LayoutInflater.from(getActivity()).inflate(
                     R.layout.ex_show_infowindow, null);
             TextView message = (TextView) view.findViewById(R.id.marker_message);
             message.setText(marker.getTitle().substring(1));
         }
 
-        if (marker.getTitle().indexOf("s") > -1 && this.shebeiInfoWindow != null) {
+        if (marker.getTitle().startsWith("s") && this.shebeiInfoWindow != null) {
             shebeiInfoWindow.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -3650,6 +3649,12 @@ public class EXTabJianKongBaiduFm extends Fragment implements View.OnClickListen
 	 * @param lng
 	 *            车的位置
 	 */
+	/** A point of this map (BD-09) as AMap's route page takes it (GCJ-02). */
+	private static com.amap.api.maps.model.LatLng toAmap(double lat, double lng) {
+		LatLng gcj = EXBaiduMapTool.Convert_BD09_To_GCJ02(lat, lng);
+		return new com.amap.api.maps.model.LatLng(gcj.latitude, gcj.longitude);
+	}
+
 	public void autonAvi(com.amap.api.maps.model.LatLng myLatLng,
 			com.amap.api.maps.model.LatLng lng) {
 		Poi start = new Poi("我的位置", myLatLng, "");

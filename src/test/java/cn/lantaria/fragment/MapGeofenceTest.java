@@ -9,6 +9,7 @@ import android.widget.ListView;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.model.Circle;
 import com.amap.api.maps.model.LatLng;
+import com.baidu.mapapi.map.BaiduMap;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +25,9 @@ import cn.calrivex.monitor.R;
 import cn.lantaria.AppHost;
 import cn.lantaria.activity.EXRootActivity;
 import cn.lantaria.activity.EXSheZhiActivity;
+import cn.lantaria.data.EXData;
 import cn.lantaria.data.OrderViewActivty;
+import cn.lantaria.tool.map.EXBaiduMapTool;
 
 /** Job 10: geofence circles on the map, after arming and disarming a vehicle. */
 @RunWith(RobolectricTestRunner.class)
@@ -117,6 +120,49 @@ public class MapGeofenceTest {
 		assertTrue(AppHost.waitFor(order::isFinishing));
 		AppHost.returnResult(root, order);
 		assertEquals(0, ((Number) MapTab.vehicle(1).get("stopDefDis")).intValue());
+	}
+
+	@Test
+	public void onTheBaiduMapAnArmedFenceStaysAtTheVehicle() {
+		root = MapTab.login();
+		Map<String, Object> before = MapTab.vehicle(4);
+		try {
+			showGeofences(root);
+			root = MapMonitorTest.chooseInSettings(root, R.id.baiduBtn);
+			EXTabJianKongBaiduFm fm = root.jianKongBaiduFm;
+			BaiduMap map = fm.mapView.getMap();
+			assertTrue(AppHost.waitFor(() -> EXData.shebei_marker_baidumap.size() == MapTab.vehicles().size()));
+			// vehicle 4's window, its command screen: armed with 1800 m
+			MapTab.tap(map, EXData.shebei_marker_baidumap.get("4"));
+			MapTab.infoWindow(fm).findViewById(R.id.button_mingling).performClick();
+			OrderViewActivty order = AppHost.openForResult(root, OrderViewActivty.class);
+			AppHost.idle(300);
+			((EditText) order.findViewById(R.id.rl_three_page).findViewById(R.id.tvOperate01)).setText("1800");
+			order.findViewById(R.id.tvFinalOrder).performClick();
+			assertTrue(AppHost.waitFor(order::isFinishing));
+			Map<String, Object> v = MapTab.vehicle(4);
+			assertEquals(1800, ((Number) v.get("stopDefDis")).intValue());
+			assertEquals(d(v, "lat"), d(v, "stopDefLat"), 1e-5);
+			assertEquals(d(v, "lng"), d(v, "stopDefLng"), 1e-5);
+			AppHost.returnResult(root, order);
+
+			// the vehicle drives on; once the refresh has moved it, its fence is still where it was armed
+			LatLng armed = fenceCentre(v);
+			AppHost.server().moveVehicle(4, d(v, "lat") + 0.01, d(v, "lng"), 30, 0, "行驶,ACC开");
+			LatLng gcj = MapTab.place(MapTab.vehicle(4));
+			com.baidu.mapapi.model.LatLng there = EXBaiduMapTool.Convert_GCJ02_To_BD09(gcj.latitude, gcj.longitude);
+			assertTrue(AppHost.waitFor(() -> Math.abs(EXData.shebei_marker_baidumap.get("4").getPosition().latitude - there.latitude) < 1e-5));
+			com.baidu.mapapi.model.LatLng centre = EXBaiduMapTool.Convert_GCJ02_To_BD09(armed.latitude, armed.longitude);
+			List<Object> overlays = ReflectionHelpers.getField(map, "overlays");
+			assertEquals(1, overlays.stream().filter(o -> o instanceof com.baidu.mapapi.map.Circle
+					&& ReflectionHelpers.<Integer>getField(o, "radius") == 1800
+					&& Math.abs(ReflectionHelpers.<com.baidu.mapapi.model.LatLng>getField(o, "center").latitude - centre.latitude) < 1e-5
+					&& Math.abs(ReflectionHelpers.<com.baidu.mapapi.model.LatLng>getField(o, "center").longitude - centre.longitude) < 1e-5).count());
+		} finally {
+			AppHost.server().moveVehicle(4, d(before, "lat"), d(before, "lng"), d(before, "speed"),
+					((Number) before.get("direct")).intValue(), (String) before.get("state"));
+			root = MapMonitorTest.chooseInSettings(root, R.id.gaodeBtn);
+		}
 	}
 
 	/** Settings: geofences shown, then back to the map. */

@@ -34,6 +34,7 @@ import cn.lantaria.activity.EXRootActivity;
 import cn.lantaria.data.EXData;
 import cn.lantaria.pojo.MapMarker;
 import cn.lantaria.pojo.MarkerGroup;
+import cn.lantaria.tool.map.EXBaiduMapTool;
 
 /** Job 9: map markers added, edited and deleted; marker groups chosen, made and deleted; on AMap and on Baidu. */
 @RunWith(RobolectricTestRunner.class)
@@ -183,26 +184,59 @@ public class MapMarkerTest {
 	}
 
 	@Test
-	public void aMarkerAddedOnTheBaiduMapIsListedUnderItsGroup() {
+	public void aMarkerAddedOnTheBaiduMapIsStoredAsThePlatformsPointsAndOpensItsOwnWindow() {
 		root = MapTab.login();
 		try {
 			root = MapMonitorTest.chooseInSettings(root, R.id.baiduBtn);
-			BaiduMap map = root.jianKongBaiduFm.mapView.getMap();
+			EXTabJianKongBaiduFm fm = root.jianKongBaiduFm;
+			BaiduMap map = fm.mapView.getMap();
 			assertTrue(AppHost.waitFor(() -> EXData.biaozhu_tree_data.size() > 0));
+			// a long press at a point of the Baidu map (BD-09), next to vehicle 1
 			LatLng car = MapTab.place(MapTab.vehicle(1));
-			ReflectionHelpers.<BaiduMap.OnMapLongClickListener>getField(map, "onMapLongClickListener")
-					.onMapLongClick(new com.baidu.mapapi.model.LatLng(car.latitude + 0.002, car.longitude - 0.003));
-			ReflectionHelpers.<View>getField(root.jianKongBaiduFm.mapView, "infoWindow").findViewById(R.id.button_queren).performClick();
+			LatLng at = new LatLng(car.latitude + 0.002, car.longitude - 0.003);
+			com.baidu.mapapi.model.LatLng pressed = EXBaiduMapTool.Convert_GCJ02_To_BD09(at.latitude, at.longitude);
+			ReflectionHelpers.<BaiduMap.OnMapLongClickListener>getField(map, "onMapLongClickListener").onMapLongClick(pressed);
+			MapTab.infoWindow(fm).findViewById(R.id.button_queren).performClick();
 			EXMarkerAddActivity add = AppHost.openForResult(root, EXMarkerAddActivity.class);
 			chooseGroup(add, "客户网点");
-			((EditText) add.findViewById(R.id.editText_name_marker)).setText("城南中转站");
+			((EditText) add.findViewById(R.id.editText_name_marker)).setText("奥迪4s店");
 			((EditText) add.findViewById(R.id.editText_desc_marker)).setText("白天卸货");
 			add.findViewById(R.id.editText_upload_marker).performClick();
 			assertTrue(AppHost.waitFor(add::isFinishing));
-			int mid = ((Number) marker("城南中转站").get("id")).intValue();
+			// stored as the platform keeps its points (GCJ-02), so AMap shows it at the same place
+			Map<String, Object> row = marker("奥迪4s店");
+			assertTrue(MapTab.near(new LatLng(((Number) row.get("lat")).doubleValue(), ((Number) row.get("lng")).doubleValue()), at));
+			int mid = ((Number) row.get("id")).intValue();
 			AppHost.returnResult(root, add);
-			assertTrue(AppHost.waitFor(() -> EXData.biaozhu_map.containsKey("" + mid)));
-			listedInGroupsTab(root, "客户网点", "城南中转站");
+			assertTrue(AppHost.waitFor(() -> EXData.biaozhu_marker_baidumap.containsKey("" + mid)));
+			listedInGroupsTab(root, "客户网点", "奥迪4s店");
+			root.rgs.check(R.id.tab_rb_a);
+
+			// drawn where it was pressed; a tap opens its own window, whose menu edits it
+			com.baidu.mapapi.map.Marker drawn = EXData.biaozhu_marker_baidumap.get("" + mid);
+			assertEquals(pressed.latitude, drawn.getPosition().latitude, 1e-5);
+			assertEquals(pressed.longitude, drawn.getPosition().longitude, 1e-5);
+			MapTab.tap(map, drawn);
+			assertTrue(text(MapTab.infoWindow(fm), R.id.marker_message).contains("奥迪4s店"));
+			MapTab.infoWindow(fm).findViewById(R.id.tixing).performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.client_update).performClick();
+			EXMarkerAddActivity edit = AppHost.openForResult(root, EXMarkerAddActivity.class);
+			assertEquals("奥迪4s店", ((EditText) edit.findViewById(R.id.editText_name_marker)).getText().toString());
+			((EditText) edit.findViewById(R.id.editText_desc_marker)).setText("全天营业");
+			edit.findViewById(R.id.editText_upload_marker).performClick();
+			assertTrue(AppHost.waitFor(edit::isFinishing));
+			assertEquals("全天营业", marker(mid).get("remark"));
+			assertEquals(((Number) row.get("lat")).doubleValue(), ((Number) marker(mid).get("lat")).doubleValue(), 1e-9);
+			AppHost.returnResult(root, edit);
+
+			// and deletes it
+			assertTrue(AppHost.waitFor(() -> EXData.biaozhu_map.containsKey("" + mid)
+					&& "全天营业".equals(EXData.biaozhu_map.get("" + mid).getRemark())));
+			MapTab.tap(map, EXData.biaozhu_marker_baidumap.get("" + mid));
+			MapTab.infoWindow(fm).findViewById(R.id.tixing).performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.client_del).performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+			assertTrue(AppHost.waitFor(() -> marker(mid) == null));
 		} finally {
 			root = MapMonitorTest.chooseInSettings(root, R.id.gaodeBtn);
 		}
@@ -212,7 +246,11 @@ public class MapMarkerTest {
 		add.findViewById(R.id.editText_select_group).performClick();
 		EXMarkerGroupShowActivity groups = (EXMarkerGroupShowActivity) AppHost.openNext();
 		ListView list = (ListView) groups.findViewById(R.id.mark_group_listview);
-		AppHost.clickItem(list, groupPosition(list, name));
+		int row = groupPosition(list, name);
+		// each group by its name, with no count of markers the picker does not hold
+		assertTrue(AppHost.waitFor(() -> AppHost.visibleText(groups).contains(name)));
+		assertFalse(AppHost.visibleText(groups).matches("(?s).*\\(\\d+\\).*"));
+		AppHost.clickItem(list, row);
 		assertTrue(groups.isFinishing());
 		MapTab.comeBack(add);
 	}

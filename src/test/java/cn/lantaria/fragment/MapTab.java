@@ -14,6 +14,7 @@ import com.amap.api.maps.model.Circle;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.Polyline;
+import com.baidu.mapapi.map.BaiduMap;
 
 import java.util.List;
 import java.util.Map;
@@ -138,6 +139,16 @@ final class MapTab {
 
 	/** The info window open over the map, or null. */
 	static View infoWindow(EXTabJianKongFm fm) {
+		return ReflectionHelpers.getField(fm.mapView, "infoWindow");
+	}
+
+	/** A tap on a marker of the Baidu map, as the map reports it to the listener the app set. */
+	static void tap(BaiduMap map, com.baidu.mapapi.map.Marker marker) {
+		ReflectionHelpers.<BaiduMap.OnMarkerClickListener>getField(map, "onMarkerClickListener").onMarkerClick(marker);
+	}
+
+	/** The info window open over the Baidu map, or null. */
+	static View infoWindow(EXTabJianKongBaiduFm fm) {
 		return ReflectionHelpers.getField(fm.mapView, "infoWindow");
 	}
 

@@ -20,6 +20,9 @@ import com.amap.api.maps.model.Polyline;
 import com.amap.api.maps.model.Poi;
 import com.amap.api.navi.AmapNaviPage;
 import com.baidu.lbsapi.panoramaview.PanoramaView;
+import com.baidu.location.BDLocation;
+import com.baidu.location.LocationClient;
+import com.baidu.mapapi.map.BaiduMap;
 
 import java.util.List;
 import java.util.Map;
@@ -48,6 +51,7 @@ public class MapVehicleTest {
 	@After
 	public void tearDown() {
 		AMapLocationClient.setTestLocation(null);
+		LocationClient.setTestLocation(null);
 		MapTab.close();
 	}
 
@@ -122,6 +126,38 @@ public class MapVehicleTest {
 		} finally {
 			AppHost.server().moveVehicle(1, lat, lng, ((Number) v.get("speed")).doubleValue(),
 					((Number) v.get("direct")).intValue(), (String) v.get("state"));
+		}
+	}
+
+	@Test
+	public void onTheBaiduMapTheRouteAndTheDistanceStartWhereTheUserIs() {
+		// the Baidu location layer reports its fixes in Baidu's coordinates (BD-09)
+		LatLng here = new LatLng(34.3000, 108.9400);
+		com.baidu.mapapi.model.LatLng fix = EXBaiduMapTool.Convert_GCJ02_To_BD09(here.latitude, here.longitude);
+		LocationClient.setTestLocation(new BDLocation(fix.latitude, fix.longitude, 10f));
+		root = MapTab.login();
+		try {
+			root = MapMonitorTest.chooseInSettings(root, R.id.baiduBtn);
+			EXTabJianKongBaiduFm fm = root.jianKongBaiduFm;
+			BaiduMap map = fm.mapView.getMap();
+			assertTrue(AppHost.waitFor(() -> map.getLocationData() != null && EXData.shebei_marker_baidumap.containsKey("1")));
+			LatLng car = MapTab.place(MapTab.vehicle(1));
+			MapTab.tap(map, EXData.shebei_marker_baidumap.get("1"));
+
+			// AMap's route page from here to the vehicle
+			MapTab.infoWindow(fm).findViewById(R.id.button_daohang).performClick();
+			Object params = ReflectionHelpers.getField(AmapNaviPage.getInstance(), "params");
+			assertTrue(MapTab.near(ReflectionHelpers.<Poi>getField(params, "start").getCoordinate(), here));
+			assertTrue(MapTab.near(ReflectionHelpers.<Poi>getField(params, "end").getCoordinate(), car));
+
+			// tracking: the distance from here to the vehicle
+			MapTab.infoWindow(fm).findViewById(R.id.button_zhuizong).performClick();
+			float km = AMapUtils.calculateLineDistance(here, car) / 1000;
+			TextView juli = (TextView) fm.getView().findViewById(R.id.juli);
+			assertTrue(AppHost.waitFor(() -> juli.getText().length() > 0));
+			assertEquals(km, Float.parseFloat(juli.getText().toString()), 0.01f);
+		} finally {
+			root = MapMonitorTest.chooseInSettings(root, R.id.gaodeBtn);
 		}
 	}
 

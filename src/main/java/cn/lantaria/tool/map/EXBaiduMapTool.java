@@ -60,12 +60,13 @@ public class EXBaiduMapTool {
     }
 
     // BD09 转换为 GCJ02
-    public static void Convert_BD09_To_GCJ02(double lat, double lng) {
+    public static LatLng Convert_BD09_To_GCJ02(double lat, double lng) {
         double x = lng - 0.0065, y = lat - 0.006;
         double z = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(y * x_pi);
         double theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * x_pi);
         double gg_lng = z * Math.cos(theta);
         double gg_lat = z * Math.sin(theta);
+        return new LatLng(gg_lat, gg_lng);
     }
 
     /**
