@@ -12,6 +12,7 @@ import cn.calrivex.monitor.R;
 import cn.lantaria.activity.EXRootActivity;
 import cn.lantaria.application.GlobalApplication;
 import cn.lantaria.data.EXData;
+import cn.lantaria.fragment.MapTab;
 import cn.lantaria.tool.sliding.SlidingMenu;
 
 import java.util.Arrays;
@@ -34,7 +35,8 @@ public class MainShellTest {
 
 	@Test
 	public void theTabsSwitchAndTheSessionIsLoaded() {
-		EXRootActivity main = (EXRootActivity) AppHost.login(AppHost.open(LoginActivity.class), "demo", "123456");
+		// the map tab shows the fleet (its vehicle tree loaded) before the user turns to the other tabs
+		EXRootActivity main = MapTab.drawn((EXRootActivity) AppHost.login(AppHost.open(LoginActivity.class), "demo", "123456"));
 		RadioGroup tabs = (RadioGroup) main.findViewById(R.id.tabs_rg);
 		assertEquals(5, tabs.getChildCount());
 		assertEquals(5, main.fragments.size());

@@ -26,6 +26,7 @@ import cn.calrivex.monitor.R;
 import cn.lantaria.activity.EXRootActivity;
 import cn.lantaria.data.EXData;
 import cn.lantaria.data.LishishipinData;
+import cn.lantaria.fragment.MapTab;
 import cn.lantaria.manage.VehicleManageActivity;
 import cn.lantaria.pojo.Order;
 import cn.lantaria.pojo.User;
@@ -392,7 +393,7 @@ public class ScreensTest {
 	public void eachTabsFirstScreenShowsTheStandInsVehicles() {
 		main = (EXRootActivity) AppHost.login(AppHost.open(LoginActivity.class), "demo", "123456");
 		List<String> names = demoVehicles();
-		assertTrue(AppHost.waitFor(() -> main.jianKongFm.selectVehicle != null && EXData.shebei_map.size() == names.size()));
+		MapTab.drawn(main);
 		AppHost.idle(1000);
 
 		// map: the chosen vehicle's marker stands on the AMap stand-in at its position

@@ -38,7 +38,7 @@ public class GroupTabTest {
 
 	@Test
 	public void vehiclesByGroupWithFiltersAndMarkerGroups() {
-		EXRootActivity root = ReportScreens.login("demo", "123456");
+		EXRootActivity root = MapTab.drawn(ReportScreens.login("demo", "123456"));
 		root.findViewById(R.id.tab_rb_b).performClick();
 		AppHost.waitFor(() -> root.fenzuFm.getView() != null);
 		View tab = root.fenzuFm.getView();

@@ -32,7 +32,7 @@ import cn.lantaria.application.GlobalApplication;
 import cn.lantaria.data.EXData;
 
 /** The map tab's set-up for its tests: a fresh session of demo, and what the map stand-in keeps. */
-final class MapTab {
+public final class MapTab {
 
 	private MapTab() {
 	}
@@ -58,7 +58,7 @@ final class MapTab {
 	}
 
 	/** On the AMap tab, waits until the map has drawn the fleet and chosen the first vehicle. */
-	static EXRootActivity drawn(EXRootActivity root) {
+	public static EXRootActivity drawn(EXRootActivity root) {
 		if (root.jianKongFm != null) {
 			EXTabJianKongFm fm = root.jianKongFm;
 			assertTrue("the fleet is drawn", AppHost.waitFor(() -> fm.selectVehicle != null
@@ -80,7 +80,7 @@ final class MapTab {
 	}
 
 	/** demo's vehicles (those in demo's groups) as the platform keeps them. */
-	static List<Map<String, Object>> vehicles() {
+	public static List<Map<String, Object>> vehicles() {
 		List<?> groups = null;
 		for (Map<String, Object> a : AppHost.server().rows("accounts")) {
 			if ("demo".equals(a.get("name"))) {

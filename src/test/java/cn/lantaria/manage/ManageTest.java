@@ -45,6 +45,8 @@ import cn.lantaria.MoreTabs;
 import cn.lantaria.activity.CropActivity;
 import cn.lantaria.activity.EXGuanLiActivity;
 import cn.lantaria.activity.EXRootActivity;
+import cn.lantaria.data.EXData;
+import cn.lantaria.fragment.MapTab;
 import cn.lantaria.manage.other.DeviceTypeShowActivity;
 import cn.lantaria.manage.other.GroupShowActivity;
 import cn.lantaria.manage.other.OverDateShowActivity;
@@ -340,6 +342,8 @@ public class ManageTest {
 	@Test
 	public void vehicleIsEditedThenDeleted() {
 		EXRootActivity root = MoreTabs.signIn();
+		// the map tab has loaded the vehicle tree (its markers drawn) before the group tab is shown
+		assertTrue(AppHost.waitFor(() -> EXData.shebei_marker_map.size() == MapTab.vehicles().size()));
 		// The edit screen names a vehicle's groups from the group tree the group tab loads.
 		MoreTabs.tab(root, R.id.tab_rb_b);
 		AppHost.idle(1000);
