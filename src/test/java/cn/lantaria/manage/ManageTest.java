@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.calrivex.monitor.R;
 import cn.lantaria.AppHost;
@@ -222,7 +223,8 @@ public class ManageTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.client_update).performClick();
 		VehicleUpdateActivity edit = AppHost.openForResult(vehicles, VehicleUpdateActivity.class);
 		assertEquals(add.getString(R.string.yellow), text(edit, R.id.tv_showCpcolor));
-		assertTrue(AppHost.waitFor(() -> text(edit, R.id.tv_showOwnnGroup).contains("渣土车队")));
+		assertTrue(AppHost.waitFor(() -> ReflectionHelpers.getField(edit, "groupIntArray") != null
+				&& text(edit, R.id.tv_showOwnnGroup).contains("渣土车队")));
 		type(edit, R.id.etVhcNumber, "陕AB1235");
 		type(edit, R.id.etSimNumber, "14899990001");
 		edit.findViewById(R.id.btn_finish).performClick();
@@ -354,7 +356,8 @@ public class ManageTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.client_update).performClick();
 		VehicleUpdateActivity edit = AppHost.openForResult(vehicles, VehicleUpdateActivity.class);
 		assertEquals("陕A67890", text(edit, R.id.etVhcNumber));
-		assertTrue(AppHost.waitFor(() -> text(edit, R.id.tv_showOwnnGroup).equals("西安车队")));
+		assertTrue(AppHost.waitFor(() -> ReflectionHelpers.getField(edit, "groupIntArray") != null
+				&& text(edit, R.id.tv_showOwnnGroup).equals("西安车队")));
 		type(edit, R.id.etSimNumber, "14866660000");
 		edit.findViewById(R.id.btn_finish).performClick();
 		assertTrue(AppHost.waitFor(() -> "14866660000".equals(byKey("vehicles", "name", "陕A67890").get("sim"))));
