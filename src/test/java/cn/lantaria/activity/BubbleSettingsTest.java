@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.calrivex.monitor.R;
 import cn.lantaria.AppHost;
+import cn.lantaria.MoreTabs;
 import cn.lantaria.data.EXData;
 import cn.lantaria.db.UserSettingDB;
 import cn.lantaria.fragment.EXTabJianKongFm;
@@ -63,7 +64,7 @@ public class BubbleSettingsTest {
 		map.mapView.findViewById(R.id.button_shezhi).performClick();
 		SheZhiQiPaoActivity settings = AppHost.openForResult(root, SheZhiQiPaoActivity.class);
 		settings.findViewById(R.id.showTuKuBtn).performClick();
-		assertTrue(VehicleMap.toastShows(settings.getString(R.string.only7)));
+		assertTrue(MoreTabs.toastShows(settings.getString(R.string.only7)));
 		settings.findViewById(R.id.btn_back).performClick();
 		AppHost.returnResult(root, settings);
 		VehicleMap.tapVehicle(map, 1);

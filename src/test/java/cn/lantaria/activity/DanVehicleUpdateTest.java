@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.calrivex.monitor.R;
 import cn.lantaria.AppHost;
+import cn.lantaria.MoreTabs;
 import cn.lantaria.data.EXData;
 import cn.lantaria.fragment.EXTabJianKongFm;
 import cn.lantaria.manage.DanVehicleUpdateActivity;
@@ -54,7 +55,7 @@ public class DanVehicleUpdateTest {
 			assertEquals(owner(3), before);
 
 			editOwner(edit, before + "代");
-			assertTrue(VehicleMap.toastShows(edit.getString(R.string.updateVhcSucc)));
+			assertTrue(MoreTabs.toastShows(edit.getString(R.string.updateVhcSucc)));
 			assertEquals(before + "代", EXData.shebei_map.get("3").getOwner());
 			editOwner(edit, before);
 		} finally {
@@ -72,7 +73,7 @@ public class DanVehicleUpdateTest {
 		map.mapView.findViewById(R.id.button_gengduo).performClick();
 		VehicleMap.forgetStarted();
 		map.itemClick(null, R.string.vhcManage);
-		assertTrue(VehicleMap.toastShows(map.getString(R.string.wupower)));
+		assertTrue(MoreTabs.toastShows(map.getString(R.string.wupower)));
 		assertNull(AppHost.openNext());
 	}
 }

@@ -7,8 +7,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -16,7 +14,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import com.amap.api.maps.model.Marker;
 
@@ -93,7 +90,7 @@ final class VehicleMap {
 			return i != null && i.getComponent() != null && type.getName().equals(i.getComponent().getClassName());
 		});
 		if (!asked) {
-			throw new AssertionError("the app never asked for " + type.getSimpleName() + " (toast: " + toast() + ")");
+			throw new AssertionError("the app never asked for " + type.getSimpleName() + " (toast: " + MoreTabs.toast() + ")");
 		}
 		return (T) AppHost.openNext();
 	}
@@ -266,25 +263,5 @@ final class VehicleMap {
 	static String lastCommand(long vid) {
 		List<Map<String, Object>> l = rows("commands", vid);
 		return l.isEmpty() ? "" : String.valueOf(l.get(l.size() - 1).get("cmd"));
-	}
-
-	/** The text of the last toast, plain or with the app's own toast view. */
-	static String toast() {
-		Toast t = ShadowToast.getLatestToast();
-		if (t == null) {
-			return "";
-		}
-		String text = ShadowToast.getTextOfLatestToast();
-		if (text != null && text.length() > 0) {
-			return text;
-		}
-		View v = t.getView();
-		TextView tv = v == null ? null : (TextView) v.findViewById(R.id.toast_text);
-		return tv == null ? "" : String.valueOf(tv.getText());
-	}
-
-	/** Waits until a toast with the text has shown (plain, or in the app's own toast view). */
-	static boolean toastShows(String text) {
-		return MoreTabs.toastShows(text);
 	}
 }

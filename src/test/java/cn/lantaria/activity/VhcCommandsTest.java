@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.calrivex.monitor.R;
 import cn.lantaria.AppHost;
+import cn.lantaria.MoreTabs;
 import cn.lantaria.data.JieChuBaoJingActivty;
 import cn.lantaria.data.OrderViewActivty;
 import cn.lantaria.fragment.EXTabJianKongFm;
@@ -64,7 +65,7 @@ public class VhcCommandsTest {
 		param(order, R.id.tvOperate01).setText(text);
 		order.findViewById(R.id.tvFinalOrder).performClick();
 		assertTrue(AppHost.waitFor(() -> VehicleMap.lastCommand(1).contains("<id>7013</id><param>" + text + "</param>")));
-		assertTrue(VehicleMap.toastShows(order.getString(R.string.minglingchenggong)));
+		assertTrue(MoreTabs.toastShows(order.getString(R.string.minglingchenggong)));
 
 		order.findViewById(R.id.rightBtn).performClick();
 		Activity record = AppHost.openNext();
@@ -132,7 +133,7 @@ public class VhcCommandsTest {
 		assertTrue(AppHost.waitFor(() -> VehicleMap.lastCommand(4).contains("<id>7018</id>")));
 		String cmd = VehicleMap.lastCommand(4);
 		assertTrue(cmd, cmd.contains("<param >07:30</param><param >6</param><param >10000100000000</param>"));
-		assertTrue(VehicleMap.toastShows(week.getString(R.string.minglingchenggong)));
+		assertTrue(MoreTabs.toastShows(week.getString(R.string.minglingchenggong)));
 	}
 
 	@Test
@@ -168,7 +169,7 @@ public class VhcCommandsTest {
 		assertTrue(AppHost.waitFor(() -> VehicleMap.lastCommand(2).contains("<id>7011</id>")));
 		assertTrue(VehicleMap.lastCommand(2), VehicleMap.lastCommand(2).contains(
 				"<param type=\"select\">1</param><param>013987654321 HY2024</param><param>6688</param><param>L7</param><param>6688</param>"));
-		assertTrue(VehicleMap.toastShows("施封成功"));
+		assertTrue(MoreTabs.toastShows("施封成功"));
 	}
 
 	/** A command without parameters goes out at the first tap of 发送, with the confirmation field as its one parameter. */
@@ -194,7 +195,7 @@ public class VhcCommandsTest {
 		((EditText) lock.findViewById(R.id.caozuomima)).setText("6688");
 		lock.findViewById(R.id.shifeng).performClick();
 		lock.findViewById(R.id.sendjiechubtn).performClick();
-		assertTrue(VehicleMap.toastShows("载货单号不能为空"));
+		assertTrue(MoreTabs.toastShows("载货单号不能为空"));
 		AppHost.idle(1000);
 		assertEquals(before, VehicleMap.lastCommand(2));
 	}
@@ -208,7 +209,7 @@ public class VhcCommandsTest {
 		VehicleMap.pickRow(orders(order), order.getString(R.string.fortification));
 		param(order, R.id.tvOperate01).setText("6000");
 		order.findViewById(R.id.tvFinalOrder).performClick();
-		assertTrue(VehicleMap.toastShows("设防范围大于5000不能设防"));
+		assertTrue(MoreTabs.toastShows("设防范围大于5000不能设防"));
 		AppHost.idle(1000);
 		assertFalse(order.isFinishing());
 		assertEquals(radius, vehicle(2).get("stopDefDis"));
@@ -234,6 +235,6 @@ public class VhcCommandsTest {
 			return false;
 		}));
 		assertTrue(VehicleMap.lastCommand(1).contains("<id>7029</id>"));
-		assertTrue(VehicleMap.toastShows("解除报警成功"));
+		assertTrue(MoreTabs.toastShows("解除报警成功"));
 	}
 }

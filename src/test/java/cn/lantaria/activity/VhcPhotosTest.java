@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import cn.calrivex.monitor.R;
 import cn.lantaria.AppHost;
+import cn.lantaria.MoreTabs;
 import cn.lantaria.data.OrderViewActivty;
 import cn.lantaria.fragment.EXTabJianKongFm;
 import cn.lantaria.layout.VhcPhotosActivity;
@@ -99,7 +100,7 @@ public class VhcPhotosTest {
 		EXTabJianKongFm map = VehicleMap.signIn();
 		VehicleMap.tapVehicle(map, 2);
 		Activity gallery = VehicleMap.button(map, R.id.button_tuku);
-		assertTrue(VehicleMap.toastShows(gallery.getString(R.string.wushuju)));
+		assertTrue(MoreTabs.toastShows(gallery.getString(R.string.wushuju)));
 		assertEquals(0, UtilData.vhcPhotoItems.size());
 	}
 }

@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.calrivex.monitor.R;
 import cn.lantaria.AppHost;
+import cn.lantaria.MoreTabs;
 import cn.lantaria.fragment.EXTabJianKongFm;
 import cn.lantaria.pay.SimRenewActivity;
 import cn.lantaria.pay.SmsRenewActivity;
@@ -79,7 +80,7 @@ public class VhcSimTest {
 		int before = orders("14887654321");
 
 		renew.findViewById(R.id.btnpay).performClick();
-		assertTrue(VehicleMap.toastShows("支付失败(6001)"));
+		assertTrue(MoreTabs.toastShows("支付失败(6001)"));
 		assertEquals(before + 1, orders("14887654321"));
 		Map<String, Object> order = lastOrder("14887654321");
 		assertEquals("renew", order.get("kind"));
@@ -98,7 +99,7 @@ public class VhcSimTest {
 		int before = orders("14812345678");
 
 		sms.findViewById(R.id.btnpay).performClick();
-		assertTrue(VehicleMap.toastShows("支付失败(6001)"));
+		assertTrue(MoreTabs.toastShows("支付失败(6001)"));
 		assertEquals(before + 1, orders("14812345678"));
 		Map<String, Object> order = lastOrder("14812345678");
 		assertEquals("sms", order.get("kind"));
@@ -115,7 +116,7 @@ public class VhcSimTest {
 		assertEquals("", text(renew, R.id.simmoney));
 		int before = orders("14855556666");
 		renew.findViewById(R.id.btnpay).performClick();
-		assertTrue(VehicleMap.toastShows("非本平台sim卡"));
+		assertTrue(MoreTabs.toastShows("非本平台sim卡"));
 		AppHost.idle(500);
 		assertEquals(before, orders("14855556666"));
 	}

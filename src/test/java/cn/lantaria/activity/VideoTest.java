@@ -29,6 +29,7 @@ import com.igexin.sdk.PushManager;
 
 import cn.calrivex.monitor.R;
 import cn.lantaria.AppHost;
+import cn.lantaria.MoreTabs;
 import cn.lantaria.data.EXData;
 import cn.lantaria.fragment.EXTabJianKongFm;
 import cn.lantaria.util.Utils;
@@ -93,7 +94,7 @@ public class VideoTest {
 		RuntimeEnvironment.getApplication().getSharedPreferences(EXData.uid + "shipinIP", 0).edit()
 				.putString("shipinIp", "video.unknown.invalid").commit();
 		ShiPinActivity live = (ShiPinActivity) video(map, 1, R.id.shitxt);
-		assertTrue(VehicleMap.toastShows(live.getString(R.string.shipinchucuo)));
+		assertTrue(MoreTabs.toastShows(live.getString(R.string.shipinchucuo)));
 		assertEquals(View.VISIBLE, live.findViewById(R.id.zanting).getVisibility());
 		assertEquals(View.GONE, live.findViewById(R.id.dis).getVisibility());
 	}
@@ -120,7 +121,7 @@ public class VideoTest {
 		setTime(a, R.id.btn_endTime, 9);
 		AppHost.server().takePushes();
 		a.findViewById(R.id.chake).performClick();
-		assertTrue(VehicleMap.toastShows(a.getString(R.string.minglingchenggong)));
+		assertTrue(MoreTabs.toastShows(a.getString(R.string.minglingchenggong)));
 		assertTrue(VehicleMap.lastCommand(1).contains("<id>7052</id><param>7e9205"));
 
 		// the terminal's answer comes back as the platform's push ("VIDEOMSG")

@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.calrivex.monitor.R;
 import cn.lantaria.AppHost;
+import cn.lantaria.MoreTabs;
 import cn.lantaria.fragment.EXTabJianKongFm;
 
 /** Job 16: the traffic-violation lookup of a vehicle: city and plate type picked, results listed. */
@@ -72,7 +73,7 @@ public class WeiZhangTest {
 		Activity form = form("陕西", 0, 0, 1);
 		((EditText) form.findViewById(R.id.edittext_fadongjihao)).setText("999999");
 		form.findViewById(R.id.weizhangchaxunsubmit).performClick();
-		assertTrue(VehicleMap.toastShows("发动机号或车架号错误"));
+		assertTrue(MoreTabs.toastShows("发动机号或车架号错误"));
 		assertNull(AppHost.openNext());
 	}
 
@@ -82,7 +83,7 @@ public class WeiZhangTest {
 		Activity form = form("北京", 1, 0, 0);
 		((EditText) form.findViewById(R.id.edittext_fadongjihao)).setText("");
 		form.findViewById(R.id.weizhangchaxunsubmit).performClick();
-		assertTrue(VehicleMap.toastShows(form.getString(R.string.fadongjinoepmpty)));
+		assertTrue(MoreTabs.toastShows(form.getString(R.string.fadongjinoepmpty)));
 		AppHost.idle(1000);
 		assertNull(AppHost.openNext());
 	}
