@@ -1501,6 +1501,13 @@ public class EXTabJianKongBaiduFm extends Fragment implements View.OnClickListen
                                                 mainHandler.sendEmptyMessage(0);
                                             }
                                         });
+                                        // 绘制电子围栏, once the fences above are listed
+                                        x.task().post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                Circles();
+                                            }
+                                        });
                                         if (EXData.kind == 0) {
                                             EXData.timestamp = jsonObject
                                                     .getLong("timestamp");
@@ -1582,7 +1589,6 @@ public class EXTabJianKongBaiduFm extends Fragment implements View.OnClickListen
                         e.printStackTrace();
                     }
                 }
-                Circles();
 
             }
         });

@@ -132,6 +132,10 @@ public class MapGeofenceTest {
 			EXTabJianKongBaiduFm fm = root.jianKongBaiduFm;
 			BaiduMap map = fm.mapView.getMap();
 			assertTrue(AppHost.waitFor(() -> EXData.shebei_marker_baidumap.size() == MapTab.vehicles().size()));
+			// the fences armed on the platform are drawn, one circle each
+			List<Object> overlays = ReflectionHelpers.getField(map, "overlays");
+			long armedOnes = MapTab.vehicles().stream().filter(x -> d(x, "stopDefDis") > 0).count();
+			assertTrue(AppHost.waitFor(() -> overlays.stream().filter(o -> o instanceof com.baidu.mapapi.map.Circle).count() == armedOnes));
 			// vehicle 4's window, its command screen: armed with 1800 m
 			MapTab.tap(map, EXData.shebei_marker_baidumap.get("4"));
 			MapTab.infoWindow(fm).findViewById(R.id.button_mingling).performClick();
@@ -153,7 +157,6 @@ public class MapGeofenceTest {
 			com.baidu.mapapi.model.LatLng there = EXBaiduMapTool.Convert_GCJ02_To_BD09(gcj.latitude, gcj.longitude);
 			assertTrue(AppHost.waitFor(() -> Math.abs(EXData.shebei_marker_baidumap.get("4").getPosition().latitude - there.latitude) < 1e-5));
 			com.baidu.mapapi.model.LatLng centre = EXBaiduMapTool.Convert_GCJ02_To_BD09(armed.latitude, armed.longitude);
-			List<Object> overlays = ReflectionHelpers.getField(map, "overlays");
 			assertEquals(1, overlays.stream().filter(o -> o instanceof com.baidu.mapapi.map.Circle
 					&& ReflectionHelpers.<Integer>getField(o, "radius") == 1800
 					&& Math.abs(ReflectionHelpers.<com.baidu.mapapi.model.LatLng>getField(o, "center").latitude - centre.latitude) < 1e-5
