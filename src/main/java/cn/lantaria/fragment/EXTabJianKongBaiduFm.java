@@ -2797,6 +2797,9 @@ public class EXTabJianKongBaiduFm extends Fragment implements View.OnClickListen
     public void refreshUserSetting(UserSetting userSetting) {
         this.userSetting = userSetting;
         mBaiduMap.clear();
+        // the fences went with the clear: drawn again, their circle list in step with shefangVehicle
+        EXData.bdShefangCircle.clear();
+        Circles();
         if (userSetting.getMapType() == 0) {
             mBaiduMap.setMapType(BaiduMap.MAP_TYPE_NORMAL);
         } else {

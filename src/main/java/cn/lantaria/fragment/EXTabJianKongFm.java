@@ -4820,6 +4820,9 @@ Log.i("youyouyou1414","youyouyou1414=="+movemarks.size());
 		{
 			//偏好更改，重新加载地图标注
 			aMap.clear();
+			// the fences went with the clear: drawn again, their circle list in step with shefangVehicle
+			EXData.shefangCircle.clear();
+			Circles();
 			if(us.getMapType()==0)
 			{
 				aMap.setMapType(AMap.MAP_TYPE_NORMAL);

@@ -137,10 +137,7 @@ public class MapGeofenceTest {
 			long armedOnes = MapTab.vehicles().stream().filter(x -> d(x, "stopDefDis") > 0).count();
 			assertTrue(AppHost.waitFor(() -> overlays.stream().filter(o -> o instanceof com.baidu.mapapi.map.Circle).count() == armedOnes));
 			// vehicle 4's window, its command screen: armed with 1800 m
-			MapTab.tap(map, EXData.shebei_marker_baidumap.get("4"));
-			MapTab.infoWindow(fm).findViewById(R.id.button_mingling).performClick();
-			OrderViewActivty order = AppHost.openForResult(root, OrderViewActivty.class);
-			AppHost.idle(300);
+			OrderViewActivty order = commands(root, fm, "4");
 			((EditText) order.findViewById(R.id.rl_three_page).findViewById(R.id.tvOperate01)).setText("1800");
 			order.findViewById(R.id.tvFinalOrder).performClick();
 			assertTrue(AppHost.waitFor(order::isFinishing));
@@ -168,17 +165,140 @@ public class MapGeofenceTest {
 		}
 	}
 
+	@Test
+	public void onTheAmapTheFencesAreDrawnAgainWhenSettingsClearTheMap() {
+		root = MapTab.login();
+		EXTabJianKongFm fm = root.jianKongFm;
+		AMap map = MapTab.map(fm);
+		Map<String, Object> two = MapTab.vehicle(2);
+		int dis = ((Number) two.get("stopDefDis")).intValue();
+		try {
+			showGeofences(root);
+			// markers shown as well: the map is cleared and drawn again
+			inSettings(root, R.id.showMarkerBtn);
+			assertEquals(1, circlesOf(map, fenceCentre(two), dis).size());
+			assertEquals(armedOnes(), shownCircles(map));
+			// vehicle 2 drives on: the refresh keeps one circle per armed vehicle
+			AppHost.server().moveVehicle(2, d(two, "lat") + 0.01, d(two, "lng"), 30, 0, "行驶,ACC开");
+			fm.getView().findViewById(R.id.rightBtn).performClick();
+			LatLng there = MapTab.place(MapTab.vehicle(2));
+			assertTrue(AppHost.waitFor(() -> MapTab.near(EXData.shebei_marker_map.get("2").getPosition(), there)));
+			assertEquals(1, circlesOf(map, fenceCentre(two), dis).size());
+			assertEquals(armedOnes(), shownCircles(map));
+			// the watched vehicle armed and disarmed: its circle comes and goes
+			LatLng car = MapTab.place(MapTab.vehicle(1));
+			OrderViewActivty order = commands(root, fm);
+			order.findViewById(R.id.tvFinalOrder).performClick();
+			assertTrue(AppHost.waitFor(order::isFinishing));
+			AppHost.returnResult(root, order);
+			assertEquals(1, circlesOf(map, car, 1000).size());
+			order = commands(root, fm);
+			AppHost.clickItem((ListView) order.findViewById(R.id.listView_order), 1);
+			order.findViewById(R.id.tvFinalOrder).performClick();
+			assertTrue(AppHost.waitFor(order::isFinishing));
+			AppHost.returnResult(root, order);
+			assertEquals(0, rangedCircles(map, car).size());
+			assertEquals(armedOnes(), shownCircles(map));
+			// geofences hidden, markers hidden: no circle
+			inSettings(root, R.id.hideSheFangBtn, R.id.hiddenMarkerBtn);
+			assertEquals(0, MapTab.circles(map).size());
+		} finally {
+			AppHost.server().moveVehicle(2, d(two, "lat"), d(two, "lng"), d(two, "speed"),
+					((Number) two.get("direct")).intValue(), (String) two.get("state"));
+		}
+	}
+
+	@Test
+	public void onTheBaiduMapTheFencesAreDrawnAgainAfterEverySettingsVisit() {
+		root = MapTab.login();
+		Map<String, Object> two = MapTab.vehicle(2);
+		try {
+			showGeofences(root);
+			root = MapMonitorTest.chooseInSettings(root, R.id.baiduBtn);
+			EXTabJianKongBaiduFm fm = root.jianKongBaiduFm;
+			BaiduMap map = fm.mapView.getMap();
+			assertTrue(AppHost.waitFor(() -> EXData.shebei_marker_baidumap.size() == MapTab.vehicles().size()
+					&& baiduCircles(map, 0) == armedOnes()));
+			// geofences shown, then only the refresh interval changed: each visit clears the map
+			showGeofences(root);
+			assertEquals(armedOnes(), baiduCircles(map, 0));
+			inSettings(root, R.id.btup);
+			assertEquals(1, baiduCircles(map, ((Number) two.get("stopDefDis")).intValue()));
+			assertEquals(armedOnes(), baiduCircles(map, 0));
+			// vehicle 2 drives on: the refresh keeps one circle per armed vehicle
+			AppHost.server().moveVehicle(2, d(two, "lat") + 0.01, d(two, "lng"), 30, 0, "行驶,ACC开");
+			LatLng gcj = MapTab.place(MapTab.vehicle(2));
+			com.baidu.mapapi.model.LatLng there = EXBaiduMapTool.Convert_GCJ02_To_BD09(gcj.latitude, gcj.longitude);
+			assertTrue(AppHost.waitFor(() -> Math.abs(EXData.shebei_marker_baidumap.get("2").getPosition().latitude - there.latitude) < 1e-5));
+			assertEquals(armedOnes(), baiduCircles(map, 0));
+			// vehicle 4 armed with 1800 m and disarmed: its circle comes and goes
+			OrderViewActivty order = commands(root, fm, "4");
+			((EditText) order.findViewById(R.id.rl_three_page).findViewById(R.id.tvOperate01)).setText("1800");
+			order.findViewById(R.id.tvFinalOrder).performClick();
+			assertTrue(AppHost.waitFor(order::isFinishing));
+			AppHost.returnResult(root, order);
+			assertEquals(1, baiduCircles(map, 1800));
+			order = commands(root, fm, "4");
+			AppHost.clickItem((ListView) order.findViewById(R.id.listView_order), 1);
+			order.findViewById(R.id.tvFinalOrder).performClick();
+			assertTrue(AppHost.waitFor(order::isFinishing));
+			AppHost.returnResult(root, order);
+			assertEquals(0, baiduCircles(map, 1800));
+			assertEquals(armedOnes(), baiduCircles(map, 0));
+			// geofences hidden: no circle
+			inSettings(root, R.id.hideSheFangBtn);
+			assertEquals(0, baiduCircles(map, -1));
+		} finally {
+			AppHost.server().moveVehicle(2, d(two, "lat"), d(two, "lng"), d(two, "speed"),
+					((Number) two.get("direct")).intValue(), (String) two.get("state"));
+			root = MapMonitorTest.chooseInSettings(root, R.id.gaodeBtn);
+		}
+	}
+
 	/** Settings: geofences shown, then back to the map. */
 	static void showGeofences(EXRootActivity root) {
+		inSettings(root, R.id.showSheFangBtn);
+	}
+
+	/** Settings: the buttons tapped, then back to the map. */
+	private static void inSettings(EXRootActivity root, int... buttons) {
 		EXSheZhiActivity settings = MapMonitorTest.settings(root);
-		settings.findViewById(R.id.showSheFangBtn).performClick();
+		for (int button : buttons) {
+			settings.findViewById(button).performClick();
+		}
 		settings.findViewById(R.id.ex_shezhi_backBtn).performClick();
 		AppHost.returnResult(root, settings);
+	}
+
+	/** How many vehicles the platform holds armed. */
+	private static long armedOnes() {
+		return MapTab.vehicles().stream().filter(v -> d(v, "stopDefDis") > 0).count();
+	}
+
+	/** Circles on the AMap with a radius (a disarmed vehicle gets one of 0). */
+	private static long shownCircles(AMap map) {
+		return MapTab.circles(map).stream().filter(c -> ReflectionHelpers.<Double>getField(c, "radius") > 0).count();
+	}
+
+	/** Circles on the Baidu map of the given radius; 0 for all shown, -1 for all, radius 0 too. */
+	private static long baiduCircles(BaiduMap map, int radius) {
+		List<Object> overlays = ReflectionHelpers.getField(map, "overlays");
+		return overlays.stream().filter(o -> o instanceof com.baidu.mapapi.map.Circle).map(o -> ReflectionHelpers.<Integer>getField(o, "radius"))
+				.filter(r -> radius < 0 || (radius == 0 ? r > 0 : r == radius)).count();
 	}
 
 	/** The command screen from the watched vehicle's window. */
 	private static OrderViewActivty commands(EXRootActivity root, EXTabJianKongFm fm) {
 		MapSwitchTest.windowButton(fm, R.id.button_mingling).performClick();
+		OrderViewActivty order = AppHost.openForResult(root, OrderViewActivty.class);
+		AppHost.idle(300);
+		return order;
+	}
+
+	/** On the Baidu map, the command screen from a vehicle's window. */
+	private static OrderViewActivty commands(EXRootActivity root, EXTabJianKongBaiduFm fm, String id) {
+		MapTab.tap(fm.mapView.getMap(), EXData.shebei_marker_baidumap.get(id));
+		MapTab.infoWindow(fm).findViewById(R.id.button_mingling).performClick();
 		OrderViewActivty order = AppHost.openForResult(root, OrderViewActivty.class);
 		AppHost.idle(300);
 		return order;
