@@ -127,15 +127,9 @@ public class MapGeofenceTest {
 		root = MapTab.login();
 		Map<String, Object> before = MapTab.vehicle(4);
 		try {
-			showGeofences(root);
-			root = MapMonitorTest.chooseInSettings(root, R.id.baiduBtn);
-			EXTabJianKongBaiduFm fm = root.jianKongBaiduFm;
+			EXTabJianKongBaiduFm fm = onBaiduWithGeofences();
 			BaiduMap map = fm.mapView.getMap();
-			assertTrue(AppHost.waitFor(() -> EXData.shebei_marker_baidumap.size() == MapTab.vehicles().size()));
-			// the fences armed on the platform are drawn, one circle each
 			List<Object> overlays = ReflectionHelpers.getField(map, "overlays");
-			long armedOnes = MapTab.vehicles().stream().filter(x -> d(x, "stopDefDis") > 0).count();
-			assertTrue(AppHost.waitFor(() -> overlays.stream().filter(o -> o instanceof com.baidu.mapapi.map.Circle).count() == armedOnes));
 			// vehicle 4's window, its command screen: armed with 1800 m
 			OrderViewActivty order = commands(root, fm, "4");
 			((EditText) order.findViewById(R.id.rl_three_page).findViewById(R.id.tvOperate01)).setText("1800");
@@ -213,12 +207,8 @@ public class MapGeofenceTest {
 		root = MapTab.login();
 		Map<String, Object> two = MapTab.vehicle(2);
 		try {
-			showGeofences(root);
-			root = MapMonitorTest.chooseInSettings(root, R.id.baiduBtn);
-			EXTabJianKongBaiduFm fm = root.jianKongBaiduFm;
+			EXTabJianKongBaiduFm fm = onBaiduWithGeofences();
 			BaiduMap map = fm.mapView.getMap();
-			assertTrue(AppHost.waitFor(() -> EXData.shebei_marker_baidumap.size() == MapTab.vehicles().size()
-					&& baiduCircles(map, 0) == armedOnes()));
 			// geofences shown, then only the refresh interval changed: each visit clears the map
 			showGeofences(root);
 			assertEquals(armedOnes(), baiduCircles(map, 0));
@@ -253,6 +243,20 @@ public class MapGeofenceTest {
 					((Number) two.get("direct")).intValue(), (String) two.get("state"));
 			root = MapMonitorTest.chooseInSettings(root, R.id.gaodeBtn);
 		}
+	}
+
+	/**
+	 * Geofences shown, then the Baidu map chosen (a new sign-in): waits until the fleet and the
+	 * fences armed on the platform are drawn, one circle each.
+	 */
+	private EXTabJianKongBaiduFm onBaiduWithGeofences() {
+		showGeofences(root);
+		root = MapMonitorTest.chooseInSettings(root, R.id.baiduBtn);
+		EXTabJianKongBaiduFm fm = root.jianKongBaiduFm;
+		BaiduMap map = fm.mapView.getMap();
+		assertTrue(AppHost.waitFor(() -> EXData.shebei_marker_baidumap.size() == MapTab.vehicles().size()
+				&& baiduCircles(map, 0) == armedOnes()));
+		return fm;
 	}
 
 	/** Settings: geofences shown, then back to the map. */
