@@ -255,7 +255,7 @@ public class MapGeofenceTest {
 		EXTabJianKongBaiduFm fm = root.jianKongBaiduFm;
 		BaiduMap map = fm.mapView.getMap();
 		assertTrue(AppHost.waitFor(() -> EXData.shebei_marker_baidumap.size() == MapTab.vehicles().size()
-				&& baiduCircles(map, 0) == armedOnes()));
+				&& baiduCircles(map, -1) == armedOnes()));
 		return fm;
 	}
 
