@@ -93,8 +93,7 @@ public class MapGeofenceTest {
 		assertTrue(dis > 0);
 		assertEquals(1, circlesOf(map, fenceCentre(armed), dis).size());
 		// the armed vehicle reports (same place), then the map refreshes while vehicle 1 is watched
-		AppHost.server().moveVehicle(2, ((Number) armed.get("lat")).doubleValue(), ((Number) armed.get("lng")).doubleValue(),
-				((Number) armed.get("speed")).doubleValue(), ((Number) armed.get("direct")).intValue(), (String) armed.get("state"));
+		reportAsRecorded(2, armed);
 		fm.getView().findViewById(R.id.rightBtn).performClick();
 		AppHost.idle(3000);
 		assertEquals(1, (int) fm.selectVehicle.getId());
@@ -109,16 +108,12 @@ public class MapGeofenceTest {
 		assertEquals(0, MapTab.circles(map).size());
 		fm.getView().findViewById(R.id.bt_shebei).performClick();
 		OrderViewActivty order = commands(root, fm);
-		order.findViewById(R.id.tvFinalOrder).performClick();
-		assertTrue(AppHost.waitFor(order::isFinishing));
-		AppHost.returnResult(root, order);
+		send(root, order);
 		assertEquals(0, MapTab.circles(map).size());
 		// disarm again, leaving the platform as it was
 		order = commands(root, fm);
 		AppHost.clickItem((ListView) order.findViewById(R.id.listView_order), 1);
-		order.findViewById(R.id.tvFinalOrder).performClick();
-		assertTrue(AppHost.waitFor(order::isFinishing));
-		AppHost.returnResult(root, order);
+		send(root, order);
 		assertEquals(0, ((Number) MapTab.vehicle(1).get("stopDefDis")).intValue());
 	}
 
@@ -182,23 +177,18 @@ public class MapGeofenceTest {
 			// the watched vehicle armed and disarmed: its circle comes and goes
 			LatLng car = MapTab.place(MapTab.vehicle(1));
 			OrderViewActivty order = commands(root, fm);
-			order.findViewById(R.id.tvFinalOrder).performClick();
-			assertTrue(AppHost.waitFor(order::isFinishing));
-			AppHost.returnResult(root, order);
+			send(root, order);
 			assertEquals(1, circlesOf(map, car, 1000).size());
 			order = commands(root, fm);
 			AppHost.clickItem((ListView) order.findViewById(R.id.listView_order), 1);
-			order.findViewById(R.id.tvFinalOrder).performClick();
-			assertTrue(AppHost.waitFor(order::isFinishing));
-			AppHost.returnResult(root, order);
+			send(root, order);
 			assertEquals(0, rangedCircles(map, car).size());
 			assertEquals(armedOnes(), shownCircles(map));
 			// geofences hidden, markers hidden: no circle
 			inSettings(root, R.id.hideSheFangBtn, R.id.hiddenMarkerBtn);
 			assertEquals(0, MapTab.circles(map).size());
 		} finally {
-			AppHost.server().moveVehicle(2, d(two, "lat"), d(two, "lng"), d(two, "speed"),
-					((Number) two.get("direct")).intValue(), (String) two.get("state"));
+			reportAsRecorded(2, two);
 		}
 	}
 
@@ -224,23 +214,18 @@ public class MapGeofenceTest {
 			// vehicle 4 armed with 1800 m and disarmed: its circle comes and goes
 			OrderViewActivty order = commands(root, fm, "4");
 			((EditText) order.findViewById(R.id.rl_three_page).findViewById(R.id.tvOperate01)).setText("1800");
-			order.findViewById(R.id.tvFinalOrder).performClick();
-			assertTrue(AppHost.waitFor(order::isFinishing));
-			AppHost.returnResult(root, order);
+			send(root, order);
 			assertEquals(1, baiduCircles(map, 1800));
 			order = commands(root, fm, "4");
 			AppHost.clickItem((ListView) order.findViewById(R.id.listView_order), 1);
-			order.findViewById(R.id.tvFinalOrder).performClick();
-			assertTrue(AppHost.waitFor(order::isFinishing));
-			AppHost.returnResult(root, order);
+			send(root, order);
 			assertEquals(0, baiduCircles(map, 1800));
 			assertEquals(armedOnes(), baiduCircles(map, 0));
 			// geofences hidden: no circle
 			inSettings(root, R.id.hideSheFangBtn);
 			assertEquals(0, baiduCircles(map, -1));
 		} finally {
-			AppHost.server().moveVehicle(2, d(two, "lat"), d(two, "lng"), d(two, "speed"),
-					((Number) two.get("direct")).intValue(), (String) two.get("state"));
+			reportAsRecorded(2, two);
 			root = MapMonitorTest.chooseInSettings(root, R.id.gaodeBtn);
 		}
 	}
@@ -297,6 +282,19 @@ public class MapGeofenceTest {
 		OrderViewActivty order = AppHost.openForResult(root, OrderViewActivty.class);
 		AppHost.idle(300);
 		return order;
+	}
+
+	/** The command sent from its screen, and the screen's result handed back to the map. */
+	private static void send(EXRootActivity root, OrderViewActivty order) {
+		order.findViewById(R.id.tvFinalOrder).performClick();
+		assertTrue(AppHost.waitFor(order::isFinishing));
+		AppHost.returnResult(root, order);
+	}
+
+	/** The vehicle reports to the platform as the given record of it stands. */
+	private static void reportAsRecorded(int id, Map<String, Object> v) {
+		AppHost.server().moveVehicle(id, d(v, "lat"), d(v, "lng"), d(v, "speed"),
+				((Number) v.get("direct")).intValue(), (String) v.get("state"));
 	}
 
 	/** On the Baidu map, the command screen from a vehicle's window. */
