@@ -332,6 +332,7 @@ public class ADSBaoJingActivity extends Activity implements View.OnClickListener
 	 */
 	public void loadReportDistance() {
 		ADSBJDatas.clear();
+		ADSBaoJingAdapter.notifyDataSetChanged();
 		Log.i("打印", ""+vhcIds.split(",").length);
 		// The loading dialog is created only for page 1. The callbacks below, and loadTongJiTu,
 		// dismiss this same dialog field.
