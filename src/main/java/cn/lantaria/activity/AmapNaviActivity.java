@@ -35,6 +35,7 @@ import com.autonavi.tbt.TrafficFacilityInfo;
 public class AmapNaviActivity extends Activity  implements AMapNaviViewListener {
     AMapNaviView mAMapNaviView;
     AMapNavi mAMapNavi;
+    AMapNaviListener mNaviListener;
 
     Context context;
     @Override
@@ -62,18 +63,21 @@ public class AmapNaviActivity extends Activity  implements AMapNaviViewListener 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mAMapNavi != null && mNaviListener != null) {
+            mAMapNavi.removeAMapNaviListener(mNaviListener);
+        }
         mAMapNaviView.onDestroy();
     }
 
     public void  amapNavi()
     {
         // AMapNavi is obtained with the application context, so the instance is not tied to this
-        // Activity. The listener added below still holds this Activity through context, and
-        // nothing in this class removes it.
+        // Activity. The listener added below holds this Activity through context, so onDestroy
+        // removes it.
         mAMapNavi = AMapNavi.getInstance(getApplicationContext());
         // Every call to amapNavi() registers one more anonymous listener on the same instance.
         // onCreate calls it only once per Activity.
-        mAMapNavi.addAMapNaviListener(new AMapNaviListener() {
+        mAMapNavi.addAMapNaviListener(mNaviListener = new AMapNaviListener() {
             @Override
             public void onInitNaviFailure() {
                 Toast.makeText(context,"onInitNaviFailure",Toast.LENGTH_LONG).show();

@@ -59,6 +59,10 @@ public class AMapNavi {
 		});
 	}
 
+	public void removeAMapNaviListener(AMapNaviListener listener) {
+		listeners.remove(listener);
+	}
+
 	/** A strategy code: one bit for each preference, in the order given. */
 	public int strategyConvert(boolean avoidCongestion, boolean avoidHighway, boolean avoidCost,
 			boolean prioritiseHighway, boolean multipleRoute) {
