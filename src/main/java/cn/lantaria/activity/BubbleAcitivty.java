@@ -1430,12 +1430,14 @@ public class BubbleAcitivty extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Runs for every key code, not only Back. It builds the same mask and result as btn_back. The
-	 * default key handling still runs afterwards, whether or not the limit of 7 stopped the
-	 * finish.
+	 * Handles only the Back key; other keys get the default handling. It builds the same mask and
+	 * result as btn_back. When the limit of 7 stops the finish, the key is consumed.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		try {
 			int count = 1;
 			int flag_lxfs = 0;
@@ -1493,6 +1495,7 @@ public class BubbleAcitivty extends Activity implements View.OnClickListener {
 				finish();
 			} else {
 				ToastUtils.show(getApplicationContext(), getResources().getString(R.string.only7));
+				return true;
 			}
 		} catch (Exception e) {
 		}
