@@ -45,29 +45,28 @@ public class CanOBDActivity extends Activity implements View.OnClickListener {
     public void initText() {
         CanOBD CanOBD = new CanOBD();
 
-        // All the fields are read in a single try block, so the first missing or mistyped key
-        // stops all later setters. Every field after it then displays its fallback instead of the
-        // value that exists.
+        // Each field is read in its own try block, so a missing or mistyped key only leaves that
+        // field to display its fallback; the other fields still show the values that exist.
         try {
-            CanOBD.setCan_electric(OBDObj.getInt("soc"));
-            CanOBD.setCan_venterVoltage((float) OBDObj.getDouble("vol"));
-            CanOBD.setCan_moTemp(OBDObj.getInt("MortorTemp"));
-            CanOBD.setCan_contralTemp(OBDObj.getInt("ControlTemp"));
-            CanOBD.setCan_venterCurrent(((float) OBDObj.getDouble("ElectricityCurrent")));
-            CanOBD.setCan_dangWei(OBDObj.getString("KeyPosition"));
-            CanOBD.setCan_acc(OBDObj.getString("Gears"));
-            CanOBD.setCan_maxVolNum(((float) OBDObj.getDouble("HightVolNum")));
-            CanOBD.setCan_maxVolBNum(((float) OBDObj.getDouble("HightVolMonomer")));
-            CanOBD.setCan_maxVol(((float) OBDObj.getDouble("HightVol")));
-            CanOBD.setCan_minVolNum(((float) OBDObj.getDouble("LowVolNum")));
-            CanOBD.setCan_minVolBNum(((float) OBDObj.getDouble("LowVolMonomer")));
-            CanOBD.setCan_minVol(((float) OBDObj.getDouble("lowVol")));
-            CanOBD.setCan_maxTempNum(OBDObj.getInt("HightTempNum"));
-            CanOBD.setCan_maxTempBNum(OBDObj.getInt("HightTempMonomer"));
-            CanOBD.setCan_maxTemp(OBDObj.getInt("HightTemp"));
-            CanOBD.setCan_minTempNum(OBDObj.getInt("LowTempNum"));
-            CanOBD.setCan_minTempBNum(OBDObj.getInt("LowTempMonomer"));
-            CanOBD.setCan_minTemp(OBDObj.getInt("lowTemp"));
+            try { CanOBD.setCan_electric(OBDObj.getInt("soc")); } catch (Exception e) { e.printStackTrace(); }
+            try { CanOBD.setCan_venterVoltage((float) OBDObj.getDouble("vol")); } catch (Exception e) { e.printStackTrace(); }
+            try { CanOBD.setCan_moTemp(OBDObj.getInt("MortorTemp")); } catch (Exception e) { e.printStackTrace(); }
+            try { CanOBD.setCan_contralTemp(OBDObj.getInt("ControlTemp")); } catch (Exception e) { e.printStackTrace(); }
+            try { CanOBD.setCan_venterCurrent(((float) OBDObj.getDouble("ElectricityCurrent"))); } catch (Exception e) { e.printStackTrace(); }
+            try { CanOBD.setCan_dangWei(OBDObj.getString("KeyPosition")); } catch (Exception e) { e.printStackTrace(); }
+            try { CanOBD.setCan_acc(OBDObj.getString("Gears")); } catch (Exception e) { e.printStackTrace(); }
+            try { CanOBD.setCan_maxVolNum(((float) OBDObj.getDouble("HightVolNum"))); } catch (Exception e) { e.printStackTrace(); }
+            try { CanOBD.setCan_maxVolBNum(((float) OBDObj.getDouble("HightVolMonomer"))); } catch (Exception e) { e.printStackTrace(); }
+            try { CanOBD.setCan_maxVol(((float) OBDObj.getDouble("HightVol"))); } catch (Exception e) { e.printStackTrace(); }
+            try { CanOBD.setCan_minVolNum(((float) OBDObj.getDouble("LowVolNum"))); } catch (Exception e) { e.printStackTrace(); }
+            try { CanOBD.setCan_minVolBNum(((float) OBDObj.getDouble("LowVolMonomer"))); } catch (Exception e) { e.printStackTrace(); }
+            try { CanOBD.setCan_minVol(((float) OBDObj.getDouble("lowVol"))); } catch (Exception e) { e.printStackTrace(); }
+            try { CanOBD.setCan_maxTempNum(OBDObj.getInt("HightTempNum")); } catch (Exception e) { e.printStackTrace(); }
+            try { CanOBD.setCan_maxTempBNum(OBDObj.getInt("HightTempMonomer")); } catch (Exception e) { e.printStackTrace(); }
+            try { CanOBD.setCan_maxTemp(OBDObj.getInt("HightTemp")); } catch (Exception e) { e.printStackTrace(); }
+            try { CanOBD.setCan_minTempNum(OBDObj.getInt("LowTempNum")); } catch (Exception e) { e.printStackTrace(); }
+            try { CanOBD.setCan_minTempBNum(OBDObj.getInt("LowTempMonomer")); } catch (Exception e) { e.printStackTrace(); }
+            try { CanOBD.setCan_minTemp(OBDObj.getInt("lowTemp")); } catch (Exception e) { e.printStackTrace(); }
         } catch (Exception e) {
             e.printStackTrace();
         }
