@@ -82,6 +82,7 @@ public class ChaGangActivity extends Activity {
 		httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
+				Toast.makeText(ChaGangActivity.this, "应答失败", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
