@@ -87,8 +87,8 @@ public class DaiSuMingXiTJActivity extends Activity implements View.OnClickListe
         // default with the intent extra, which may be null when the caller did not supply one.
         maxTimes = getIntent().getStringExtra("maxTimes");
         // The query runs here, before any view is bound, so it uses only the intent values;
-        // vehicles or times picked later on this screen are never sent because nothing calls
-        // isDaisu() again.
+        // times picked later on this screen are never sent, while a new vehicle selection runs
+        // isDaisu() again from onActivityResult.
         isDaisu();
         titleTextView = (TextView) findViewById(R.id.titleTextView);
         titleTextView.setText(getResources().getString(R.string.daisutongji));
@@ -287,10 +287,12 @@ public class DaiSuMingXiTJActivity extends Activity implements View.OnClickListe
             if (vhcIds == null || vhcIds.length() <= 0) {
                 ToastUtils.show(context, "请选择设备", 2000);
             } else {
-                // More than one comma-separated id only raises a warning; the ids are still stored
-                // unchanged.
+                // More than one comma-separated id raises a warning and is not queried; the ids are
+                // still stored unchanged.
                 if (vhcIds.split(",").length != 1) {
                     Toast.makeText(this, "因数据量较大,只能查询单辆车", Toast.LENGTH_LONG).show();
+                } else {
+                    isDaisu();
                 }
             }
 
