@@ -128,9 +128,11 @@ public class EXMarkerAddActivity extends Activity implements View.OnClickListene
 		if (group_name.equalsIgnoreCase("") || group_name == null) {
 			ToastUtils.show(EXMarkerAddActivity.this, getResources()
 					.getString(R.string.tishi));
+			return;
 		} else if (group_name.equalsIgnoreCase("未分组")) {
 			is = false;// 未分组，无需新建分组
 		} else {
+			is = true;// 默认分组不存在
 			for (MarkerGroup mg : EXData.biaozhu_tree_data) {
 				if (mg.getName().equalsIgnoreCase(group_name)) {
 					if (editText_name_marker.getText().toString().trim()
