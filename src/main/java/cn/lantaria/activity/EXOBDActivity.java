@@ -54,25 +54,25 @@ public class EXOBDActivity extends Activity implements View.OnClickListener {
     public void initText() {
         EXOBD au = new EXOBD();
         try {
-            au.setVoltage((float) OBDObj.getDouble("voltage"));
-            au.setMaxVoltage((float) OBDObj.getDouble("maxVol"));
-            au.setMinVoltage((float) OBDObj.getDouble("minVol"));
-            au.setMaxVoltageNum(OBDObj.getInt("hightVolSite"));
-            au.setMinVoltageNum(OBDObj.getInt("lowVolSite"));
-            au.setAmpere((float) OBDObj.getDouble("ampere"));
-            au.setMaxAmpere((float) OBDObj.getDouble("QCCurrent"));
-            au.setMinAmpere((float) OBDObj.getDouble("OBCCurrent"));
-            au.setMaxTemp((float) OBDObj.getDouble("hightemp"));
-            au.setMinTemp((float) OBDObj.getDouble("lowtemp"));
-            au.setAvTemp((float) OBDObj.getDouble("avTemp"));
-            au.setMaxTempNum(OBDObj.getInt("hightTempSite"));
-            au.setMinTempNum(OBDObj.getInt("lowTempSite"));
-            au.setAlarmLeve(OBDObj.getInt("alarmCode"));
-            au.setAlarmCode(OBDObj.getString("alarmSate"));
-            au.setChargingSate(OBDObj.getString("chargingSate"));
-            au.setPower((float) OBDObj.getDouble("power"));
-            au.setSoc(OBDObj.getInt("sOC"));
-            au.setIsolationState(OBDObj.getString("isolationState"));
+            au.setVoltage((float) OBDObj.optDouble("voltage", 0));
+            au.setMaxVoltage((float) OBDObj.optDouble("maxVol", 0));
+            au.setMinVoltage((float) OBDObj.optDouble("minVol", 0));
+            au.setMaxVoltageNum(OBDObj.optInt("hightVolSite", 0));
+            au.setMinVoltageNum(OBDObj.optInt("lowVolSite", 0));
+            au.setAmpere((float) OBDObj.optDouble("ampere", 0));
+            au.setMaxAmpere((float) OBDObj.optDouble("QCCurrent", 0));
+            au.setMinAmpere((float) OBDObj.optDouble("OBCCurrent", 0));
+            au.setMaxTemp((float) OBDObj.optDouble("hightemp", 0));
+            au.setMinTemp((float) OBDObj.optDouble("lowtemp", 0));
+            au.setAvTemp((float) OBDObj.optDouble("avTemp", 0));
+            au.setMaxTempNum(OBDObj.optInt("hightTempSite", 0));
+            au.setMinTempNum(OBDObj.optInt("lowTempSite", 0));
+            au.setAlarmLeve(OBDObj.optInt("alarmCode", 0));
+            au.setAlarmCode(OBDObj.optString("alarmSate", ""));
+            au.setChargingSate(OBDObj.optString("chargingSate", ""));
+            au.setPower((float) OBDObj.optDouble("power", 0));
+            au.setSoc(OBDObj.optInt("sOC", 0));
+            au.setIsolationState(OBDObj.optString("isolationState", ""));
         } catch (Exception e) {
             e.printStackTrace();
         }
