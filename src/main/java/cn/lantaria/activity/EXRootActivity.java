@@ -184,6 +184,7 @@ public class EXRootActivity extends FragmentActivity {
         setContentView(R.layout.activity_exroot);
         ViewUtils.inject(this);
         context = EXRootActivity.this;
+        mInstance = this;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {//4.4以上适配
             NotificationSetUtil.OpenNotificationSetting(context, new NotificationSetUtil.OnNextLitener() {
                 @Override
@@ -686,6 +687,9 @@ public class EXRootActivity extends FragmentActivity {
         }
 
         super.onDestroy();
+        if (mInstance == this) {
+            mInstance = null;
+        }
         if (broadcast != null) {
             unregisterReceiver(broadcast);
         }
@@ -703,10 +707,6 @@ public class EXRootActivity extends FragmentActivity {
     }
 
     public static EXRootActivity getInstance() {
-        if (mInstance == null) {
-            mInstance = new EXRootActivity();
-        }
-
         return mInstance;
     }
 
