@@ -720,7 +720,12 @@ public class EXSheZhiActivity extends Activity implements View.OnClickListener{
 			break;
 		case R.id.shezhiplaytimebtn:
 			{
-				if(Integer.valueOf(shezhiplaytimetext.getText().toString()) <= 0){
+				int playTime = 0;
+				try {
+					playTime = Integer.valueOf(shezhiplaytimetext.getText().toString());
+				} catch (NumberFormatException e) {
+				}
+				if(playTime <= 0){
 					Toast.makeText(EXSheZhiActivity.this, "最短播放时长为1分钟",Toast.LENGTH_LONG).show();
 					return;
 				}
@@ -834,7 +839,11 @@ public class EXSheZhiActivity extends Activity implements View.OnClickListener{
 			
 			break;
 		case R.id.youjiabtn:
-			youjia=Double.parseDouble(youjiatext.getText().toString());
+			try {
+				youjia=Double.parseDouble(youjiatext.getText().toString());
+			} catch (NumberFormatException e) {
+				break;
+			}
 			userSetting.setYoujia(youjia);
 			UserSettingDB.getInstance(getApplicationContext()).updateUserSetting(userSetting,"youjia");
 			Toast.makeText(EXSheZhiActivity.this, "保存成功",Toast.LENGTH_LONG).show();
@@ -965,6 +974,9 @@ public class EXSheZhiActivity extends Activity implements View.OnClickListener{
 	
 	public void gaodeCircles(){//高德圆
 
+		for (int i = EXData.shefangCircle.size()-1; i >=0; i--) {
+			EXData.shefangCircle.get(i).remove();
+		}
 		EXData.shefangCircle.clear();
 		System.out.println("设防的车共有:"+EXData.shefangVehicle.size()+"个");
 		if(EXData.isShowSheFangYuan.equals("0")){
