@@ -118,12 +118,6 @@ public class EXTrackDateliActivity extends Activity implements
 					Thread.sleep(2000);
 				} else if (index == LOADMORE_INDEX) {
 					Thread.sleep(2000);
-					int i = lastIndex + 1;
-					int end = i + 10;
-					for (int j = i; j < end; j++) {
-						newlist.add(list.get(j));
-						lastIndex++;
-					}
 				}
 			} catch (Exception e) {
 			}
@@ -141,8 +135,20 @@ public class EXTrackDateliActivity extends Activity implements
 			if (index == DRAG_INDEX) {
 				dlv_main.onRefreshComplete();
 			} else if (index == LOADMORE_INDEX) {
+				int i = lastIndex + 1;
+				int end = i + 10;
+				for (int j = i; j < end; j++) {
+					newlist.add(list.get(j));
+					lastIndex++;
+				}
+				adapter.notifyDataSetChanged();
 				dlv_main.onLoadMoreComplete(false);
 			} else if (index == Nomal_INDEX) {
+				for (int j = lastIndex + 1; j < list.size(); j++) {
+					newlist.add(list.get(j));
+					lastIndex++;
+				}
+				adapter.notifyDataSetChanged();
 				dlv_main.onLoadMoreComplete(true);
 			}
 		}
