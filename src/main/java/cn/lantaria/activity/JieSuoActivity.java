@@ -145,7 +145,7 @@ public class JieSuoActivity extends Activity implements View.OnClickListener,Com
 
 				@Override
 				public void onFailure(HttpException ee, String msg) {
-
+					HelpUtil.makeText(JieSuoActivity.this.getApplicationContext(), "发送失败");
 				}
 
 				@Override
