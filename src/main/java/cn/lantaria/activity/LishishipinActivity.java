@@ -124,11 +124,12 @@ public class LishishipinActivity extends Activity implements
 		SimpleDateFormat formatDate = new SimpleDateFormat("yyyy-MM-dd");
 		
 		// default start time: one hour before now
-		String hour = date.getHours()-1+"";	
-		int minute =  date.getMinutes();	 
-		hour=(String) (date.getHours()-1<10?("0"+hour):hour);
+		Date before = new Date(date.getTime() - 60 * 60 * 1000L);
+		String hour = before.getHours()+"";	
+		int minute =  before.getMinutes();	 
+		hour=(String) (before.getHours()<10?("0"+hour):hour);
 		String minutes=(String) (minute<10?("0"+minute):minute+"");
-		String  time =  formatDate.format(date);	
+		String  time =  formatDate.format(before);	
 		
 		btn_beginTime.setText(time+" "+hour+":"+minutes);
 		
@@ -274,7 +275,7 @@ public class LishishipinActivity extends Activity implements
 		dataStr += "92050018" + gprs + "00" + "6100" + time1 + time2
 				+ "0000000000000000000000";
 		int xor = getXYValue(dataStr);
-		mingling1 = "7e" + dataStr + Integer.toHexString(xor) + "7e";
+		mingling1 = "7e" + dataStr + getHexString(xor) + "7e";
 		Log.i("5343===", mingling1);
 	}
 
