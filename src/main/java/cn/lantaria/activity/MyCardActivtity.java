@@ -154,6 +154,9 @@ public class MyCardActivtity extends Activity implements AdapterView.OnItemClick
 									JSONArray array = HelpUtil.convertArrayKey(object,
 											"data");
 									if (array == null) {
+										if (dialog != null) {
+											dialog.dismiss();
+										}
 										return;
 									} else {
 										try {
