@@ -76,6 +76,8 @@ public class OBDTongJiActivity extends Activity implements OnClickListener, OnSc
 	private boolean isbottom = false;// 底部View是否显示,true为不显示
 	// 是否滚动至最后一行
 	private boolean isLast = false;
+	// 是否有请求未返回
+	private boolean isLoading = false;
 	private ListView listView;
 
 	private List<obdtongjiData> obdtongjiList = new ArrayList<obdtongjiData>();
@@ -301,15 +303,21 @@ public class OBDTongJiActivity extends Activity implements OnClickListener, OnSc
 			System.out.println("OBD==" + url + "?btime=" + btn_beginTime.getText().toString() + ":00" +
 
 					"&etime=" + btn_endTime.getText().toString() + ":59" + "&vhcids=(" + vhcIds + ")" + "&page=" + obdpage + "&rows=" + obdrow + "&type=1");
+			isLoading = true;
 			http.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 				@Override
 				public void onFailure(HttpException error, String msg) {
+					isLoading = false;
+					if (obdpage > 1) {
+						obdpage--;
+					}
 					dialog.dismiss();
 					ToastUtils.show(OBDTongJiActivity.this, getResources().getString(R.string.requestback));
 				}
 
 				@Override
 				public void onSuccess(ResponseInfo<String> info) {
+					isLoading = false;
 					String msg = info.result;// 得到的数据
 					System.out.println("OBD列表" + msg);
 					if (msg != null) {
@@ -468,9 +476,9 @@ public class OBDTongJiActivity extends Activity implements OnClickListener, OnSc
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		Log.i("adapter11===", adapter.getCount() + "," + visiableLastIndex + "," + scrollState);
 		// Loads the next page only when the list is idle, the last visible index equals
-		// adapter.getCount(), and the last page hasn't been reached. The index reaches the count
-		// only when the footer row is visible, one past the last data row.
-		if (!isbottom && adapter.getCount() == visiableLastIndex && scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
+		// adapter.getCount(), the last page hasn't been reached, and no request is pending. The
+		// index reaches the count only when the footer row is visible, one past the last data row.
+		if (!isbottom && !isLoading && adapter.getCount() == visiableLastIndex && scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
 
 			obdpage++;
 
