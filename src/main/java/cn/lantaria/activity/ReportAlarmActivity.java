@@ -230,6 +230,7 @@ public class ReportAlarmActivity extends Activity implements
 	public void loadReportAlarm(){
 		dialog = UpdateUi.createLoadingDialog(this, this.getResources().getString(R.string.dataSumbit));
 		dialog.show();
+		final Dialog loadingDialog = dialog;
 		String infoUrl = "http://" + EXData.sip + ":89/"
 				+ GlobalApplication.getInstance(this.getApplicationContext()).report_method + "/vehicleAction_PhoneVehicleByuserId.action";
 		HttpUtils httpUtils = new HttpUtils();
@@ -249,7 +250,7 @@ public class ReportAlarmActivity extends Activity implements
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						dialog.dismiss();
+						loadingDialog.dismiss();
 						ToastUtils.show(ReportAlarmActivity.this, ReportAlarmActivity.this.getResources().getString(
                                 R.string.requestback));
 					}
@@ -293,10 +294,10 @@ public class ReportAlarmActivity extends Activity implements
 					    } catch (Exception e) {
 					    	// The dialog is dismissed here and again after the try; the second
 					    	// dismiss runs on both paths, so the success path relies on it alone.
-					    	dialog.dismiss();
+					    	loadingDialog.dismiss();
 							ToastUtils.show(context, context.getResources().getString(R.string.requestback));
 						}
-						dialog.dismiss();
+						loadingDialog.dismiss();
 					}
 				});
 	
