@@ -362,10 +362,12 @@ public class ReportBaiOildvActivity extends Activity implements AbsListView.OnSc
 									addoil.add(val.getString("addoil"));
 									leakoil.add(val.getString("leakoil"));
 									boilList.add(val.getString("boil"));
-									// static_date is optional, so a vehicle's date list can be
-									// shorter than its other lists when some records lack it.
+									// static_date is optional; a record without it gets an empty
+									// entry so the date list stays aligned with the other lists.
 									if(val.has("static_date")){
 										dayDateList.add(val.getString("static_date"));
+									} else {
+										dayDateList.add("");
 									}
 								}
 							}
@@ -384,9 +386,9 @@ public class ReportBaiOildvActivity extends Activity implements AbsListView.OnSc
 						}
 						
 						// More than five records for the first vehicle turns on the floating plate
-						// header, seeded with the first name. When car is empty, get(0) throws and
-						// the outer catch shows the no-data message instead.
-						if(alldistanceList.get(0).size() > 5){
+						// header, seeded with the first name. When car is empty the header is
+						// hidden.
+						if(car.size() > 0 && alldistanceList.get(0).size() > 5){
 							tv_cp.setVisibility(View.GONE);
 							if(car.size() > 0){
 								tv_cp.setText(car.get(0));
@@ -404,6 +406,7 @@ public class ReportBaiOildvActivity extends Activity implements AbsListView.OnSc
 							bglAdapter.setItems(car,alldistanceList,oilList,addoilList,leakoilList,dayDateList,boilList);
 							bglAdapter.notifyDataSetChanged();
 						}else {
+							bglAdapter.notifyDataSetChanged();
 							if(bgl_layout.getVisibility() == View.VISIBLE){
 								bgl_layout.setVisibility(View.GONE);
 							}
