@@ -555,7 +555,7 @@ public class ReportDistanceActivity extends Activity implements OnClickListener,
 	protected void onDestroy() {
 	    super.onDestroy();
 	    uninitBroadcast();
-		btnDisconnect.performClick();
+		es.submit(new TaskClose(mBt));
 	}
 	
 	@Override
@@ -981,7 +981,7 @@ public class ReportDistanceActivity extends Activity implements OnClickListener,
 									 }
 								}else {
 								     	if (dayType == 30) {
-								     		if (drlistsdate.size() < 30) {//正常的一个月的数据
+								     		if (drlistsdate.size() <= 30) {//正常的一个月的数据
 												 if (JanList.size()> 0) {
 													 for (int j = drlistsdate.size(); j < JanList.size(); j++) {
 														drlistsdaydis.add("0.0");
@@ -991,9 +991,9 @@ public class ReportDistanceActivity extends Activity implements OnClickListener,
 											}else {//出现多余两天的情况
 												
 												drlistsdate.remove(drlistsdate.size()-1);
-												drlistsdate.remove(drlistsdate.size()-2);
+												drlistsdate.remove(drlistsdate.size()-1);
 												drlistsdaydis.remove(drlistsdaydis.size()-1);
-												drlistsdaydis.remove(drlistsdaydis.size()-2);
+												drlistsdaydis.remove(drlistsdaydis.size()-1);
 												if (JanList.size()> 0) {
 													for (int j = drlistsdate.size(); j < JanList.size(); j++) {
 														drlistsdaydis.add("0.0");
