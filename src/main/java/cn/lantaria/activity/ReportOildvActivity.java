@@ -702,10 +702,10 @@ public class ReportOildvActivity extends Activity implements OnClickListener, IO
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// The receiver registered in onCreate is unregistered here, and the disconnect button is
-		// then clicked programmatically.
+		// The receiver registered in onCreate is unregistered here, and the printer connection is
+		// then closed on the executor.
 		uninitBroadcast();
-		btnDisconnect.performClick();
+		es.submit(new TaskClose(mBt));
 	}
 	
 	@Override
