@@ -101,7 +101,12 @@ public class ShengShiAcitvity extends Activity implements View.OnClickListener{
 					
 					if (province.getCitys() != null && province.getCitys().size() > 0) {
 						selectshi.addAll(province.getCitys());
-						lvshiadapter.notifyDataSetChanged();
+						if (lvshiadapter == null) {
+							lvshiadapter = new CityAdapter(context,selectshi);
+							lvshi.setAdapter(lvshiadapter);
+						} else {
+							lvshiadapter.notifyDataSetChanged();
+						}
 					}
 				}
 			}
