@@ -56,6 +56,24 @@ public class TrackFenDuanActivity extends Activity implements AMap.OnMapLoadedLi
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		mapView.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mapView.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mapView.onDestroy();
+	}
+
+	@Override
 	public void onMapLoaded() {
 		int startIndex =  getIntent().getIntExtra("startIndex", -1);
 		int endIndex = getIntent().getIntExtra("endIndex", -1);
