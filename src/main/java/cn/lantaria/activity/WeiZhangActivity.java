@@ -231,8 +231,8 @@ public class WeiZhangActivity extends Activity implements View.OnClickListener{
 			}
 		}
 		// 2.车辆类型
-		if(chepaileibie!=null&&chepai!=null){
-			if(chepaileibie.getText().toString().replace(" ", "").equals("")){
+		if(chepaileibie!=null){
+			if(chepai==null||chepaileibie.getText().toString().replace(" ", "").equals("")){
 				HelpUtil.makeText(getApplicationContext(), context.getString(R.string.chepaileibienoepmpty));
 				return;
 			}
