@@ -285,6 +285,9 @@ public class XingQIActivity extends Activity implements View.OnClickListener,Com
             quanxuan.setChecked(true);
 
         } else {
+            for (CheckBox box : checkBoxView) {
+                if (!box.isChecked()) return;
+            }
             System.out.print("取消全选");
             for (int i = 0; i< checkBoxView.size(); i++) {
                 CheckBox item = checkBoxView.get(i);
