@@ -126,6 +126,9 @@ public class SearchAdapter<T> extends BaseAdapter implements Filterable {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mResource = resource;
 		mObjects = objects;
+		synchronized (mLock) {
+			mOriginalValues = null;
+		}
 		mFieldId = textViewResourceId;
 	}
 
