@@ -149,13 +149,15 @@ public class ShiPinDuoLuAdapter extends BaseAdapter {
 					.println(" convertView != nullposition==" + position);
 			Log.i("45=====8=", "1122");
 			try {
-				EXData.guanbiList.add(viewHolder.guanbi);
-				EXData.SurfaceViewList.add(position,
-						viewHolder.surfaceView);
-				EXData.disList.add(viewHolder.dis);
-				EXData.zantingList.add(viewHolder.zanting);
-				EXData.quanpingduofangList
-						.add(viewHolder.quanpingduofang);
+				if (position == EXData.SurfaceViewList.size()) {
+					EXData.guanbiList.add(viewHolder.guanbi);
+					EXData.SurfaceViewList.add(position,
+							viewHolder.surfaceView);
+					EXData.disList.add(viewHolder.dis);
+					EXData.zantingList.add(viewHolder.zanting);
+					EXData.quanpingduofangList
+							.add(viewHolder.quanpingduofang);
+				}
 				if (position == (data.size() - 1)) {
 						mOnClickLitener.initData();
 					
