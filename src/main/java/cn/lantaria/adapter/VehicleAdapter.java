@@ -88,8 +88,9 @@ public class VehicleAdapter extends BaseAdapter implements View.OnClickListener 
             vhcItem.iv_play = (ImageView) this.view.findViewById(R.id.iv_play);
             vhcItem.iv_play.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    int vhcId = (Integer) vhcInfos.get("vhcid");
-                    String vhcName = (String) vhcInfos.get("name");
+                    Map boundInfos = (Map) v.getTag();
+                    int vhcId = (Integer) boundInfos.get("vhcid");
+                    String vhcName = (String) boundInfos.get("name");
                     Intent intent = new Intent(mContext, TrackActivity.class);
                     intent.putExtra("vhcId", vhcId);
                     intent.putExtra("vhcName", vhcName);
@@ -119,6 +120,7 @@ public class VehicleAdapter extends BaseAdapter implements View.OnClickListener 
         } else {
             vhcItem = (VhcItem) convertView.getTag();
         }
+        vhcItem.iv_play.setTag(vhcInfos);
         // The control's view id is passed to the callback so it can tell which control was tapped.
         // These listeners are re-set on every bind, so position always matches the row currently
         // shown.
