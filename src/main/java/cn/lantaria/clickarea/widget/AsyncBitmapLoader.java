@@ -36,6 +36,7 @@ public class AsyncBitmapLoader {
      */
     public BitmapDrawable loadBitmap(final String imageURL, final ImageView imageView, final ImageCallBack imageCallBack) {
         // If the cache contains pictures
+        synchronized (imageCache) {
         if (imageCache.containsKey(imageURL)) {
             // A key can still be present after the garbage collector has cleared its drawable, so
             // a null from get() falls through to a fresh load.
@@ -43,6 +44,7 @@ public class AsyncBitmapLoader {
             BitmapDrawable drawable = softReference.get();
             if (drawable != null)
                 return drawable;
+        }
         }
 
         // The Handler binds to the calling thread's looper, so loadBitmap must be called from a
@@ -60,7 +62,7 @@ public class AsyncBitmapLoader {
                 // A failed load yields null; the null is still cached and passed to the callback,
                 // so imageLoad must accept a null drawable.
                 BitmapDrawable drawable = loadImageFromUrl(imageURL);
-                imageCache.put(imageURL, new SoftReference<BitmapDrawable>(drawable));
+                synchronized (imageCache) { imageCache.put(imageURL, new SoftReference<BitmapDrawable>(drawable)); }
                 Message message = handler.obtainMessage(0, drawable);
                 handler.sendMessage(message);
             }
