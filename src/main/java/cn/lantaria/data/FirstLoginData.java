@@ -71,7 +71,7 @@ public class FirstLoginData {
 
 							//取这个组下的车
 							JSONArray vhcs = jogroup.getJSONArray("vehicles");//取车
-							int vhclng = to;
+							int vhclng = vhcs.length();
 							for (int j = 0; j < vhclng; j++) {
 								JSONObject jvhc = vhcs.getJSONObject(j);
 								Vehicle vhc = UtilData.jsonObjToVhc(jvhc, group);
