@@ -2829,6 +2829,9 @@ public class JieChuBaoJingActivty extends Activity implements
                         System.out.println("解除报警命令下发："+result);
                         if (result != null) {
                             JSONObject jb = HelpUtil.getJSONObject(result);
+                            if (jb == null) {
+                                return;
+                            }
                             try {
                                 if (jb.getBoolean("success")) {
                                     ToastUtils.show(context, cmdName + "成功");
@@ -2942,8 +2945,8 @@ public class JieChuBaoJingActivty extends Activity implements
                                     newVhc.setInfo(vhc.getString("info"));
                                     mobileId = newVhc.getMobileId();
                                     GPRS = newVhc.getGprs();
-                                    vhc_getLat = newVhc.getLat();
-                                    vhc_getLng = newVhc.getLng();
+                                    vhc_getLat = vhc.has("lat") ? Float.valueOf((float) vhc.getDouble("lat")) : newVhc.getLat();
+                                    vhc_getLng = vhc.has("lng") ? Float.valueOf((float) vhc.getDouble("lng")) : newVhc.getLng();
                                     getCommond();
                                 }
 
