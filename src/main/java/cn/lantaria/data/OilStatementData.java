@@ -95,6 +95,7 @@ public class OilStatementData {
 	public static XYMultipleSeriesRenderer getBarRenderer(List<Vehicle> data) {
 		XYMultipleSeriesRenderer renderer=new XYMultipleSeriesRenderer();
 		if (data.size()==1) {
+			renderer.addSeriesRenderer(new SimpleSeriesRenderer());
 			return renderer;
 		}
 		SimpleSeriesRenderer r = new SimpleSeriesRenderer();
