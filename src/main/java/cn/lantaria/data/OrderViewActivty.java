@@ -120,6 +120,7 @@ public class OrderViewActivty extends Activity implements View.OnClickListener,A
 	private ListView lvOrders = null;
 	private int maskValue = -1;
 	private int minglingID = -1;
+	private boolean cmdRequested = false;
 
 
 
@@ -190,13 +191,14 @@ public class OrderViewActivty extends Activity implements View.OnClickListener,A
 			}
 		}
 
-		if(noTrace == false && EXData.kind==0 && EXData.loginshowtype==1){
+		if(noTrace == false && !cmdRequested && EXData.kind==0 && EXData.loginshowtype==1){
 			getCommond();
 		}
 		UtilData.removeDuplicate(listShowOrders);
 	}
 
 	public void getCommond(){
+		cmdRequested = true;
 		dialog=UpdateUi.createLoadingDialog(context, getResources().getString(R.string.dataSumbit));
 		dialog.show();
 		String url = "http://" + EXData.sip + ":89/gpsonline/NBAPI";
@@ -1008,13 +1010,14 @@ public class OrderViewActivty extends Activity implements View.OnClickListener,A
 					{
 						String means = orderList.get(i).getMean().trim();
 
-						if(means.equals(stringListToRes(listShowOrders).get(0).trim()))
+						if(means.equals(listShowOrders.get(0).trim()) && orderList.get(i).getMobileId()==mobileId)
 						{
 							newOrder = orderList.get(i);
 						}
 
 					}
 					if(newOrder!=null){
+						order = newOrder;
 						tvOrderAllName.setText(stringToRes(newOrder.getMean().trim()));
 						tvShowtvExplain.setText(exptToRes(newOrder.getDescription().trim()));
 						paramsCount = newOrder.getParamsCount();
@@ -1023,6 +1026,7 @@ public class OrderViewActivty extends Activity implements View.OnClickListener,A
 						//没有参数时按一个参数处理
 						if(newOrder.getParamsCount()==0){
 							newOrder.setParamsCount(1);
+							paramsCount = 1;
 						}
 						paramsName = new ArrayList<String>();
 						paramsType = new ArrayList<String>();
