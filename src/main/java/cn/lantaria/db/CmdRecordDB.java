@@ -80,7 +80,7 @@ public class CmdRecordDB {
 				} else if (stype == 1) { // 单车
 					cmdlist = db.selector(CmdRecord.class)
 							.where("vid", "=", vid)
-							.where("userid", "=", EXData.uid)
+							.and("userid", "=", EXData.uid)
 							.orderBy("id", true).findAll();
 				}
 			} else {
