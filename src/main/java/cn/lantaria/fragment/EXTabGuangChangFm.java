@@ -3,6 +3,7 @@ package cn.lantaria.fragment;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -110,7 +111,10 @@ public class EXTabGuangChangFm extends Fragment implements View.OnClickListener{
       				 startActivity(intent);
       	          } catch (URISyntaxException e) {
       	            e.printStackTrace();
+      	          } catch (ActivityNotFoundException e) {
+      	            e.printStackTrace();
       	          }
+      			 return true;
    		    }
 			return false;
    		}
@@ -284,6 +288,8 @@ public class EXTabGuangChangFm extends Fragment implements View.OnClickListener{
 			            }
 			          }
 			       }); //send end
+		} else {
+			dismisssDialog();
 		}
 	}
 }
