@@ -597,7 +597,7 @@ public class EXTabJianKongBaiduFm extends Fragment implements View.OnClickListen
 				// The UDP request runs through x.task() so the network send stays off the UI
 				// thread. selectVehicle is checked again inside the task because the posted task
 				// may run after the selection has changed.
-				x.task().post(new Runnable() {
+				x.task().run(new Runnable() {
 					
 					@Override
 					public void run() {
@@ -810,6 +810,7 @@ public class EXTabJianKongBaiduFm extends Fragment implements View.OnClickListen
 		// 设置地图加载完毕事件监听
 		mBaiduMap.setOnMapLoadedCallback(callback);
 		mBaiduMap.setOnMarkerClickListener(this);
+		mBaiduMap.setOnMarkerDragListener(this);
 		mBaiduMap.setOnMapLongClickListener(this);
 		mBaiduMap.setOnMapClickListener(this);
 		if (userSetting.getMapType().intValue() == 0) {
@@ -1356,7 +1357,7 @@ public class EXTabJianKongBaiduFm extends Fragment implements View.OnClickListen
                                 EXData.shebeiId_list.clear();
                             }
                             EXData.allmFilterData.clear();
-                            x.task().run(new Runnable() {
+                            x.task().post(new Runnable() {
                                 @Override
                                 public void run() {
                                     try {
@@ -1850,6 +1851,13 @@ public class EXTabJianKongBaiduFm extends Fragment implements View.OnClickListen
 											shefangData.setLng(vhcobj.getDouble("stopDefLng") + vhcobj.getDouble("lng_xz"));
 											EXData.shefangVehicle.add(shefangData);
 											EXData.shefangVhcId.add(vhcobj.getInt("id"));
+											if (EXData.isShowSheFangYuan.equals("0")) {
+												Overlay m = mBaiduMap.addOverlay(new CircleOptions()
+														.center(EXBaiduMapTool.Convert_GCJ02_To_BD09(shefangData.getLat(),
+																shefangData.getLng())).radius(shefangData.getDis())
+														.fillColor(Color.parseColor("#7f387ede")));
+												EXData.bdShefangCircle.add(m);
+											}
 										}
 									} else {
 										sheFangUpdata(vhcobj.getInt("stopDefDis"), vhcobj.getDouble("stopDefLat") + vhcobj.getDouble("lat_xz"), vhcobj
@@ -2800,11 +2808,12 @@ public class EXTabJianKongBaiduFm extends Fragment implements View.OnClickListen
         // the fences went with the clear: drawn again, their circle list in step with shefangVehicle
         EXData.bdShefangCircle.clear();
         Circles();
-        if (userSetting.getMapType() == 0) {
+        if (userSetting.getMapType() == 0 || userSetting.getMapType() == 2) {
             mBaiduMap.setMapType(BaiduMap.MAP_TYPE_NORMAL);
         } else {
             mBaiduMap.setMapType(BaiduMap.MAP_TYPE_SATELLITE);
         }
+        mBaiduMap.setTrafficEnabled(userSetting.getMapType() == 2);
 
         x.task().post(new Runnable() {
             @Override

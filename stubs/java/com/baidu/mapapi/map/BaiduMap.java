@@ -79,6 +79,7 @@ public class BaiduMap {
 	private OnMapStatusChangeListener onMapStatusChangeListener;
 	private OnMapLongClickListener onMapLongClickListener;
 	private OnMapClickListener onMapClickListener;
+	private OnMarkerDragListener onMarkerDragListener;
 
 	BaiduMap(MapView view) {
 		this.view = view;
@@ -188,6 +189,10 @@ public class BaiduMap {
 
 	public void setOnMapClickListener(OnMapClickListener listener) {
 		this.onMapClickListener = listener;
+	}
+
+	public void setOnMarkerDragListener(OnMarkerDragListener listener) {
+		this.onMarkerDragListener = listener;
 	}
 
 	// ---- used by the overlays, the view and Projection ----
