@@ -493,10 +493,13 @@ public class EXTabJianKongFm extends Fragment implements
 	private AMapLocationClientOption mOption = new AMapLocationClientOption();
 
 	/**
-	 * Must run after context is set in onCreate. It reuses mOption, which destroyLocationLocation
-	 * sets to null, so calling this again after a destroy would fail.
+	 * Must run after context is set in onCreate. It reuses mOption, or creates a new one when
+	 * destroyLocationLocation has set it to null.
 	 */
 	private void initLocation() {
+		if (mOption == null) {
+			mOption = new AMapLocationClientOption();
+		}
 		locationClient = new AMapLocationClient(context.getApplicationContext());
 		locationClient.setLocationOption(getDefaultOption());
 		// 设置定位监听
@@ -715,9 +718,12 @@ public class EXTabJianKongFm extends Fragment implements
 			autoRefreshTimer.cancel();
 		}
 		// The receivers are unregistered here rather than in onDestroyView. The cardVhcBroadcast
-		// receiver is not unregistered here.
+		// receiver is unregistered here as well.
 		if (broadcast != null) {
 			getActivity().unregisterReceiver(broadcast);
+		}
+		if (cardVhcBroadcast != null) {
+			getActivity().unregisterReceiver(cardVhcBroadcast);
 		}
 		if (addvhclebroadcast != null) {
 			getActivity().unregisterReceiver(addvhclebroadcast);
@@ -2236,7 +2242,7 @@ Log.i("youyouyou1414","youyouyou1414=="+movemarks.size());
                                 }
                                 Log.i("youyouyou33", "youyouyou=="+mid);
 
-                                Vehicle  vhc1 =  EXData.shebei_map.get(mid);
+                                Vehicle  vhc1 =  EXData.shebei_map.get("" + mid);
                                 Log.i("youyouyou11", "youyouyou=="+vhc1);
                                 if(vhc1!= null){
                                     Log.i("youyouyou", "youyouyou");
@@ -2244,7 +2250,7 @@ Log.i("youyouyou1414","youyouyou1414=="+movemarks.size());
                                     Log.i("youyouyoubb11", "youyouyoubb11");
                                     Log.i("ceshibbaa05==", "ceshibbaa05");
 
-                                    UpdateMark(markerOption1,null,vhc);
+                                    UpdateMark(markerOption1,EXData.shebei_marker_map.get("" + mid),vhc1);
                                 }
                             }
 
@@ -5834,6 +5840,9 @@ Log.i("youyouyou1414","youyouyou1414=="+movemarks.size());
                 });
     }
 
+    /** The vehicle whose work hours EXData.gongZuoTime holds. */
+    private String gongZuoVid;
+
     public void shichang() {
         String url = "http://" + EXData.sip + ":89/comac/json/stolenVhcAction_getWorkHourData.action";
         //创建utils类
@@ -5867,9 +5876,13 @@ Log.i("youyouyou1414","youyouyou1414=="+movemarks.size());
                     boolean flag = localJSONObject.getBoolean("success");
                     String info = localJSONObject.getString("msg");
                     if (flag) {
+                        boolean changed = EXData.gongZuoTime == null || !userid.equals(gongZuoVid);
+                        gongZuoVid = userid;
                         EXData.gongZuoTime = GsonUtils.GsonToBean(str, GongZuoTime.class);
                         //true 刷新
-                        showSheBeiInfo(selectVehicle.getId());
+                        if (changed) {
+                            showSheBeiInfo(selectVehicle.getId());
+                        }
                     } else {
                         EXData.gongZuoTime = null;
                         Toast.makeText(context, info, Toast.LENGTH_SHORT).show();
