@@ -395,6 +395,7 @@ public class EXTabTongJiFm extends Fragment{
 											}
 											shebeiTreeNode.add(node);
 										}
+										shebeiAdapter.updateTreeNode(shebeiTreeNode);
 									}    
 								});
 							}
@@ -572,6 +573,7 @@ public class EXTabTongJiFm extends Fragment{
 				final String result = arg0.result;
 				System.out.println("分组下设备数据" + result);
 				if(result==null){
+					if (dialog != null)dialog.dismiss();
 					return;
 				}
 				JSONObject jsonObject = HelpUtil.getJSONObject(result);
@@ -579,6 +581,7 @@ public class EXTabTongJiFm extends Fragment{
 					if(jsonObject.getBoolean("success")){
 						final JSONArray vhcJsonObject = HelpUtil.convertArrayKey(jsonObject, "vehicles");
 						if(vhcJsonObject==null){
+							if (dialog != null)dialog.dismiss();
 							return;
 						}
 						x.task().run(new Runnable() {
@@ -586,11 +589,10 @@ public class EXTabTongJiFm extends Fragment{
 							public void run() {
 								try {									
 									Log.i("yyuuuu1213===", EXData.shebeiId_list.size()+"");
-									TreeViewAdapter.TreeNode node = shebeiTreeNode.get(groupPosition);
+									final ArrayList<Vehicle> vhcs = new ArrayList<Vehicle>();
 									for(int i=0;i<vhcJsonObject.length()&&getActivity()!=null;i++){
 										Vehicle vhc = EXData.jsonObjToVhc1(vhcJsonObject.getJSONObject(i),group, getActivity());
-										group.getList().add(vhc);
-										node.childs.add(vhc);
+										vhcs.add(vhc);
 										if(EXData.shebeiId_list.indexOf(vhc.getId())!=-1){
 											EXData.shebeiId_list.remove(EXData.shebeiId_list.indexOf(vhc.getId()));
 											EXData.shebeiId_list.add(vhc.getId());
@@ -600,10 +602,13 @@ public class EXTabTongJiFm extends Fragment{
 										EXData.shebei_map.put(vhc.getId()+"",vhc);
 										EXData.vhcindex.put(vhc.getId(), i);
 									}
-									EXData.getShebei_tree_datagroup.set(groupPosition, group);
-									shebeiTreeNode.set(groupPosition, node);
 									x.task().post(new Runnable(){ 
 										public void run() {
+											TreeViewAdapter.TreeNode node = shebeiTreeNode.get(groupPosition);
+											group.getList().addAll(vhcs);
+											node.childs.addAll(vhcs);
+											EXData.getShebei_tree_datagroup.set(groupPosition, group);
+											shebeiTreeNode.set(groupPosition, node);
 											shebeiAdapter.updateTreeNode(shebeiTreeNode);
 											if (dialog != null)dialog.dismiss(); 
 										}    
@@ -614,6 +619,8 @@ public class EXTabTongJiFm extends Fragment{
 								}
 							}
 						});
+					}else{
+						if (dialog != null)dialog.dismiss();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
