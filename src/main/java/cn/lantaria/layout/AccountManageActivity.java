@@ -63,6 +63,11 @@ public class AccountManageActivity extends Activity implements View.OnClickListe
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			if(del_items!=null && del_items.size()>0){
+				Intent it=new Intent();
+				it.putStringArrayListExtra("del_items", del_items);
+				AccountManageActivity.this.setResult(2, it);
+			}
 			finish();
 			overridePendingTransition(0, R.anim.slide_out_right);
 		}
