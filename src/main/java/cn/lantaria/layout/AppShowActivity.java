@@ -80,7 +80,7 @@ public class AppShowActivity extends Activity implements View.OnClickListener{
 		if(keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {  
             webView.goBack(); //goBack()表示返回WebView的上一页面  
             return true;  
-        }else{
+        }else if(keyCode == KeyEvent.KEYCODE_BACK){
         	finish(); 
         	webView.clearCache(true);  
         	webView.clearHistory();  
