@@ -136,7 +136,7 @@ public class StatementDisActivity extends Activity implements View.OnClickListen
 	@Override
 	public void onClick(View v) {
 		// 选择按键后其他两个要取消选中
-		double maxPage_double = DisStatementData.DISVHC_COUNT / DisStatementData.PAGE_SIZE;
+		double maxPage_double = (double) DisStatementData.DISVHC_COUNT / DisStatementData.PAGE_SIZE;
 		int maxPage_int = DisStatementData.DISVHC_COUNT / DisStatementData.PAGE_SIZE;
 		// 最大页
 		if (maxPage_double > maxPage_int) {
@@ -166,8 +166,8 @@ public class StatementDisActivity extends Activity implements View.OnClickListen
 			// skips getChartData.
 			UtilData.vehicles_dis = new ArrayList<>();
 			alarmNewData();
-			// DISVHC_COUNT is read right after the fetch is posted, so it may still hold the
-			// previous period's count.
+			// DISVHC_COUNT may still hold the previous period's count here; the fetch's handler
+			// sets the button again once the new count is in.
 			if (DisStatementData.DISVHC_COUNT > 5) {
 				tv_pageDown.setClickable(true);
 			} else {
@@ -208,10 +208,10 @@ public class StatementDisActivity extends Activity implements View.OnClickListen
 			
 			break;
 		case R.id.tv_pageUp:
-			UtilData.vehicles_dis = new ArrayList<>();
 			// The page never goes below 1, and on page 1 the up button is made unclickable.
 			if (DisStatementData.PAGE > 1) {
 				DisStatementData.PAGE--;
+				UtilData.vehicles_dis = new ArrayList<>();
 				tv_pageUp.setClickable(true);
 				alarmNewData();
 			} else {
@@ -219,12 +219,13 @@ public class StatementDisActivity extends Activity implements View.OnClickListen
 			}
 			break;
 		case R.id.tv_pageDown:
-			UtilData.vehicles_dis = new ArrayList<>();
-			// Paging down is allowed while PAGE <= maxPage_int. For example, with a count of 12
-			// and a page size of 5, 12/5 = 2, so PAGE can still advance from 2 to 3.
-			if (maxPage_int >= DisStatementData.PAGE) {
+			// Paging down is allowed while PAGE < maxPage_int. For example, with a count of 12
+			// and a page size of 5, 12/5 rounds up to 3, so PAGE can still advance from 2 to 3.
+			if (maxPage_int > DisStatementData.PAGE) {
 				DisStatementData.PAGE++;
+				UtilData.vehicles_dis = new ArrayList<>();
 				tv_pageDown.setClickable(true);
+				tv_pageUp.setClickable(true);
 				alarmNewData();
 			} else {
 				tv_pageDown.setClickable(false);
@@ -283,6 +284,7 @@ public class StatementDisActivity extends Activity implements View.OnClickListen
 					// 展示刷新后的数据
 					showExpandableListView();
 					DisStatementData.initChart(StatementDisActivity.this, layoutChartView_alarm, UtilData.vehicles_dis, 1);
+					tv_pageDown.setClickable(DisStatementData.DISVHC_COUNT > 5);
 				}
 			});
 			dialog.dismiss();
