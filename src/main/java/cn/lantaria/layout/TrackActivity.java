@@ -695,6 +695,7 @@ public class TrackActivity extends Activity implements View.OnClickListener,Gest
 		//清除平均油耗数据
 		EXData.pingjunyouhao.clear();
 		stopCarAllList.clear();
+		pps.clear();
 		if (result == null || "".equals(result.trim())) {	
 			 if(TrackActivity.this.dialog!=null) TrackActivity.this.dialog.dismiss();	
 			return;
@@ -751,13 +752,13 @@ public class TrackActivity extends Activity implements View.OnClickListener,Gest
 					}
 					final NumberFormat nf = NumberFormat.getInstance();
 					nf.setGroupingUsed(false);
-					System.out.println("当前里程=="+t2+"当前时间=="+timeOh+"平均速度"+nf.format(t2/(timeOh/1000/60/60)));
+					System.out.println("当前里程=="+t2+"当前时间=="+timeOh+"平均速度"+nf.format(t2/(timeOh/1000.0/60/60)));
 					
 					//每个点的平均速度
-					if((nf.format(t2/(timeOh/1000/60/60))+"").equals("NaN")){
+					if(timeOh==0||(nf.format(t2/(timeOh/1000.0/60/60))+"").equals("NaN")){
 						EXData.pingjunsudu.add("0");
 					}else{
-						EXData.pingjunsudu.add(nf.format(t2/(timeOh/1000/60/60))+"");
+						EXData.pingjunsudu.add(nf.format(t2/(timeOh/1000.0/60/60))+"");
 					}
 					
 					//加油与漏油修正
@@ -916,25 +917,16 @@ public class TrackActivity extends Activity implements View.OnClickListener,Gest
 				}
 				
 				/**行驶时长(小时)*/
-				float aa = timeOh/1000/60/60;
+				float aa = timeOh/1000f/60/60;
 				System.out.println("转换成小时"+aa);
 
-				 String aas[] = String.valueOf(aa).split("\\."); 
-				 System.out.println("小时:"+aas[0]);
-				 System.out.println("分钟:"+aas[1]); 
-				 
-				 Double double1 = Double.valueOf("0."+aas[1]);
-				 double double2 = double1.doubleValue()*60;
-				 
-				 String aas1[] = String.valueOf(double2).split("\\."); 
-				 
-				 String ftime = aas[0]+"时"+aas1[0]+"分";
+				 String ftime = timeOh/3600000+"时"+timeOh/60000%60+"分";
 				 System.out.println("时间是:"+ftime);
 				 
 				 long travelMin = timeOh/1000/60;
 				 
-				double pingjunSpeed = t2/aa;
-				double qiatato = o2/t2*100;
+				double pingjunSpeed = aa>0 ? t2/aa : 0;
+				double qiatato = t2>0 ? o2/t2*100 : 0;
 				System.out.println("点或线轨迹............................111");
 				EXData.allOil=(String.valueOf(new BigDecimal(o2).setScale(2, BigDecimal.ROUND_HALF_UP)
 			            .doubleValue()));
@@ -1547,7 +1539,6 @@ public class TrackActivity extends Activity implements View.OnClickListener,Gest
 	{
 		if ( keyCode == KeyEvent.KEYCODE_BACK )
 		{
-			mapView = null;
 			isShowTowPage=true;
 			if(timePickerFlag==1&&typeFlag==1){
 				timePickerFlag=0;
@@ -2421,7 +2412,7 @@ public class TrackActivity extends Activity implements View.OnClickListener,Gest
 			vhcId = vv.getId();
 			vhcName =vv.getName();
 			TrackActivity.this.selectVehicle=vv;
-			currIndex=position;
+			currIndex=EXData.shebeiId_list.indexOf(vhcId);
 			this.startQueryData();
 			HelpUtil.collapseSoftInputMethod(this.context, view);
 		}
