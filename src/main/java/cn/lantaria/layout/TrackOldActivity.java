@@ -1608,11 +1608,11 @@ public class TrackOldActivity extends Activity
 				double meanSpeed = range / hourValue;
 				double meanOil = total / range * 100.0;
 				EXData.allOil = String.valueOf(new BigDecimal(total).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
-				EXData.meanOil = String.valueOf(new BigDecimal(meanOil).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
+				EXData.meanOil = (Double.isNaN(meanOil) || Double.isInfinite(meanOil)) ? "0" : String.valueOf(new BigDecimal(meanOil).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
 				EXData.travelTime = travelTime;
 				EXData.maxSpeed = String.valueOf(new BigDecimal(maxspeed).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
 				EXData.range = String.valueOf(new BigDecimal(range).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
-				if (String.valueOf(new BigDecimal(meanSpeed).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue()).equals("NaN")) {
+				if (Double.isNaN(meanSpeed) || Double.isInfinite(meanSpeed)) {
 					EXData.meanSpeed = "0";
 				} else {
 					EXData.meanSpeed = String.valueOf(new BigDecimal(meanSpeed).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
@@ -2476,7 +2476,6 @@ public class TrackOldActivity extends Activity
 			if (timer != null) {
 				timer.cancel();
 			}
-			mapView = null;
 			isShowTowPage = false;
 			isRun = false;
 			isPuase = false;
@@ -2750,6 +2749,7 @@ public class TrackOldActivity extends Activity
 		super.onDestroy();
 		if (mapView != null)
 		    mapView.onDestroy();
+		mapView = null;
 		if (timer != null)
 			timer.cancel();
 		isRun = false;
