@@ -306,6 +306,7 @@ public class VhcDriverActivity extends Activity implements View.OnClickListener,
 		}
 		
 		String vhcType = driver.getYDriveType();
+		ydkey = vhcType.equalsIgnoreCase("A") ? "A" : vhcType.equalsIgnoreCase("B") ? "B" : "C";
 		if(vhcType.equalsIgnoreCase("A")){
 			YDriveType.setText(getResources().getString(R.string.vhcType4));
 		}else if(vhcType.equalsIgnoreCase("B")){
@@ -554,6 +555,7 @@ public class VhcDriverActivity extends Activity implements View.OnClickListener,
 		
 		sex.setVisibility(View.VISIBLE);
 		sexeditText.setVisibility(View.GONE);
+		sexs=sexd+"";
 		if(sexd==0){
 			sex.setText(getResources().getString(R.string.woman));
 		}else{
@@ -714,6 +716,7 @@ public class VhcDriverActivity extends Activity implements View.OnClickListener,
     	adapterSpinner=new ArrayAdapter<YDriveType>(VhcDriverActivity.this,android.R.layout.simple_spinner_item, list);
     
     	adapterSpinner.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+    	start = false;
     	YDriveTypeeditText.setAdapter(adapterSpinner);
     	YDriveTypeeditText.setOnItemSelectedListener(this);
 		
@@ -805,7 +808,11 @@ public class VhcDriverActivity extends Activity implements View.OnClickListener,
 	public void onItemSelected(AdapterView<?> parent, View view, int position,
 			long id) {
 		 if(!start){
-	            setSpinnerItemSelectedByValue(YDriveTypeeditText,YDriveType.getText().toString());
+	            for (int i = 0; i < adapterSpinner.getCount(); i++) {
+	                if (adapterSpinner.getItem(i).getKey().equals(ydkey)) {
+	                    YDriveTypeeditText.setSelection(i, true);
+	                }
+	            }
 	            start = true;
 	        }
 		YDriveType item = ((ArrayAdapter<YDriveType>)parent.getAdapter()).getItem(position);
