@@ -730,6 +730,7 @@ public class VhcInfoActivity extends Activity implements View.OnClickListener {
         adapterSpinnerhpzl =
                 new ArrayAdapter<Vehicle_hpzl>(VhcInfoActivity.this, android.R.layout.simple_spinner_item, spinnerlist);
         adapterSpinnerhpzl.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        cargoSpinnerReady = true;
         cargoTypeeditText.setAdapter(adapterSpinnerhpzl);
         cargoTypeeditText.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -782,6 +783,7 @@ public class VhcInfoActivity extends Activity implements View.OnClickListener {
         adapterSpinnerrylb =
                 new ArrayAdapter<Vehicle_rylb>(VhcInfoActivity.this, android.R.layout.simple_spinner_item, spinnerlist1);
         adapterSpinnerrylb.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        fuelSpinnerReady = true;
         fuelTypeeditText.setAdapter(adapterSpinnerrylb);
         fuelTypeeditText.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
