@@ -156,7 +156,7 @@ public class VhcPhotosActivity extends Activity implements IXListViewListener, O
 				holder.textViewState.setText(getString(R.string.state) + UtilData.vhcPhotoItems.get(position).getStates());
 				holder.textViewposinfo.setText(getString(R.string.position) + UtilData.vhcPhotoItems.get(position).getPosinfo());
 				// Thumbnails are matched to rows by position. A failed thumbnail download leaves
-				// no entry, so every later row shows its neighbour's bitmap. A recycled row past
+				// a null entry, so that row shows no image. A recycled row past
 				// the end keeps its old image.
 				if (UtilData.bitmap_vhcPhotos.size() != 0) {
 					if (position < UtilData.bitmap_vhcPhotos.size()) {
@@ -353,8 +353,8 @@ public class VhcPhotosActivity extends Activity implements IXListViewListener, O
 		@Override
 		public void run() {
 			// The thumbnail list is replaced on each run, while vhcPhotoItems keeps growing. Every
-			// thumbnail is downloaded again, and index j stays aligned with the sorted items only
-			// when all downloads succeed.
+			// thumbnail is downloaded again, and a failed download adds a null entry so index j
+			// stays aligned with the sorted items.
 			UtilData.bitmap_vhcPhotos = new ArrayList<Bitmap>();
 			Bitmap updateImage = null;
 			// The list shown is changed on the UI thread only (below); this thread works on a copy.
@@ -421,10 +421,10 @@ public class VhcPhotosActivity extends Activity implements IXListViewListener, O
 
 							for (int j = 0; j < items.size(); j++) {//获取缩略图
 								URL url = null;
+								updateImage = null;
 								try {
 									url = new URL(items.get(j).getSubpath());
 									updateImage = BitmapFactory.decodeStream(url.openStream());
-									UtilData.bitmap_vhcPhotos.add(updateImage);
 								} catch (MalformedURLException e) {
 									e.printStackTrace();
 								} catch (IOException e) {
@@ -432,6 +432,7 @@ public class VhcPhotosActivity extends Activity implements IXListViewListener, O
 								} catch (Resources.NotFoundException e) {
 									e.printStackTrace();
 								}
+								UtilData.bitmap_vhcPhotos.add(updateImage);
 							}
 						} else { // 没有数据
 							// An empty page shows the "no data" toast. runnableUi below still
