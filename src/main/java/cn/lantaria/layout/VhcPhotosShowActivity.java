@@ -69,7 +69,7 @@ public class VhcPhotosShowActivity extends Activity {
 		dialog.show();
 		// Downloads happen off the UI thread. The flipper views are added later in hh on the main
 		// thread.
-		x.task().post(new Runnable() { //子线程向服务器进行通信
+		x.task().run(new Runnable() { //子线程向服务器进行通信
 			public void run() {
 
 				getData();
@@ -122,9 +122,8 @@ public class VhcPhotosShowActivity extends Activity {
 		bitmaps = new ArrayList<>();//放大后的图片数据
 
 		try {
-			// A single failed download or decode leaves the loop through the outer catch, so the
-			// photos after it are skipped. A null decode throws a NullPointerException, which is
-			// not caught.
+			// A single failed download leaves the loop through the outer catch, so the
+			// photos after it are skipped. A photo that cannot be decoded is skipped.
 			for (int j = 0; j < UtilData.vhcPhotoItems.size(); j++) {//获取缩放过的图片
 				System.out.println(UtilData.vhcPhotoItems.size()+"UtilData.vhcPhotoItems.size()");
 				URL url = null;
@@ -133,6 +132,9 @@ public class VhcPhotosShowActivity extends Activity {
 
 				url = new URL(UtilData.vhcPhotoItems.get(j).getPath());
 				updateImage = BitmapFactory.decodeStream(url.openStream());
+				if (updateImage == null) {
+					continue;
+				}
 
 				//创建矩阵
 				int w = updateImage.getWidth();
