@@ -246,7 +246,7 @@ public class AlarmStatementActivity extends Activity implements View.OnClickList
     public void getInterData() {
         dialog = UpdateUi.createLoadingDialog(this, getResources().getString(R.string.dataSumbit));
         dialog.show();
-        x.task().post(new Runnable() {
+        x.task().run(new Runnable() {
             @Override
             public void run() {
                 //判断vehicles的数量决定是不是进行网络访问
@@ -400,7 +400,7 @@ public class AlarmStatementActivity extends Activity implements View.OnClickList
     @Override
     @SuppressLint("MissingSuperCall")
     protected void onPause() {
-        super.onStart();
+        super.onPause();
     }
 
     @Override
