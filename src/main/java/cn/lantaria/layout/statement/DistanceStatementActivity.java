@@ -315,14 +315,16 @@ public class DistanceStatementActivity extends Activity implements View.OnClickL
             if (all_dis_vehicles.size() == 0) {
 
                 ToastUtils.show(DistanceStatementActivity.this, getResources().getString(R.string.noDisData));
+                showListView(all_dis_vehicles);
+                tableTitle2.setText(getResources().getString(R.string.tittle_totaldis));
 
             } else {
                 post(new Runnable() {
                     @Override
                     public void run() {
                         showListView(all_dis_vehicles);
-                        // The total is only shown when rows exist. Otherwise the title keeps
-                        // whatever text it had before.
+                        // The total is only shown when rows exist. Otherwise the list is emptied
+                        // and the title shows no total.
                         tableTitle2.setText(getResources().getString(R.string.tittle_totaldis) + DistanceStatementActivity.totalDis);
                     }
                 });
@@ -380,7 +382,7 @@ public class DistanceStatementActivity extends Activity implements View.OnClickL
     @Override
     @SuppressLint("MissingSuperCall")
     protected void onPause() {
-        super.onStart();
+        super.onPause();
     }
 
     @Override
