@@ -345,6 +345,9 @@ public class MessageActivty extends Activity implements AdapterView.OnItemLongCl
 				// The vehicle map is keyed by the vehicle id as a string; a missing entry makes
 				// vehicle null.
 				Vehicle vehicle = EXData.shebei_map.get(""+list.get(0).getVhcid());
+				if (vehicle == null) {
+					return;
+				}
 				Intent intent = new Intent(this,OrderViewActivty.class);
 				intent.putExtra("vhcId",vehicle.getId());
 				UtilData.vhcOrderId = vehicle.getId();
@@ -384,7 +387,7 @@ public class MessageActivty extends Activity implements AdapterView.OnItemLongCl
 		GlobalApplication.getInstance().msglist.clear();
 		List<Msgs> list = getDbValue(boo);
 		// The global selection list is swapped for a new list object, not filled in place.
-		GlobalApplication.getInstance().msglist = list;
+		GlobalApplication.getInstance().msglist = new ArrayList<Msgs>(list);
 	}
 	
 	/**
@@ -506,10 +509,12 @@ public class MessageActivty extends Activity implements AdapterView.OnItemLongCl
 				dbUtils.configAllowTransaction(true);
 				dbUtils.configDebug(true);  
 				try {
-					// Rows are removed from the database first; the screen list is reloaded only
-					// after the animation ends, in deleteItem's listener.
+					// Rows are removed from the database first; the screen list is reloaded after
+					// the animation ends, in deleteItem's listener, or at once when no checked row
+					// is on screen.
 					dbUtils.deleteAll(list);
 					int index = listView_message.getChildCount();
+					boolean animated = false;
 					// Only visible checked rows are animated; deleted rows that are off screen
 					// disappear when the list is reloaded.
 					for(int position=0;position<index;position++){
@@ -517,8 +522,18 @@ public class MessageActivty extends Activity implements AdapterView.OnItemLongCl
 						checkBox = (CheckBox) linearLayout.findViewById(R.id.item_cb);
 						if(checkBox.isChecked()){
 							deleteItem(linearLayout);
+							animated = true;
 							checkBox.setChecked(false);
 						}
+					}
+					if(!animated){
+						GlobalApplication.getInstance().msglist.clear();
+						broadcastlist.clear();
+						broadcastlist.addAll(getDbValue(boo));
+						ToastUtils.show(MessageActivty.this, getString(R.string.msgdelete));
+						GlobalApplication.IsCheckAbl = false;
+						layout_delCal.setVisibility(View.GONE);
+						handler.sendEmptyMessage(0);
 					}
 					// On a database error the dialog stays open and nothing is removed from the
 					// screen.
@@ -669,9 +684,9 @@ public class MessageActivty extends Activity implements AdapterView.OnItemLongCl
 				broadcastlist.clear();
 				//左-报警，右广播
 				if(leftBtn.isSelected()){
-					// tlist.get(0) throws on an empty result; the surrounding catch then skips the
-					// whole refresh, leaving broadcastlist cleared but the adapter not rebuilt.
-					if("BROADCAST".equalsIgnoreCase(tlist.get(0).getMsgtype()))
+					// The alarm query holds no broadcast rows, so the badge follows the unread
+					// broadcast counter, which that query does not reset.
+					if(EXData.broadcastcount > 0)
 					{
 						MsgBadgeViewRight(EXData.broadcastcount, rightBtn);
 						Log.i("TAG", "给系统按钮+1给系统按钮+1");
