@@ -97,6 +97,9 @@ public class OfflineMapActivity extends Activity implements OfflineMapManager.Of
 					statusView.setText(downName + " 下载完成");
 				} else if (status == OfflineMapStatus.LOADING) {
 					statusView.setText(downName + " 正在下载 " + completeCode + "%");
+				} else if (status == OfflineMapStatus.WAITING || status == OfflineMapStatus.UNZIP
+						|| status == OfflineMapStatus.CHECKUPDATES) {
+					statusView.setText(downName + " 处理中…");
 				} else {
 					statusView.setText(downName + " 暂无可下载的离线地图");
 					Toast.makeText(OfflineMapActivity.this, downName + " 暂无可下载的离线地图", Toast.LENGTH_SHORT).show();
