@@ -454,7 +454,7 @@ public class ClientManageActivity extends Activity implements View.OnClickListen
 	@SuppressLint("MissingSuperCall")
 	@Override
 	protected void onPause() {
-		super.onStart();
+		super.onPause();
 	}
 
 	@Override
