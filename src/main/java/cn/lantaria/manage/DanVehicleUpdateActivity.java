@@ -1467,7 +1467,7 @@ public class DanVehicleUpdateActivity extends Activity implements View.OnClickLi
 	@SuppressLint("MissingSuperCall")
 	@Override
 	protected void onPause() {
-		super.onStart();
+		super.onPause();
 
 	}
 
