@@ -323,12 +323,15 @@ public class GroupManageActivity extends Activity implements OnClickListener,
 						getData();
 					}
 				} catch (JSONException e) {
+					ToastUtils.show(context,
+							context.getString(R.string.requesterror));
 				}
 				}
 			}
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-
+				ToastUtils.show(context,
+						context.getString(R.string.requesterror));
 			}
 		});
 	}
@@ -411,6 +414,9 @@ public class GroupManageActivity extends Activity implements OnClickListener,
 						String msg=j.getString("msg");
 						if(msg.equals("请登录"))
 						{
+							if (dialog != null) {
+								dialog.dismiss();
+							}
 							denglu();
 						}
 						else
@@ -422,6 +428,11 @@ public class GroupManageActivity extends Activity implements OnClickListener,
 					}
 
 				} catch (Exception e) {
+					if (dialog != null) {
+						dialog.dismiss();
+					}
+					ToastUtils.show(context,
+							context.getString(R.string.requesterror));
 				}
 
 				if (groups != null && groups.size() > 0) {
@@ -602,7 +613,9 @@ public class GroupManageActivity extends Activity implements OnClickListener,
 
 			theSearchAdapter.notifyDataSetChanged();
 
-			listView.setAdapter(theSearchAdapter);
+			if (listView != null) {
+				listView.setAdapter(theSearchAdapter);
+			}
 
 		}
 	}
