@@ -210,8 +210,18 @@ public class GroupUpdateActivity extends Activity implements View.OnClickListene
 	 */
 	private void UpdateFromInterface() {
 		String groupName = etGroupName.getText().toString().trim();
-		int userCount = Integer.valueOf(etClientCount.getText().toString().trim());
-		int vhcCount = Integer.valueOf(etVhcCount.getText().toString().trim());
+		int userCount;
+		int vhcCount;
+		try {
+			userCount = Integer.valueOf(etClientCount.getText().toString().trim());
+			vhcCount = Integer.valueOf(etVhcCount.getText().toString().trim());
+		} catch (NumberFormatException e) {
+			if (dialog != null) {
+				dialog.cancel();
+			}
+			ToastUtils.show(context, context.getString(R.string.updateGroupFail));
+			return;
+		}
 		String url = "http://" + EXData.sip + ":89/gpsonline/NBAPI";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("version", UtilData.serverVersion + "");
@@ -291,7 +301,7 @@ public class GroupUpdateActivity extends Activity implements View.OnClickListene
 	 * 获得客户信息
 	 */
 	public void getClient() {
-		x.task().post(new Runnable() {
+		x.task().run(new Runnable() {
 			@Override
 			public void run() {
 				getClientData();
@@ -408,7 +418,7 @@ public class GroupUpdateActivity extends Activity implements View.OnClickListene
 	@SuppressLint("MissingSuperCall")
 	@Override
 	protected void onPause() {
-		super.onStart();
+		super.onPause();
 	}
 
 	@Override
