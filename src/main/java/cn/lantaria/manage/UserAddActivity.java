@@ -80,6 +80,7 @@ public class UserAddActivity extends Activity implements View.OnClickListener {
 		context = this;
 		intentToManage = new Intent();
 		http = new HttpUtils();
+		ISLEVEL_1 = false;
 		initMainView();
 		UtilData.ownGroupIds = new ArrayList<Integer>();// 清空已选择的组列表
 	}
@@ -303,6 +304,7 @@ public class UserAddActivity extends Activity implements View.OnClickListener {
 											tv_showOwnnClient.setText("");
 											tv_showOwnType.setText("");
 											tv_showOwnnGroup.setText("");
+											groupIntArray = new ArrayList<Integer>();
 											UtilData.ownGroupIds = new ArrayList<Integer>();
 											if (IS_ADD_SUC) {
 												showChooseDialog(
@@ -419,6 +421,8 @@ public class UserAddActivity extends Activity implements View.OnClickListener {
 				System.out.println("分组返回处理请求");
 				if (UtilData.groupChecked.size() == 0) {
 					tv_showOwnnGroup.setText(USER_GROUP);
+					groupIntArray = new ArrayList<Integer>();
+					UtilData.ownGroupIds = groupIntArray;
 				} else {
 					List<String> groupArray = new ArrayList<String>();
 					for (int i = 0; i < UtilData.groupChecked.size(); i++) {
