@@ -450,7 +450,7 @@ public class UserManageActivity extends Activity implements View.OnClickListener
 	 */
 	@SuppressLint("MissingSuperCall")
 	protected void onPause() {
-		super.onStart();
+		super.onPause();
 	}
 
 	protected void onStop() {
