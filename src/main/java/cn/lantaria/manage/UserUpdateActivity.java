@@ -90,6 +90,7 @@ public class UserUpdateActivity extends Activity implements View.OnClickListener
 		//获取用户ID
 		Intent userIntent = this.getIntent();
 		USER_ID = userIntent.getIntExtra("userId", -1);
+		ISLEVEL_1 = false;
 		UPDATE_USER = (User) getIntent().getSerializableExtra("User");
 		//初始化主界面
 		UtilData.ownGroupIds = new ArrayList<Integer>();
