@@ -433,7 +433,6 @@ public class VehicleAddActivity extends Activity implements OnClickListener,
 									}
 									
 									
-									x.task().post(VehicleAddActivity.this);
 									 IS_ADD_SUC = true;
 									 x.task().post(new Runnable() {
 											public void run() {
@@ -534,7 +533,7 @@ public class VehicleAddActivity extends Activity implements OnClickListener,
 			}
 			if(getBitmapDegree(PhoUtil.tempFile2.getPath())!=0){ //此方法判断一下返回的图片是否被旋转  
 				Bitmap bitmap = BitmapFactory.decodeFile(PhoUtil.tempFile2.getPath()); //旋转了就矫正一下  
-	            bitmap = rotateBitmapByDegree(bitmap, 90);  
+	            bitmap = rotateBitmapByDegree(bitmap, getBitmapDegree(PhoUtil.tempFile2.getPath()));  
 	            EXData.bitmapphoto = bitmap;
 	            
 			}else{
