@@ -703,6 +703,7 @@ public class VehicleManageActivity extends Activity implements OnClickListener,
 	
 	private void search(String s) {
 		selectText = s;//重置搜索内容
+		suSouData = true;
 		listForSearch = new ArrayList<HashMap<String, Object>>();
 		listForSearch.clear();
 		if (s != null && !"".equals(s.toString().trim())) {
@@ -757,6 +758,8 @@ public class VehicleManageActivity extends Activity implements OnClickListener,
 			}
 		} else {
 			this.isSearchIng = false;
+			theAdapter = vhcadapter;
+			listView.setAdapter(vhcadapter);
 		}
 	}
 	@Override
