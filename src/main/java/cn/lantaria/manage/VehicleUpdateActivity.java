@@ -438,7 +438,6 @@ public class VehicleUpdateActivity extends Activity implements View.OnClickListe
 								}else {
 									EXData.houTaiUpdataData.put(""+vid, vhcData);
 								}
-	    		                x.task().post(VehicleUpdateActivity.this);
 	                            Intent intent = new Intent();
 	                            setResult(100, intent);
 	                            IS_UPDATE_SUC = true;
@@ -878,7 +877,7 @@ public class VehicleUpdateActivity extends Activity implements View.OnClickListe
     @SuppressLint("MissingSuperCall")
 	@Override
     protected void onPause() {
-        super.onStart();
+        super.onPause();
     }
 
     @Override
