@@ -96,6 +96,7 @@ public class ClientShowActivity extends Activity implements View.OnClickListener
 		client_add = (Button) findViewById(R.id.client_add);
 		client_add.setVisibility(View.GONE);
 		manage_title = (TextView) findViewById(R.id.manage_title);
+		listView = (ListView) findViewById(R.id.listView_manage_cilent);
 		manage_title.setText(getResources().getString(R.string.ClientList));
 		backToManage.setOnClickListener(this);
 
@@ -321,7 +322,7 @@ public class ClientShowActivity extends Activity implements View.OnClickListener
 	@Override
 	@SuppressLint("MissingSuperCall")
 	protected void onPause() {
-		super.onStart();
+		super.onPause();
 	}
 
 	@Override
