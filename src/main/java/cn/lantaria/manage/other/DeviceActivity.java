@@ -130,6 +130,9 @@ public class DeviceActivity extends Activity {
 												}
 											}
 										}
+										AttrToEnglish.setLanguge(devices, getResources()
+												.getConfiguration().locale.getCountry());
+										listView.setAdapter(new ItemAdapter());
 									} else {
 										String string = js.getString("msg");
 										// 会话失效时重新登录
@@ -141,12 +144,13 @@ public class DeviceActivity extends Activity {
 									e.printStackTrace();
 								}
 							}
+							dialog.dismiss();
 
 						}
 
 						@Override
 						public void onFailure(HttpException arg0, String arg1) {
-
+							dialog.dismiss();
 						}
 					});
 			post(new Runnable() {
@@ -159,7 +163,6 @@ public class DeviceActivity extends Activity {
 					listView.setAdapter(adapter);
 				}
 			});
-			dialog.dismiss();
 			super.handleMessage(msg);
 		}
 	};
