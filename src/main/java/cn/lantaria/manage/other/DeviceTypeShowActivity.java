@@ -252,7 +252,6 @@ public class DeviceTypeShowActivity extends Activity implements View.OnClickList
 			@Override
 			public void run() {
 				getData();
-				handlerData.sendEmptyMessage(0);
 			}
 		});
 	}
@@ -384,10 +383,12 @@ public class DeviceTypeShowActivity extends Activity implements View.OnClickList
 								e.printStackTrace();
 							}
 						}
+						handlerData.sendEmptyMessage(0);
 					}
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						handlerData.sendEmptyMessage(0);
 					}
 				});
 	}
