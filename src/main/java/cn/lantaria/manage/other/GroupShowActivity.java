@@ -152,9 +152,9 @@ public class GroupShowActivity extends Activity implements View.OnClickListener 
 				int id;
 				for (int i = 0; i < UtilData.ownGroupIds.size(); i++) {
 					id=UtilData.ownGroupIds.get(i);
-					for ( j = 0; j <groupInUser_all.size(); j++) {
+					for ( j = 0; j <group_all.size(); j++) {
 							GroupInUser groupInUser2 =new GroupInUser();
-							groupInUser2=groupInUser_all.get(j);
+							groupInUser2=group_all.get(j);
 							if (id==groupInUser2.getId()) {
 								GroupAdapter.getIsSelected().put(j, true);
 								mChoosedItemList.add((GroupInUser) groupInUser2);
@@ -247,7 +247,6 @@ public class GroupShowActivity extends Activity implements View.OnClickListener 
 			@Override
 			public void run() {// 在子线程中加载分组数据
 				getData();
-				handlerData.sendEmptyMessage(0);
 
 			}
 		});
@@ -366,12 +365,13 @@ public class GroupShowActivity extends Activity implements View.OnClickListener 
 					e.printStackTrace();
 
 				}
+				handlerData.sendEmptyMessage(0);
 
 			}
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-
+				handlerData.sendEmptyMessage(0);
 			}
 
 		});
