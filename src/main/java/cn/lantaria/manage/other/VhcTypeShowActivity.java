@@ -264,7 +264,6 @@ public class VhcTypeShowActivity extends Activity implements View.OnClickListene
             @Override
             public void run() {
                 getData();
-                handlerData.sendEmptyMessage(0);
             }
         });
     }
@@ -366,10 +365,12 @@ public class VhcTypeShowActivity extends Activity implements View.OnClickListene
                         e.printStackTrace();
                     }
                 }
+                handlerData.sendEmptyMessage(0);
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
+                handlerData.sendEmptyMessage(0);
             }
         });
     }
@@ -392,7 +393,7 @@ public class VhcTypeShowActivity extends Activity implements View.OnClickListene
 
     @SuppressLint("MissingSuperCall") @Override
     protected void onPause() {
-        super.onStart();
+        super.onPause();
     }
 
     @Override
