@@ -548,9 +548,9 @@ public class MarkerShowOnmap {
         if ((poiName == null) || ("".equals(poiName))) {
             poiName = lantaria_monitor.getString(R.string.noPosInfo);
         }
-        // "hh" is the 12-hour field. The comparison below assumes both times use this same
+        // "HH" is the 24-hour field. The comparison below assumes both times use this same
         // pattern.
-        DateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+        DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         try {
             Date d1 = df.parse(pre.getRecvtime());
             Date d2 = df.parse(stopvhc.getRecvtime());
