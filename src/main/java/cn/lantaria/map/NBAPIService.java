@@ -209,13 +209,13 @@ public class NBAPIService {
 			iconState=10;
 		}else{
 			if(state != null) {
-				// indexOf(...) > 0 only counts a match that does not start at the first character
-				// of the state text.
-				if(state.indexOf("不在线") > 0 || state.indexOf("掉线") > 0){
+				// indexOf(...) > -1 counts a match anywhere in the state text, including at the
+				// first character.
+				if(state.indexOf("不在线") > -1 || state.indexOf("掉线") > -1){
 					iconState = 2;
-				}else if(state.indexOf("停车超时") > 0){
+				}else if(state.indexOf("停车超时") > -1){
 					iconState = 4;
-				}else if(state.indexOf("速报警") > 0){
+				}else if(state.indexOf("速报警") > -1){
 					iconState = 3;
 				}else if(speed > 0.5){
 					iconState = 0;
@@ -225,7 +225,7 @@ public class NBAPIService {
 				
 				// Code 5 marks a state that mentions the overtime-parking text but was classified
 				// as something else, for example offline.
-				if(iconState != 4 && iconState != 3 && state.indexOf("停车超时") > 0) {	//状态中含停车超时，但当前状态不是停车超时或速报警
+				if(iconState != 4 && iconState != 3 && state.indexOf("停车超时") > -1) {	//状态中含停车超时，但当前状态不是停车超时或速报警
 					iconState = 5;
 				}
 			}else{
