@@ -452,7 +452,7 @@ public class Vehicle implements Serializable {
 	}
 
 	public int getGid() {
-		return gid;
+		return gid == null ? 0 : gid;
 	}
 
 	public void setGid(int gid) {
