@@ -49,6 +49,7 @@ public class MessageService extends Service {
     private List<Vehicle> alarmVhcs = null;
     private PowerManager pm;
     private PowerManager.WakeLock wakeLock;
+    private volatile int loopGeneration;
 
     /**
      * Messages arrive from the polling task; the notification is built on the main thread.
@@ -74,12 +75,13 @@ public class MessageService extends Service {
      */
     public void satatThread() {
         System.out.println("satatThread.服务获取UDP：");
+        final int generation = ++loopGeneration;
         x.task().post(new Runnable() {
             @Override
             public void run() {
-                // Keeps polling until IS_MSGTHREAD_RUN is set false; each start with op 1 or 2
-                // posts another loop, so several may poll at once.
-                while (IS_MSGTHREAD_RUN) {
+                // Keeps polling until IS_MSGTHREAD_RUN is set false or a newer loop replaces
+                // this one.
+                while (IS_MSGTHREAD_RUN && generation == loopGeneration) {
                     try {
                         int msgCount = UtilData.getMsgByService();
                         System.out.println("tempMSGcount" + tempMSGcount + "|_|msgCount:" + msgCount);
@@ -124,6 +126,7 @@ public class MessageService extends Service {
     @Override
     public void onDestroy() {
         Log.v(TAG, "onDestroy");
+        loopGeneration++;
         if (wakeLock != null) {
             wakeLock.release();
             wakeLock = null;
@@ -163,12 +166,13 @@ public class MessageService extends Service {
         }
         //电源管理
         pm = (PowerManager) getSystemService(POWER_SERVICE);
-        // A new lock is acquired on every start, but the field keeps only the newest, so onDestroy
-        // releases just that one.
-        wakeLock = pm.newWakeLock(
-                PowerManager.PARTIAL_WAKE_LOCK, "MessageServiceLock");
-        //noinspection MissingPermission
-        wakeLock.acquire();
+        // The lock is acquired once and released in onDestroy.
+        if (wakeLock == null) {
+            wakeLock = pm.newWakeLock(
+                    PowerManager.PARTIAL_WAKE_LOCK, "MessageServiceLock");
+            //noinspection MissingPermission
+            wakeLock.acquire();
+        }
     }
 
     /**
@@ -224,9 +228,8 @@ public class MessageService extends Service {
     }
 
     public static void startMsgService(Activity activity, int op) {
-        // The intent has only an action string; which component receives it depends on how that
-        // action is declared.
-        Intent messageIntent = new Intent("MessageService");
+        // The intent names this service class directly.
+        Intent messageIntent = new Intent(activity, MessageService.class);
         // Any op other than 1 to 4 is sent as -1 and matches no case in onStart.
         int opCode = -1;
         switch (op) {
@@ -245,12 +248,11 @@ public class MessageService extends Service {
             case 3:
                 opCode = 3;
                 break;
-            // Op 4 stops the service and then starts it again with op 4, which onStart ignores, so
-            // only the wake lock is taken.
+            // Op 4 stops the service and does not start it again.
             case 4:// 停止服务
                 opCode = 4;
                 activity.stopService(messageIntent);
-                break;
+                return;
         }
         Bundle mbundle = new Bundle();
         mbundle.putInt("op", opCode);
