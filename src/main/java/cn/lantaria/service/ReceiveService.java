@@ -304,13 +304,21 @@ public class ReceiveService<onStartCommand> extends GTIntentService {
 		Notification.Builder notifation;
 		NotificationManager notificationManager = (NotificationManager) con.getSystemService(NOTIFICATION_SERVICE);
 		// Android O and later require a channel. Creating the same id again is harmless. This
-		// notification has no tap intent and no sound-mode handling.
+		// notification has no sound-mode handling.
 		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
 			NotificationChannel notificationChannel = new NotificationChannel("tongzhi_01", "报警推送", NotificationManager.IMPORTANCE_HIGH);
 			Log.i(LiveActivity.TAG,notificationChannel.toString());
 			notificationManager.createNotificationChannel(notificationChannel);
+			Intent tapIntent = new Intent(con, className);// 点击该通知后要跳转的Activity
+			tapIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+			tapIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+					| Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+			PendingIntent tapPending = PendingIntent.getActivity(con, 0,
+					tapIntent, PendingIntent.FLAG_IMMUTABLE);
 			notifation= new Notification.Builder(con)
 					.setChannelId("tongzhi_01")
+					.setAutoCancel(true)
+					.setContentIntent(tapPending)
 					.setContentTitle(mytitle)
 					.setContentText(mytext)
 					.setSmallIcon(R.drawable.gps);
