@@ -44,7 +44,7 @@ public class UdpService extends Service{
 
 		@Override
 		public void run() {
-			while (true) {
+			while (!Thread.currentThread().isInterrupted()) {
 				try {
 					String weidu="0";
 					String jingdu="0";
@@ -61,8 +61,12 @@ public class UdpService extends Service{
 					int msgTypeLoc=0;
 					String sendStr = "#EXMOBILE" + "," +msgId + "," + "LOC" + "," +weidu + "," +jingdu + ","+ EXData.kind+"," +msgType + "," + EXData.sid + "," +msgTypeLoc+"#";
 					client.send(ip, Integer.parseInt(port),sendStr.getBytes());
-					Thread.sleep(30000);
 				} catch (Exception ex) {}
+				try {
+					Thread.sleep(30000);
+				} catch (InterruptedException ie) {
+					break;
+				}
 			}
 		}
 	});
@@ -73,7 +77,7 @@ public class UdpService extends Service{
 
 		@Override
 		public void run() {
-			while (true) {
+			while (!Thread.currentThread().isInterrupted()) {
 				try {
 					if(EXData.msgMode==2){
 						continue;//判断是否需要收取消息
@@ -264,8 +268,7 @@ public class UdpService extends Service{
 		Notification notification = new Notification(R.drawable.gps,
 				"您有新的信息", when);
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
-		// Mode 0 turns on sound and vibration here, but only the pre-16 path keeps these defaults;
-		// the builder path replaces the notification.
+		// Mode 0 turns on sound and vibration here; the builder path copies these defaults.
 		if (EXData.msgMode==0) {
 			notification.defaults=Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE;
 		} 
@@ -294,6 +297,7 @@ public class UdpService extends Service{
                     .setContentTitle(contentTitle)
                     .setContentText(contentText).setContentIntent(contentItent)
                     .setSmallIcon(R.drawable.gps)
+                    .setDefaults(notification.defaults)
                     .setWhen(System.currentTimeMillis());
             notification = notifation.build();
         }
@@ -304,8 +308,8 @@ public class UdpService extends Service{
 
 	@Override
 	public void onDestroy() {
-		// interrupt does not stop either loop: they never check the flag, and the interrupted
-		// exception is swallowed. Closing the client is what ends blocking receives.
+		// interrupt ends both loops, which check the flag. Closing the client is what ends
+		// blocking receives.
 		if (recvthread != null)
 			recvthread.interrupt();
 		if (threadxintiao != null)
