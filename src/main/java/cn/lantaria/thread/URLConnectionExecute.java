@@ -5,6 +5,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -77,14 +78,17 @@ public class URLConnectionExecute {
 				InputStream in = httpURLConnection.getInputStream();
 				int read = -1;
 				while ((read = in.read()) != -1) {
+					if (offset == body.length) {
+						body = Arrays.copyOf(body, body.length * 2);
+					}
 					body[offset] = (byte) read;
 					offset++;
 				}
 				in.close();
+				msg = new String(body, 0, offset, "UTF-8");
 			} else {
 				msg = "" + httpURLConnection.getResponseCode();
 			}
-			msg = new String(body, 0, offset, "UTF-8");
 			System.out.println("数据长度：" + offset);
 			System.out.println("数据：" + msg);
 			System.out.println("======================================");
