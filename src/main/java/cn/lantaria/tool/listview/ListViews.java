@@ -151,7 +151,7 @@ public class ListViews extends ListView implements AbsListView.OnScrollListener 
 			if (state == REFRESHING || listener == null) {
 				break;
 			}
-			if (downY < 0) {
+			if (downY < 0 || getFirstVisiblePosition() > 0) {
 				downY = ev.getY();
 			}
 			float pulled = (ev.getY() - downY) / 2;
