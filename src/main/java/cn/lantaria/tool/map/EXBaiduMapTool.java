@@ -166,12 +166,12 @@ public class EXBaiduMapTool {
         String state = photo.getStates();
         // Texts over 20 characters are split onto two lines, so the title stays narrow.
         if (state.length() > 20) {
-            String myState = state.substring(0, 20) + "\n" + state.substring(21, state.length());
+            String myState = state.substring(0, 20) + "\n" + state.substring(20, state.length());
             state = myState;
         }
         String info = photo.getPosinfo();
         if (info.length() > 20) {
-            String myInfo = info.substring(0, 20) + "\n" + info.substring(21, info.length());
+            String myInfo = info.substring(0, 20) + "\n" + info.substring(20, info.length());
             info = myInfo;
         }
         //定义Maker坐标点
