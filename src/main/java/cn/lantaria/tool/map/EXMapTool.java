@@ -132,8 +132,7 @@ public class EXMapTool {
 
     /**
      * Reuses the marker cached for this vehicle id and only moves it and swaps its icon. A new
-     * marker is added to the map but not put into the map passed in. If the caller does not store
-     * it, the next call creates another one.
+     * marker is added to the map and put into the map passed in.
      */
     public static void addVhcNameMarker(Context context, Vehicle vhc, Map<Integer, Marker> mNameMarkerLsit, AMap mAMap) {
 
@@ -154,7 +153,7 @@ public class EXMapTool {
             option.draggable(false);
             option.anchor(0f, 0.5f);
 
-            mAMap.addMarker(option);
+            mNameMarkerLsit.put(vhc.getId(), mAMap.addMarker(option));
         } else {
             mNameMarker.setPosition(new LatLng(vhc.getLat() + vhc.getLat_xz(), vhc.getLng() + vhc.getLng_xz()));
 
@@ -403,7 +402,7 @@ public class EXMapTool {
         if (vhc == null) return "";
         String str = "";
         UserSetting set = UserSettingDB.getInstance(context.getApplicationContext()).findUserSettingByUVId(EXData.uid, EXData.kind);
-        String recvtime = vhc.getRecvtime().trim();
+        String recvtime = vhc.getRecvtime() == null ? null : vhc.getRecvtime().trim();
         if (set.getShebeitime() == 0) {
             if (recvtime == null || "".equals(recvtime)) {
                 str += context.getString(R.string.time) + context.getString(R.string.noTimeInfo) + "\n";
@@ -814,7 +813,7 @@ public class EXMapTool {
             }
 
 
-            String recvtime = currentVehicle.getRecvtime().trim();
+            String recvtime = currentVehicle.getRecvtime() == null ? null : currentVehicle.getRecvtime().trim();
 
             if (set.getShebeitime() == 0) {
                 if (recvtime == null || "".equals(recvtime)) {
@@ -924,7 +923,7 @@ public class EXMapTool {
             // formatted as yyyy-MM-dd HH:mm:ss.
             if (EXData.lixianscsz == 0) {
                 if (!currentVehicle.isOnline()) {
-                    if (currentVehicle.getRecvtime().length() > 0) {
+                    if (currentVehicle.getRecvtime() != null && currentVehicle.getRecvtime().length() > 0) {
                         Date currentTime = new Date();
                         SimpleDateFormat formatter = new SimpleDateFormat
                                 ("yyyy-MM-dd HH:mm:ss");
@@ -938,7 +937,7 @@ public class EXMapTool {
             str = "";
             if (set.getLocation() == 0) {
                 str = context.getString(R.string.position);
-                String str2_input = currentVehicle.getInfo().trim();
+                String str2_input = currentVehicle.getInfo() == null ? null : currentVehicle.getInfo().trim();
                 if (str2_input == null || "".equals(str2_input)) {
                     str += context.getString(R.string.noPosInfo);
                 } else {
