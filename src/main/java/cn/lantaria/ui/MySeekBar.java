@@ -28,7 +28,7 @@ public class MySeekBar extends SeekBar {
 		// While UtilData.isTrackThreadRun is true the touch is consumed but never passed to super,
 		// so the thumb cannot be dragged.
 		if (!UtilData.isTrackThreadRun) {
-			return false;
+			return super.onTouchEvent(ev);
 		}
 		return true;
 	}
