@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
@@ -162,10 +163,16 @@ public class UpdateUi {
 	 */
 	public static void showChooseDialog(Activity activity, String title,
 			String content) {
-		// The flag is set before the dialog appears and cleared only by the two buttons, since the
-		// dialog can still be dismissed in other ways.
+		// The flag is set before the dialog appears and cleared whenever the dialog is dismissed,
+		// by the two buttons or in other ways.
 		UtilData.isDialogShowed = true;
 		final AlertDialog dlg = new AlertDialog.Builder(activity).create();
+		dlg.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface dialog) {
+				UtilData.isDialogShowed = false;
+			}
+		});
 		// show must come before getWindow and setContentView, or the custom layout is replaced
 		// when the dialog is built.
 		dlg.show();
