@@ -41,8 +41,10 @@ public class AttrToEnglish {
 		if(state.indexOf("空车")>-1){return "Empty";}									//空车
 		if(state.indexOf("在区域")>-1){return "in Area";}								//在区域
 		if(state.indexOf("出区域")>-1){return "Out Area";} 								//出区域
-		// "停车" is a substring of several later patterns, such as "停车停转" and "停车超时报警". Any input
-		// containing it returns "Stopping" here, before those later checks run.
+		if(state.indexOf("停车停转")>-1){return "Stop Turning";}						//停车停转
+		if(state.indexOf("停车超时报警")>-1){return "Over Time Parking Warning";}			//停车超时报警
+		// "停车" is a substring of several patterns, such as "停车停转" and "停车超时报警". Those are
+		// checked just above, so they are decided before this general rule returns "Stopping".
 		if(state.indexOf("停车")>-1){return "Stopping";} 								//停车
 		if(state.indexOf("出区域")>-1){return "Out Area";}								//出区域	
 		if(state.indexOf("电瓶拆除报警")>-1){return "Main Power Cut Off Warning";}			//电瓶拆除报警
@@ -79,8 +81,9 @@ public class AttrToEnglish {
 		if(state.indexOf("疲劳驾驶")>-1){return "Over Drive";}							//疲劳驾驶
 		if(state.indexOf("行驶停转")>-1){return "Driving Stop Turning";}				//行驶停转
 		if(state.indexOf("出简单区域报警")>-1){return "Out of Easy Area Warning";}		//出简单区域报警
-		// "原地设防" is contained in "原地设防报警" two checks below, so the alarm variant returns "Arming"
-		// from here.
+		if(state.indexOf("原地设防报警")>-1){return "Arming, SOS";}						//原地设防报警
+		// "原地设防" is contained in "原地设防报警", which is checked just above, so the alarm variant is
+		// decided before this rule.
 		if(state.indexOf("原地设防")>-1){return "Arming";}								//原地设防
 		if(state.indexOf("后门开启")>-1){return "Back Door Open";}						//后门开启
 		if(state.indexOf("原地设防报警")>-1){return "Arming, SOS";}						//原地设防报警
@@ -393,8 +396,11 @@ public class AttrToEnglish {
 		if(state.indexOf("正在充电")>-1){
 			state = state.replace("正在充电", "Inbuilt Battery Recharging,");
 		}
-		// "低压" is replaced before the specific "外接电源低压" rule below. After that, "外接电源低压" has
-		// become "外接电源Inbuilt Battery Low Voltage,", and the longer rule can no longer match.
+		if(state.indexOf("外接电源低压")>-1){
+			state = state.replace("外接电源低压", "External Power Low Voltage,");
+		}
+		// "低压" is replaced after the specific "外接电源低压" rule above, so only the remaining
+		// occurrences become "Inbuilt Battery Low Voltage,".
 		if(state.indexOf("低压")>-1){
 			state = state.replace("低压", "Inbuilt Battery Low Voltage,");
 		}
