@@ -20,7 +20,7 @@ public class BadgeViewUtils {
     	if (belfView == null) {
     		belfView = new BadgeView(context, message);  
 		}else {
-			if (belfView.getTarget().getId() != message.getId()) {
+			if (belfView.getTarget() != message) {
 				belfView.hide();
 				belfView = new BadgeView(context, message);
 			}
