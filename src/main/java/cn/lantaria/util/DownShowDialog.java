@@ -79,6 +79,9 @@ public class DownShowDialog {
 			be = 1;
 		newOpts.inSampleSize = be;
 		bitmap = BitmapFactory.decodeFile(srcPath, newOpts);
+		if (bitmap == null) {
+			return "";
+		}
 		return savephoto(compressImage(bitmap),name);
 	}
 	/**
