@@ -2,6 +2,7 @@ package cn.lantaria.util;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.JavascriptInterface;
 
 import cn.calrivex.monitor.R;
 
@@ -18,6 +19,7 @@ public class JavaScriptInterface {
      * Opens the detail screen given at construction with the id and type as extras and "whitch"
      * fixed at -1; the result returns to the activity with request code 1.
      */
+    @JavascriptInterface
     public void startDetail(int id, int type) {
         System.out.println("JS Call Java Interface...");
         Intent intent = new Intent();
