@@ -145,9 +145,8 @@ public class LineChartManager {
     public void showOneLineChart(List<Float> dataList, String name, int color) {
         List<Entry> entries = new ArrayList<>();
         for (int i = 0; i < dataList.size(); i++) {
-            // Each value is used as both x and y, so points lie on the diagonal and are not spaced
-            // by index.
-            entries.add(new Entry(dataList.get(i), dataList.get(i)));
+            // The list index is used as x, so points are spaced by index.
+            entries.add(new Entry(i, dataList.get(i)));
         }
         LineDataSet lineDataSet = new LineDataSet(entries, name);
         initLineDataSet(lineDataSet, color, LineDataSet.Mode.CUBIC_BEZIER);
@@ -169,7 +168,7 @@ public class LineChartManager {
         for (int i = 0; i < dataList.size(); i++) {
             List<Entry> entries = new ArrayList<>();
             for (int j = 0; j < dataList.get(i).size(); j++) {
-                entries.add(new Entry(dataList.get(i).get(j), dataList.get(i).get(j)));
+                entries.add(new Entry(j, dataList.get(i).get(j)));
             }
             LineDataSet lineDataSet = new LineDataSet(entries, nameList.get(i));
             initLineDataSet(lineDataSet, colourList.get(i), LineDataSet.Mode.CUBIC_BEZIER);
@@ -227,10 +226,9 @@ public class LineChartManager {
     }
 
     public void setYAxisData(List<String> yAxisStr, int labels) {
-        // This changes the X axis formatter, not the Y axis, so it replaces any X labels set
-        // before.
-        xAxis.setLabelCount(labels, false);
-        xAxis.setValueFormatter(new IAxisValueFormatter() {
+        // This changes the left Y axis formatter and label count.
+        leftYAxis.setLabelCount(labels, false);
+        leftYAxis.setValueFormatter(new IAxisValueFormatter() {
             @Override
             public String getFormattedValue(float v, AxisBase axisBase) {
                 return yAxisStr.get((int) v % yAxisStr.size());
