@@ -64,7 +64,7 @@ public class LineChartMarkView extends MarkerView {
             LineData lineData = lineChart.getLineData();
             List<ILineDataSet> dataSets = lineData.getDataSets();
             // Values are filled only when fewer than four series are present. Each series writes
-            // to tvValue0, so the last one wins and tvValue1 and tvValue2 are left unchanged.
+            // to the value field matching its index.
             if (dataSets.size() < 4) {
                 tvValue3.setVisibility(GONE);
                 for (int i = 0; i < dataSets.size(); i++) {
@@ -75,7 +75,8 @@ public class LineChartMarkView extends MarkerView {
                     float val = lineList.get((int) e.getX()).getY();
                     // The raw float is shown and the df formatter is not applied.
                     String str = val + "";
-                    tvValue0.setText(lineDataSet.getLabel() + "：" + str);
+                    TextView tvValue = i == 0 ? tvValue0 : (i == 1 ? tvValue1 : tvValue2);
+                    tvValue.setText(lineDataSet.getLabel() + "：" + str);
                 }
             }
             // beanList must cover every x index shown on the chart, or get throws.
