@@ -84,7 +84,7 @@ public class PhoUtil {
         File vedioPath = null;
         try {
             vedioPath = createMediaFile();
-            if (vedioPath.exists()) {
+            if (vedioPath != null) {
                 videoUri = Uri.fromFile(vedioPath);
             }
         } catch (IOException e) {
@@ -93,11 +93,11 @@ public class PhoUtil {
         if (version < 24) {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, videoUri);
             intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);    //录制质量
-        } else {
+        } else if (vedioPath != null) {
             ContentValues contentValues = new ContentValues(1);
-            contentValues.put(MediaStore.Images.Media.DATA, vedioPath.getAbsolutePath());
+            contentValues.put(MediaStore.Video.Media.DATA, vedioPath.getAbsolutePath());
             Uri uri = context.getApplication().getContentResolver()
-                    .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                    .insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                             contentValues);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         }
