@@ -248,7 +248,7 @@ public class Utils {
         ByteArrayOutputStream writer = new ByteArrayOutputStream();
         int begin = -1;
         int end = -1;
-        for (int i = 0; i < b.length; i++) {
+        for (int i = 0; i + 3 < b.length; i++) {
             if (b[i] == 0x30 && b[i + 1] == 0x31 && b[i + 2] == 0x63 && b[i + 3] == 0x64) {
                 if (begin == -1) {
                     begin = i;
@@ -256,16 +256,21 @@ public class Utils {
                     if (end == -1) {
                         end = i - 1;
                         if (begin != -1) {
-                            writer.write(b, begin, end);
+                            writer.write(b, begin, end - begin + 1);
                             reList.add(writer.toByteArray());
                             writer.reset();
                             begin = i;
+                            end = -1;
 
                         }
 
                     }
                 }
             }
+        }
+        if (begin != -1) {
+            writer.write(b, begin, b.length - begin);
+            reList.add(writer.toByteArray());
         }
         return reList;
     }
