@@ -33,7 +33,11 @@ public class YouHaoPrints {
         }
 
         page.PageEnter();
-        page.SetPrintArea(0, 0, nPrintWidth, 760, 0);
+        int nLines = 0;
+        for (int j = 0; j < jiaYouData.getOdList().size(); j++) {
+            nLines += 5 + jiaYouData.getOdList().get(j).getDetailOil().size();
+        }
+        page.SetPrintArea(0, 0, nPrintWidth, Math.max(760, nLines * 50 + 100), 0);
         for (int j = 0; j < jiaYouData.getOdList().size(); j++) {
             if (EXData.isjiayou == 0) {
                 page.DrawText("      " + jiaYouData.getOdList().get(j).getVname() + "_加油报表", nOffset, 10, 0, 0, 0, 0);
