@@ -902,10 +902,10 @@ public final class AdView extends RelativeLayout {
      * 销毁当前类型对应的广告对象
      */
     public void onDestroyAd() {
-        // Unlike startAd, only 20151018 is handled for banners. Type 20151031 falls through the
-        // switch and its banner is not destroyed here.
+        // As in startAd, both banner types 20151018 and 20151031 are handled together.
         switch (adSize) {
             case 20151018:
+            case 20151031:
                 if (bannerView != null) {
                     bannerView.removeAdView();
                     bannerView.destroy();
