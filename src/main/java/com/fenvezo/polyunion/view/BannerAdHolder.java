@@ -378,6 +378,7 @@ class BannerAdHolder {
                     // adContainer is null only if the load returns before layoutAdView has run;
                     // the view is then kept in toutiaoBannerAd but never shown.
                     if (adContainer != null) {
+                        adContainer.removeAllViews();
                         adContainer.addView(bannerView);
                     }
                     // The SDK takes milliseconds, so 30 seconds becomes 30000. Zero or negative
