@@ -44,6 +44,7 @@ public final class NativeAd {
     private ArrayList<String> triedSources = new ArrayList<>();
 
     private boolean pendingStart = false;
+    private boolean destroyed = false;
     String extra = "";
     /**
      * 广告监听器
@@ -202,6 +203,9 @@ public final class NativeAd {
      * 请求广告
      */
     private void applySdkAndLoad() {
+        if (destroyed) {
+            return;
+        }
         // Without a listener, results would have nowhere to go. The load is deferred until
         // setListener is called.
         if (listener == null) {
@@ -267,7 +271,7 @@ public final class NativeAd {
             public void run() {
                 // Ignored while an other-SDK load is in flight. This stops a second failure from
                 // starting a parallel request.
-                if (adSource == null || otherSdkRequesting) {
+                if (destroyed || adSource == null || otherSdkRequesting) {
                     //没有广告源或者正在请求其他源时不处理
                     return;
                 }
@@ -311,10 +315,12 @@ public final class NativeAd {
     }
 
     /**
-     * Only the loader is destroyed. A pending other-SDK callback can still post and start a new
-     * load.
+     * The loader is destroyed and pending work is dropped. A later other-SDK callback no longer
+     * starts a new load.
      */
     public void onDestroy() {
+        destroyed = true;
+        handler.removeCallbacksAndMessages(null);
         if (loader != null) {
             loader.destroy();
         }
