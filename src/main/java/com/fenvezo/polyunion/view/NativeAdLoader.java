@@ -177,10 +177,11 @@ class NativeAdLoader {
                                     response.setDesc(ad.getDescription());
                                     response.setTitle(ad.getTitle());
                                     response.setBrandName(ad.getSource());
-                                    // Reads the first image before the null and empty check below,
-                                    // so a TT ad with no images throws here, not when building the
-                                    // URL array.
-                                    response.setImageUrl(ad.getImageList().get(0).getImageUrl());
+                                    // Reads the first image only when the ad has at least one.
+                                    List<TTImage> firstImages = ad.getImageList();
+                                    if (firstImages != null && !firstImages.isEmpty()) {
+                                        response.setImageUrl(firstImages.get(0).getImageUrl());
+                                    }
                                     response.setLogoUrl(ad.getIcon().getImageUrl());
 
                                     JSONArray array = new JSONArray();
