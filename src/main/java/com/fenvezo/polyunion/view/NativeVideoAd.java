@@ -102,6 +102,10 @@ public final class NativeVideoAd {
         if (requestWidth > 0 && requestHeight > 0) {
             this.requestWidth = requestWidth;
             this.requestHeight = requestHeight;
+            if (pendingStart && listener != null) {
+                pendingStart = false;
+                applyAdSource();
+            }
         }
     }
 
