@@ -227,12 +227,12 @@ class NativeVideoLoader {
 
             @Override
             public void onADLoaded(List<NativeMediaADData> list) {
-                if (list == null) {
+                if (list == null || list.isEmpty()) {
                     videoAd.requestOtherSDK("GDT NativeVideoAd onADLoaded null");
                     return;
                 } else {
                     // Only the first item's pattern type is checked; 2 is treated as video and
-                    // anything else falls through to the next SDK. An empty list throws here.
+                    // anything else falls through to the next SDK.
                     if (list.get(0).getAdPatternType() != 2) {
                         videoAd.requestOtherSDK("GDT NativeVideoAd onADLoaded 返回值不是视频类型,请检查广告位id");
                         return;
