@@ -247,10 +247,21 @@ public class ContentAdLoader {
                     });
                 } else {
                     String error_code = jsonResponse.optString("error_code");
-                    contentAds.getListener().onAdFailed("request content ad failed,error_code:  " + error_code + "  searchId: " + jsonResponse.optString("search_id"));
+                    final String failMsg = "request content ad failed,error_code:  " + error_code + "  searchId: " + jsonResponse.optString("search_id");
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            contentAds.getListener().onAdFailed(failMsg);
+                        }
+                    });
                 }
             } catch (Exception e) {
-                contentAds.getListener().onAdFailed("no content ad returned!!");
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        contentAds.getListener().onAdFailed("no content ad returned!!");
+                    }
+                });
                 e.printStackTrace();
             }
             // Cleared on every path that reaches here, including after onAdFailed.
