@@ -222,19 +222,20 @@ public class ContentResponse {
     }
 
     public String getDetail_url() {
+        String url = detailUrl;
         if (isAdType() && getNativeAds() == null) {
             String dowx = absoluteCoords();
             String dowy = relativeCoords();
             if (AdUtil.isNotEmpty(dowx) && AdUtil.isNotEmpty(dowy)) {
-                if (detailUrl.contains("__ABSOLUTE_COORD__")) {
-                    detailUrl = detailUrl.replace("__ABSOLUTE_COORD__", dowx);
+                if (url.contains("__ABSOLUTE_COORD__")) {
+                    url = url.replace("__ABSOLUTE_COORD__", dowx);
                 }
-                if (detailUrl.contains("__RELATIVE_COORD__")) {
-                    detailUrl = detailUrl.replace("__RELATIVE_COORD__", dowy);
+                if (url.contains("__RELATIVE_COORD__")) {
+                    url = url.replace("__RELATIVE_COORD__", dowy);
                 }
             }
         }
-        return detailUrl;
+        return url;
     }
 
     void setDetailUrl(String detailUrl) {
@@ -422,7 +423,7 @@ public class ContentResponse {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            String rawurl = getDetail_url();
+            String rawurl = this.detailUrl;
             rawurl = AdUtil.replaceAdMacros(rawurl);
             String detailUrl = rawurl;
             if (AdUtil.isNotEmpty(dowx) && AdUtil.isNotEmpty(dowy)) {
