@@ -119,9 +119,11 @@ public class FenveZoService extends Service {
         try {
             if (connectivityReceiver != null) {
                 unregisterReceiver(connectivityReceiver);
+                connectivityReceiver = null;
             }
             if (packageReceiver != null) {
                 unregisterReceiver(packageReceiver);
+                packageReceiver = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -714,6 +716,7 @@ public class FenveZoService extends Service {
                         temp_apk_file = new File(AdConfigManager.getFilePath(context, key));
                         if (temp_apk_file.exists()) temp_apk_file.delete();
                         temp_apk_file.createNewFile();
+                        AdConfigManager.saveBreakpoint(context, key, 0);
                     }
 
                     break_point = AdConfigManager.getBreakpoint(context, key);
@@ -794,6 +797,10 @@ public class FenveZoService extends Service {
                                 });
                             }
                         }
+                    } else {
+                        AdConfigManager.saveBreakpoint(context, key, total);
+                        clearPending(video_url, old_url);
+                        clearMonitors(video_url);
                     }
                 } catch (Exception e) {
                     AdLog.logThrowable(e);
@@ -843,6 +850,8 @@ public class FenveZoService extends Service {
                     elapsedMillis = 0;
                 } else {
                     firstRun = false;
+                    monitorExpired = false;
+                    elapsedMillis = 0;
                     AdView.MTHREADPOOL.execute(monitorTask);
                 }
             }
