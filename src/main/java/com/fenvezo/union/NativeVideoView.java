@@ -62,6 +62,7 @@ public class NativeVideoView extends FrameLayout {
     private MediaPlayer.OnCompletionListener completionListener = new MediaPlayer.OnCompletionListener() {
         @Override
         public void onCompletion(MediaPlayer mediaPlayer) {
+            if (playButton != null) playButton.setVisibility(VISIBLE);
             if (response == null) return;
             AdLog.trace("Mediaplayer----------------onCompletion");
             // Reports the span from the last start position up to the full duration, then marks
@@ -111,7 +112,7 @@ public class NativeVideoView extends FrameLayout {
         public boolean onError(MediaPlayer mp, int what, int extra) {
             if (response != null)
                 response.getActionListener().onVideoError("MediaPlayer--onError: " + what + "-" + extra);
-            return false;
+            return true;
         }
     };
     private ImageView playButton;
@@ -321,6 +322,10 @@ public class NativeVideoView extends FrameLayout {
             // does not require the prepared state.
             mediaPlayer.setVolume(volume, volume);
         } catch (Exception e) {
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
             if (response != null) response.getActionListener().onVideoError("Mediaplayer初始化错误");
             AdLog.logException(e);
         }
@@ -336,7 +341,7 @@ public class NativeVideoView extends FrameLayout {
                 handler.removeCallbacks(progressChecker);
                 handler.postDelayed(progressChecker, 200);
             } else if (surface != null && !surfacePending.get()) {
-                if (!prepared) createPlayer();
+                if (!prepared && mediaPlayer == null) createPlayer();
             }
         }
     };
