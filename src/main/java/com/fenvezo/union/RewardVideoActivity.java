@@ -187,10 +187,10 @@ public class RewardVideoActivity extends Activity {
     boolean soundOn = false;
     private ImageView soundIcon;
     /**
-     * Media volume before the ad muted it. onDestroy writes it back. A negative value falls back
-     * to a third of the maximum.
+     * Media volume before the ad muted it. onDestroy writes it back. A negative value means
+     * nothing was saved, and the volume is left as it is.
      */
-    private int savedVolume;
+    private int savedVolume = -1;
     Handler handler = new Handler(Looper.getMainLooper());
     /**
      * The show tracking and the end-card timers must run only once per activity, even if
@@ -1388,11 +1388,11 @@ public class RewardVideoActivity extends Activity {
                 int maxVolume = audioManager.getStreamMaxVolume(3);
                 int volumeToSet = maxVolume / 3;
                 int i = this.savedVolume;
-                // -1 or any other negative saved value falls back to a third of the maximum.
+                // A negative saved value means the volume was never changed, so it is left alone.
                 if (i >= 0) {
                     volumeToSet = i;
+                    audioManager.setStreamVolume(3, volumeToSet, 0);
                 }
-                audioManager.setStreamVolume(3, volumeToSet, 0);
             } catch (Exception e) {
                 e.printStackTrace();
             }
