@@ -127,6 +127,7 @@ public class FloatingAdWindow {
             floatView.setVisibility(View.GONE);
         }else{
             sendImpressionMonitor();
+            adView.getListener().onAdShow();
         }
     }
 
