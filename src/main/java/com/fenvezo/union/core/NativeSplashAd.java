@@ -32,6 +32,7 @@ public class NativeSplashAd {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private RelativeLayout layout;
     private boolean dismissed = false;
+    private boolean destroyed = false;
 
     private final Runnable dismissRunnable = new Runnable() {
         @Override
@@ -66,7 +67,7 @@ public class NativeSplashAd {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (!dismissed) {
+                    if (!dismissed && !destroyed) {
                         show(ad, image);
                     }
                 }
@@ -76,7 +77,9 @@ public class NativeSplashAd {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    adView.getListener().onAdFailed(e.getMessage());
+                    if (!destroyed) {
+                        adView.getListener().onAdFailed(e.getMessage());
+                    }
                 }
             });
         }
@@ -123,6 +126,7 @@ public class NativeSplashAd {
     }
 
     public void onDestroy() {
+        destroyed = true;
         handler.removeCallbacksAndMessages(null);
         if (layout != null) {
             adView.removeView(layout);
