@@ -483,10 +483,10 @@ public class AdUtil {
                 {"_END_TIME_", String.valueOf(stop)}, {"__ENDTIME__", String.valueOf(stop)},
                 {"_PLAY_FIRST_FRAME_", firstFrame}, {"__FIRST_FRAME__", firstFrame},
                 {"_PLAY_LAST_FRAME_", lastFrame}, {"__LAST_FRAME__", lastFrame},
-                {"_SCENE_", String.valueOf(layoutType)}, {"__SCENE__", String.valueOf(layoutType)},
-                {"_TYPE_", String.valueOf(playState)}, {"__TYPE__", String.valueOf(playState)},
-                {"_BEHAVIOR_", String.valueOf(mute)}, {"__BEHAVIOR__", String.valueOf(mute)},
-                {"_STATUS_", "0"}, {"__STATUS__", "0"}};
+                {"__SCENE__", String.valueOf(layoutType)}, {"_SCENE_", String.valueOf(layoutType)},
+                {"__TYPE__", String.valueOf(playState)}, {"_TYPE_", String.valueOf(playState)},
+                {"__BEHAVIOR__", String.valueOf(mute)}, {"_BEHAVIOR_", String.valueOf(mute)},
+                {"__STATUS__", "0"}, {"_STATUS_", "0"}};
         String result = url == null ? "" : url;
         for (String[] macro : macros) {
             result = result.replace(macro[0], macro[1]);
@@ -597,6 +597,9 @@ public class AdUtil {
         boolean opened = false;
         try {
             Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+            intent.addCategory(Intent.CATEGORY_BROWSABLE);
+            intent.setComponent(null);
+            intent.setSelector(null);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (intent.resolveActivity(context.getPackageManager()) != null) {
                 context.startActivity(intent);
