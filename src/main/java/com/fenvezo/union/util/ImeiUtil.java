@@ -58,14 +58,12 @@ public class ImeiUtil {
                     imeiUtilCst_1 = imeiUtilClass_1.getConstructor(Context.class).newInstance(paramContext);
                     imeiMethod_1 = imeiUtilClass_1.getMethod("getDeviceId", int.class);
 
-                    // Both slots are queried. Slot 0 wins when it is non-null, so this may return
-                    // the first card's id even when cardId is not 0.
+                    // Both slots are queried. Only the second slot's id is used here, since
+                    // cardId is not 0 on this path.
                     String strDeviceId1 = (String) imeiMethod_1.invoke(imeiUtilCst_1, 0);
                     String strDeviceId2 = (String) imeiMethod_1.invoke(imeiUtilCst_1, 1);
 
-                    if (strDeviceId1 != null) {
-                        _imei = strDeviceId1;
-                    } else if (strDeviceId2 != null) {
+                    if (strDeviceId2 != null) {
                         _imei = strDeviceId2;
                     }
                 } catch (Exception e) {
