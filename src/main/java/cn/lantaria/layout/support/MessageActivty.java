@@ -698,7 +698,9 @@ public class MessageActivty extends Activity implements AdapterView.OnItemLongCl
 						}
 					}					
 				}else{
-					if("MSG".equalsIgnoreCase(tlist.get(0).getMsgtype()))
+					// The broadcast query holds no alarm rows, so the badge follows the unread
+					// alarm counter, which that query does not reset.
+					if(EXData.msgcount > 0)
 					{
 						MsgBadgeViewLeft(EXData.msgcount, leftBtn);
 						Log.i("TAG", "给报警按钮+1");
