@@ -263,7 +263,7 @@ public class StatementAlarmActivity extends Activity implements View.OnClickList
 	@SuppressLint("MissingSuperCall")
 	@Override
 	protected void onPause() {
-		super.onStart();
+		super.onPause();
 	}
 	
 	@Override

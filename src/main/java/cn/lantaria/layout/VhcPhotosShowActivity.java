@@ -187,7 +187,7 @@ public class VhcPhotosShowActivity extends Activity {
 	@SuppressLint("MissingSuperCall")
 	@Override
 	protected void onPause() {
-		super.onStart();
+		super.onPause();
 	}
 	@Override
 	protected void onStop() {

@@ -327,7 +327,7 @@ public class ClientAddActivity extends Activity implements View.OnClickListener{
 	@SuppressLint("MissingSuperCall")
 	@Override
 	protected void onPause() {
-		super.onStart();
+		super.onPause();
 
 	}
 

@@ -235,7 +235,7 @@ public class ClientUpdateActivity extends Activity implements View.OnClickListen
 	@SuppressLint("MissingSuperCall")
 	@Override
 	protected void onPause() {
-		super.onStart();
+		super.onPause();
 	}
 
 	@Override

@@ -323,7 +323,7 @@ public class GroupAddActivity extends Activity implements View.OnClickListener {
 	@SuppressLint("MissingSuperCall")
 	@Override
 	protected void onPause() {
-		super.onStart();
+		super.onPause();
 	}
 
 	@Override

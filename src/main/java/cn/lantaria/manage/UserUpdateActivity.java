@@ -677,7 +677,7 @@ public class UserUpdateActivity extends Activity implements View.OnClickListener
 	@Override
 	@SuppressLint("MissingSuperCall")
 	protected void onPause() {
-		super.onStart();
+		super.onPause();
 	}
 	//停止
 	@Override

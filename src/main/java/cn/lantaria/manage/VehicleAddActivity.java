@@ -708,7 +708,7 @@ public class VehicleAddActivity extends Activity implements OnClickListener,
 	@Override
 	@SuppressLint("MissingSuperCall")
 	protected void onPause() {
-		super.onStart();
+		super.onPause();
 	}
 
 	@Override

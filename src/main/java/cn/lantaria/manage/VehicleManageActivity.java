@@ -685,7 +685,7 @@ public class VehicleManageActivity extends Activity implements OnClickListener,
 	@Override
 	@SuppressLint("MissingSuperCall")
 	protected void onPause() {
-		super.onStart();
+		super.onPause();
 	}
 
 	@Override

@@ -224,7 +224,7 @@ public class ModifyPwdActivity extends Activity implements View.OnClickListener{
 	@SuppressLint("MissingSuperCall")
 	@Override
 	protected void onPause() {
-		super.onStart();
+		super.onPause();
 	}
 	@Override
 	protected void onStop() {

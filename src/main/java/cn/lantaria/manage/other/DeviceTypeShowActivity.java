@@ -411,7 +411,7 @@ public class DeviceTypeShowActivity extends Activity implements View.OnClickList
 	@SuppressLint("MissingSuperCall")
 	@Override
 	protected void onPause() {
-		super.onStart();
+		super.onPause();
 	}
 
 	@Override
