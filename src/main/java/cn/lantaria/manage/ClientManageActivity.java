@@ -103,6 +103,7 @@ public class ClientManageActivity extends Activity implements View.OnClickListen
 		backToManage = (Button) findViewById(R.id.backToManage);
 		client_add = (Button) findViewById(R.id.client_add);
 		listView_manage_cilent = (ListView) findViewById(R.id.listView_manage_cilent);
+		listView = listView_manage_cilent;
 		manage_title = (TextView) findViewById(R.id.manage_title);
 		manage_title.setText(getResources().getString(R.string.clientManage));
 		editText_search = (EditText) super.findViewById(R.id.editText_search);

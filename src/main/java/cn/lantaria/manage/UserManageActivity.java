@@ -113,6 +113,7 @@ public class UserManageActivity extends Activity implements View.OnClickListener
 		backToManage = (Button) findViewById(R.id.backToManage);
 		client_add = (Button) findViewById(R.id.client_add);
 		listView_manage_cilent = (ListView) findViewById(R.id.listView_manage_cilent);
+		listView = listView_manage_cilent;
 		manage_title = (TextView) findViewById(R.id.manage_title);
 		manage_title.setText(getResources().getString(R.string.userManage));
 		editText_search = (EditText) super.findViewById(R.id.editText_search);

@@ -81,6 +81,7 @@ public class DeviceTypeShowActivity extends Activity implements View.OnClickList
 		backToManage = (Button)findViewById(R.id.backToManage);
 		client_add = (Button)findViewById(R.id.client_add);
 		manage_title = (TextView)findViewById(R.id.manage_title);
+		listView = (ListView)findViewById(R.id.listView_manage_cilent);
 		client_add.setVisibility(View.GONE);
 		manage_title.setText(this.getResources().getString(R.string.deviceType));
 		backToManage.setOnClickListener(this);

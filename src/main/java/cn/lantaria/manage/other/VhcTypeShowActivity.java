@@ -110,6 +110,7 @@ public class VhcTypeShowActivity extends Activity implements View.OnClickListene
         //标题
         manage_title=(TextView) this.findViewById(R.id.manage_title);
         manage_title.setText(getResources().getString(R.string.vhcType));
+        listView = (ListView) this.findViewById(R.id.listView_manage_cilent);
 
         backToManage.setOnClickListener(this); //回退按钮监听事件
 
