@@ -215,7 +215,7 @@ public class StatementAlarmActivity extends Activity implements View.OnClickList
 	public void alarmNewData(){	
 		dialog = UpdateUi.createLoadingDialog(StatementAlarmActivity.this, getResources().getString(R.string.dataSumbit));
 		dialog.show();
-		x.task().post(new Runnable() {
+		x.task().run(new Runnable() {
 			@Override
 			public void run() {
 				if(UtilData.vehicles_alarm.size() == 0)

@@ -256,7 +256,7 @@ public class StatementDisActivity extends Activity implements View.OnClickListen
 		// background task has sent its message.
 		dialog = UpdateUi.createLoadingDialog(StatementDisActivity.this,getResources().getString(R.string.dataSumbit));
 		dialog.show();
-		x.task().post(new Runnable() {
+		x.task().run(new Runnable() {
 			@Override
 			public void run() {
 				System.out.println("size===" + UtilData.vehicles_dis.size());

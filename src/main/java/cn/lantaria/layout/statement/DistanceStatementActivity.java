@@ -237,7 +237,7 @@ public class DistanceStatementActivity extends Activity implements View.OnClickL
     public void getInterData() {
         dialog = UpdateUi.createLoadingDialog(this, getResources().getString(R.string.dataSumbit));
         dialog.show();
-        x.task().post(new Runnable() {
+        x.task().run(new Runnable() {
             @Override
             public void run() {
                 //判断vehicles的数量决定是不是进行网络访问

@@ -252,7 +252,7 @@ public class RefuelStatementActivity extends Activity implements View.OnClickLis
   		dialog.show();//加载
   		// The request runs off the main thread; its result is handed back through handlerData so
   		// the UI is updated on the thread that created the handler.
-  		x.task().post(new Runnable() {
+  		x.task().run(new Runnable() {
   			public void run() {
   				// The fetch is skipped when the shared list already holds data, and the handler
   				// still runs so the dialog is closed.
