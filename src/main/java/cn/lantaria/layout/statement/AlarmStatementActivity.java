@@ -335,6 +335,7 @@ public class AlarmStatementActivity extends Activity implements View.OnClickList
             // empty result alike.
             if (all_alarm_vehicles.size() == 0) {
                 ToastUtils.show(context, getResources().getString(R.string.noAlarmData));
+                showListView(all_alarm_vehicles);
 
             } else {
                 // handleMessage already runs on the main thread, so this post only delays drawing

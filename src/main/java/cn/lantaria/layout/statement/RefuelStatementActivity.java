@@ -272,6 +272,7 @@ public class RefuelStatementActivity extends Activity implements View.OnClickLis
   			if(type==0){
   				if (UtilData.all_oilCpt_vehicles.size() == 0) {
   					ToastUtils.show(RefuelStatementActivity.this, getResources().getString(R.string.noFuelData));
+  					showListView(UtilData.all_oilCpt_vehicles);
   				} else {
   					post(new Runnable() {
   						public void run() {
@@ -283,6 +284,7 @@ public class RefuelStatementActivity extends Activity implements View.OnClickLis
   			}else{
   				if (UtilData.all_oilCpt_vehicles.size() == 0) {
   					ToastUtils.show(RefuelStatementActivity.this, getResources().getString(R.string.noLeakData));
+  					showListView(UtilData.all_oilCpt_vehicles);
   				} else {
   					post(new Runnable() {
   						public void run() {
