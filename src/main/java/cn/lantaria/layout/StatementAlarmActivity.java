@@ -117,7 +117,7 @@ public class StatementAlarmActivity extends Activity implements View.OnClickList
 	
 	@Override
 	public void onClick(View v) {
-		double pageDown = StatementData.ALARMVHC_COUNT/StatementData.PAGE_SIZE;
+		double pageDown = (double) StatementData.ALARMVHC_COUNT/StatementData.PAGE_SIZE;
 		int pageallcount=StatementData.ALARMVHC_COUNT/StatementData.PAGE_SIZE;
 		if(pageDown>pageallcount){
 			pageallcount=pageallcount+1;
@@ -126,10 +126,10 @@ public class StatementAlarmActivity extends Activity implements View.OnClickList
 		switch (v.getId()) {
 			case R.id.tv_pageUp:
 				
-				UtilData.vehicles_alarm = new ArrayList<Vehicle>();
 				if(StatementData.PAGE>1)
 				{
 					StatementData.PAGE--;
+					UtilData.vehicles_alarm = new ArrayList<Vehicle>();
 					tv_pageUp.setClickable(true);
 					alarmNewData();
 				}else{
@@ -138,11 +138,12 @@ public class StatementAlarmActivity extends Activity implements View.OnClickList
 				break;
 			case R.id.tv_pageDown:
 				
-				UtilData.vehicles_alarm = new ArrayList<Vehicle>();
-				if(pageallcount>=StatementData.PAGE)
+				if(pageallcount>StatementData.PAGE)
 				{
 					StatementData.PAGE++;
+					UtilData.vehicles_alarm = new ArrayList<Vehicle>();
 					tv_pageDown.setClickable(true);
+					tv_pageUp.setClickable(true);
 					alarmNewData();
 				}else{
 					tv_pageDown.setClickable(false);
