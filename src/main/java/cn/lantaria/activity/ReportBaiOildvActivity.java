@@ -288,6 +288,7 @@ public class ReportBaiOildvActivity extends Activity implements AbsListView.OnSc
 		}
 		dialog = UpdateUi.createLoadingDialog(ReportBaiOildvActivity.this, getResources().getString(R.string.dataSumbit));
 		dialog.show();
+		final Dialog loadingDialog = dialog;
 		String url = "http://" + EXData.sip + ":89/"
 				+ GlobalApplication.getInstance(getApplicationContext()).report_method
 				+ "/phoneVehicleAction_boil.action";
@@ -305,7 +306,7 @@ public class ReportBaiOildvActivity extends Activity implements AbsListView.OnSc
 			public void onFailure(HttpException error, String err) {
 				// The loading dialog is dismissed on both paths; on success it is dismissed even
 				// when parsing fails, because the catch does not return early.
-				dialog.dismiss();
+				loadingDialog.dismiss();
 				ToastUtils.show(ReportBaiOildvActivity.this,
 				getResources().getString(R.string.requestback));
 			}
@@ -415,8 +416,8 @@ public class ReportBaiOildvActivity extends Activity implements AbsListView.OnSc
 						ToastUtils.show(context, context.getResources().getString(R.string.notmessage), 2000);
 					}
 				}
-				if (dialog != null) {
-					dialog.dismiss();
+				if (loadingDialog != null) {
+					loadingDialog.dismiss();
 				}
 
 			}

@@ -867,6 +867,7 @@ public class ReportDistanceActivity extends Activity implements OnClickListener,
 		dialog=UpdateUi.createLoadingDialog(ReportDistanceActivity.this,
 				getResources().getString(R.string.dataSumbit));
 		dialog.show();
+		final Dialog loadingDialog = dialog;
 		String url = "http://" + EXData.sip + ":89/"
 				+ GlobalApplication.getInstance(ReportDistanceActivity.this.getApplicationContext()).report_method + "/phoneVehicleAction_dailyReportByIds.action";
 		HttpUtils httpUtils = new HttpUtils();
@@ -888,7 +889,7 @@ public class ReportDistanceActivity extends Activity implements OnClickListener,
 		httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String content) {
-				dialog.dismiss();
+				loadingDialog.dismiss();
 				ToastUtils.show(ReportDistanceActivity.this,
 						getResources().getString(R.string.requestback));
 			}
@@ -1055,7 +1056,7 @@ public class ReportDistanceActivity extends Activity implements OnClickListener,
 						ToastUtils.show(context,context.getResources().getString(R.string.notmessage), 2000);
 					}
 				}
-				dialog.dismiss();
+				loadingDialog.dismiss();
 			}
 		});
 	}

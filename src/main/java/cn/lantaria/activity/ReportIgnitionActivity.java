@@ -198,6 +198,7 @@ public class ReportIgnitionActivity extends Activity implements OnClickListener 
 	public void loadReportDistance() {
 		dialog = UpdateUi.createLoadingDialog(ReportIgnitionActivity.this, getResources().getString(R.string.dataSumbit));
 		dialog.show();
+		final Dialog loadingDialog = dialog;
 		String url = "http://" + EXData.sip + ":89/exstatic/json/phoneVehicleAction_accReport.action";
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
@@ -208,7 +209,7 @@ public class ReportIgnitionActivity extends Activity implements OnClickListener 
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				dialog.dismiss();
+				loadingDialog.dismiss();
 				ToastUtils.show(ReportIgnitionActivity.this, getResources().getString(R.string.requestback));
 			}
 
@@ -279,7 +280,7 @@ public class ReportIgnitionActivity extends Activity implements OnClickListener 
 									2000);
 						}
 				}
-				dialog.dismiss();
+				loadingDialog.dismiss();
 			}
 
 		});

@@ -420,6 +420,7 @@ public class ReportOildvActivity extends Activity implements OnClickListener, IO
 	public void loadReportOildv() {
 		dialog = UpdateUi.createLoadingDialog(this, getResources().getString(R.string.dataSumbit));
 		dialog.show();
+		final Dialog loadingDialog = dialog;
 		String url = "http://"+EXData.sip+":89/"+GlobalApplication.getInstance(getApplicationContext()).report_method+"/phoneVehicleAction_oildv.action";
 		
 		HttpUtils http = new HttpUtils();
@@ -433,7 +434,7 @@ public class ReportOildvActivity extends Activity implements OnClickListener, IO
 		http.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-				dialog.dismiss();
+				loadingDialog.dismiss();
 				ToastUtils.show(ReportOildvActivity.this,getResources().getString(R.string.requestback));
 			}
 
@@ -481,7 +482,7 @@ public class ReportOildvActivity extends Activity implements OnClickListener, IO
 						ToastUtils.show(context, context.getResources().getString(R.string.notmessage), 2000);
 					}
 					
-				}dialog.dismiss();
+				}loadingDialog.dismiss();
 			}
 		});
 	}
