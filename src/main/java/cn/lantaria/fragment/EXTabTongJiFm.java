@@ -348,6 +348,7 @@ public class EXTabTongJiFm extends Fragment{
 				final String result = arg0.result;
 				System.out.println("所有分组设备" + result);
 				if(result==null){
+					if (dialog != null)dialog.dismiss();
 					return;
 				}
 				JSONObject jsonObject = HelpUtil.getJSONObject(result);
@@ -356,6 +357,7 @@ public class EXTabTongJiFm extends Fragment{
 					if(jsonObject.getBoolean("success")){
 						final JSONArray jsonArray = HelpUtil.convertArrayKey(jsonObject, "groups");
 						if(jsonArray==null){
+							if (dialog != null)dialog.dismiss();
 							return;
 						}
 						EXData.oldAllmFilterData = EXData.allmFilterData;
@@ -406,6 +408,7 @@ public class EXTabTongJiFm extends Fragment{
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (dialog != null)dialog.dismiss();
 				}
 			}
 		});
@@ -616,6 +619,7 @@ public class EXTabTongJiFm extends Fragment{
 									
 								} catch (Exception e) {
 									e.printStackTrace();
+									if (dialog != null)dialog.dismiss();
 								}
 							}
 						});
@@ -624,6 +628,7 @@ public class EXTabTongJiFm extends Fragment{
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (dialog != null)dialog.dismiss();
 				}
 			}
 		});
