@@ -281,6 +281,7 @@ public class OBDGuZhuangMaTJActivity extends Activity implements OnClickListener
 		// The previous results are cleared before the request, so the list is rebuilt from this
 		// response only.
 		GuZhangMaDatas.clear();
+		if (guZhangMaAdapter != null) guZhangMaAdapter.notifyDataSetChanged();
 		// Only a single vehicle id is queried. The selection is a comma-separated list, so any
 		// comma means several vehicles and the request is skipped with a notice.
 		String[] obdids = vhcIds.split(",");
