@@ -58,6 +58,7 @@ public class ADSTJActivity extends Activity implements View.OnClickListener, Abs
     private int obdpage = 1;
     private int obdrow = 50;
     private boolean isLast = false;
+    private boolean isLoading = false;
     private List<obdtongjiData> obdtongjiList = new ArrayList<obdtongjiData>();
     private View view1 = null;
     private boolean isbottom = false;
@@ -178,17 +179,23 @@ public class ADSTJActivity extends Activity implements View.OnClickListener, Abs
         params.addBodyParameter("mparam", "1");
         System.out.println("ADS==" + url + "?btime=" + btime + "&etime=" + etime + "&vhcids=" + vhcIds + "&type=&page="
                 + obdpage + "&rows=" + obdrow + "&mparam=1");
+        isLoading = true;
         http.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 
             @Override
             public void onFailure(HttpException error, String msg) {
 
+                isLoading = false;
+                if (obdpage > 1) {
+                    obdpage--;
+                }
                 dialog.dismiss();
                 ToastUtils.show(ADSTJActivity.this, getResources().getString(R.string.requestback));
             }
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                isLoading = false;
                 System.out.println("请求成功");
                 String result = responseInfo.result;
                 System.out.println("ADS"+result);
@@ -314,7 +321,7 @@ public class ADSTJActivity extends Activity implements View.OnClickListener, Abs
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         Log.i("adapter11===", adsBjXiangXiAdapter.getCount() + "," + visiableLastIndex + "," + scrollState);
-        if (adsBjXiangXiAdapter.getCount() == visiableLastIndex
+        if (!isLoading && adsBjXiangXiAdapter.getCount() == visiableLastIndex
                 && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
             //这是在拉到底部的时候加载更多
             System.out.print("加载更多");
