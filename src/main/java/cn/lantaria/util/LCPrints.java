@@ -35,7 +35,11 @@ public class LCPrints {
         }
 
         page.PageEnter();
-        page.SetPrintArea(0, 0, nPageWidth, 760, 0);
+        int nLines = 4;
+        for (int vindex = 0; vindex < liChengData.getDrListAll().size(); vindex++) {
+            nLines += liChengData.getDrListAll().get(vindex).getDrList().size();
+        }
+        page.SetPrintArea(0, 0, nPageWidth, Math.max(760, nLines * 50 + 100), 0);
 
         page.DrawText("         里程报表", 0, 10, 0, 0, 0, 0);
         page.SetLineHeight(50);

@@ -36,7 +36,7 @@ public class Prints {
         }
         page.PageEnter();
         int ticketBoxWidth = paperWidth;
-        int ticketBoxHeight = 760;
+        int ticketBoxHeight = Math.max(760, (9 + temps.getOdList().size()) * 50 + 100);
         page.SetPrintArea(0, 0, ticketBoxWidth, ticketBoxHeight, 0);
         List<WenDuBaoBiaoData.OdListBean> mlist = temps.getOdList();
         page.DrawText(mlist.get(0).getVname()+"_温度报表", 0, 10, 0, 0, 0, 0);
