@@ -260,6 +260,11 @@ class NativeAdLoader {
                     @Override
                     public void onADLoaded(List<NativeExpressADView> adList) {
                         AdLog.error("GDT onADLoaded: " + adList);
+                        if (adList == null || adList.isEmpty()) {
+                            slotConfig.reportRequest(context, false, requestTag);
+                            adRequest.requestOtherSDK("GDT onADLoaded: return list null");
+                            return;
+                        }
 
                         // Success is reported once per load here, not once per ad as the other
                         // branches do.
@@ -354,10 +359,8 @@ class NativeAdLoader {
                                 JSONArray array = new JSONArray();
                                 if (AdUtils.isNotEmpty(ad.getImgUrl())) {
                                     array.put(ad.getImgUrl());
-                                } else {
-                                    // Assumes a pattern 3 ad with no main image has at least one
-                                    // entry in getImgList; an empty list throws here.
-                                    response.setImageUrl(ad.getImgList().get(0));
+                                } else if (!imgList.isEmpty()) {
+                                    response.setImageUrl(imgList.get(0));
                                 }
 
                                 for (int j = 0; j < imgList.size(); j++) {
