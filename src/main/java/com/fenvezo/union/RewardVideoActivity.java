@@ -1137,30 +1137,30 @@ public class RewardVideoActivity extends Activity {
                 if (url2.contains("__LAST_FRAME__")) {
                     url2 = url2.replace("__LAST_FRAME__", "1");
                 }
-                if (url2.contains("_SCENE_")) {
-                    // Portrait reports scene 1 and landscape reports scene 4.
-                    url2 = url2.replace("_SCENE_", (this.orientationMode == 0 ? 1 : 4) + "");
-                }
                 if (url2.contains("__SCENE__")) {
+                    // Portrait reports scene 1 and landscape reports scene 4.
                     url2 = url2.replace("__SCENE__", (this.orientationMode == 0 ? 1 : 4) + "");
                 }
-                if (url2.contains("_TYPE_")) {
-                    url2 = url2.replace("_TYPE_", type + "");
+                if (url2.contains("_SCENE_")) {
+                    url2 = url2.replace("_SCENE_", (this.orientationMode == 0 ? 1 : 4) + "");
                 }
                 if (url2.contains("__TYPE__")) {
                     url2 = url2.replace("__TYPE__", type + "");
                 }
-                if (url2.contains("_BEHAVIOR_")) {
-                    url2 = url2.replace("_BEHAVIOR_", (PLAY_MODE == 0 ? 1 : 2) + "");
+                if (url2.contains("_TYPE_")) {
+                    url2 = url2.replace("_TYPE_", type + "");
                 }
                 if (url2.contains("__BEHAVIOR__")) {
                     url2 = url2.replace("__BEHAVIOR__", (PLAY_MODE == 0 ? 1 : 2) + "");
                 }
-                if (url2.contains("_STATUS_")) {
-                    url2 = url2.replace("_STATUS_", "0");
+                if (url2.contains("_BEHAVIOR_")) {
+                    url2 = url2.replace("_BEHAVIOR_", (PLAY_MODE == 0 ? 1 : 2) + "");
                 }
                 if (url2.contains("__STATUS__")) {
                     url2 = url2.replace("__STATUS__", "0");
+                }
+                if (url2.contains("_STATUS_")) {
+                    url2 = url2.replace("_STATUS_", "0");
                 }
                 // The percent-encoded placeholders are replaced only for URLs on this one logging
                 // host.
