@@ -47,6 +47,7 @@ public class InterstitialAdView {
     private boolean loaded = false;
     private int pendingStyle = 0;
     private boolean pendingPopup = false;
+    private boolean destroyed = false;
     private long clickTime;
     private FrameLayout frame;
     private AdWebView webView;
@@ -84,6 +85,9 @@ public class InterstitialAdView {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (destroyed) {
+                            return;
+                        }
                         html = snippet;
                         loaded = true;
                         adView.getListener().onAdReady();
@@ -116,7 +120,9 @@ public class InterstitialAdView {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                adView.getListener().onAdFailed(reason);
+                if (!destroyed) {
+                    adView.getListener().onAdFailed(reason);
+                }
             }
         });
     }
@@ -229,6 +235,7 @@ public class InterstitialAdView {
     }
 
     public void onDestroy() {
+        destroyed = true;
         pendingStyle = 0;
         handler.removeCallbacksAndMessages(null);
         removeFrame();

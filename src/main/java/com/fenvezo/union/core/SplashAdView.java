@@ -30,6 +30,7 @@ public class SplashAdView {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private AdWebView webView;
     private boolean dismissed = false;
+    private boolean destroyed = false;
 
     private final Runnable dismissRunnable = new Runnable() {
         @Override
@@ -95,7 +96,9 @@ public class SplashAdView {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                adView.getListener().onAdFailed(reason);
+                if (!destroyed) {
+                    adView.getListener().onAdFailed(reason);
+                }
             }
         });
     }
@@ -107,6 +110,7 @@ public class SplashAdView {
     }
 
     public void onDestroy() {
+        destroyed = true;
         handler.removeCallbacksAndMessages(null);
         if (webView != null) {
             adView.removeView(webView);
