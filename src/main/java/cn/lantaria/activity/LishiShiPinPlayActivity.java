@@ -341,7 +341,7 @@ public class LishiShiPinPlayActivity extends Activity implements TcpConnection1.
         }
 
 
-        String juresult = Integer.toHexString(getXYValue(prefix+"0061"+tong+anniu+beisu));
+        String juresult = getHexString(getXYValue(prefix+"0061"+tong+anniu+beisu));
         String juFjr = "";
         if(flag==3||flag==4){
             if(isplay){

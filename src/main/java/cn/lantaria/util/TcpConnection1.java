@@ -137,7 +137,7 @@ public class TcpConnection1 extends Thread {
 
         // XOR check value over the whole message
         int k5=getXYValue(sss);
-        String ss12=Integer.toHexString(k5);
+        String ss12=getHexString(k5);
         Log.i("54646==",ss12);
         s = ""
                 + high
