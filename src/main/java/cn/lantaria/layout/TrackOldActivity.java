@@ -212,7 +212,7 @@ public class TrackOldActivity extends Activity
 	private GraphicalView chartView = null;// 图表子视图
 	private int fontSize = 13;// 图表字体尺寸
 	private int titleFontSize = 15;// 图表标题字体尺寸
-	DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:ss");
+	DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 	private boolean hasTime = true;
 	private Handler chartHandler = null;
 	private Marker trackmarker = null;
@@ -927,7 +927,7 @@ public class TrackOldActivity extends Activity
 					wheelMain.screenheight = screenInfo.getHeight();
 					String time = track_starttime.getText().toString();
 					Calendar calendar = Calendar.getInstance();
-					if (JudgeDate.isDate(time, "yyyy-MM-dd hh:ss")) {
+					if (JudgeDate.isDate(time, "yyyy-MM-dd HH:mm")) {
 						try {
 							calendar.setTime(dateFormat.parse(time));
 						} catch (ParseException e) {
@@ -973,7 +973,7 @@ public class TrackOldActivity extends Activity
 					wheelMain.screenheight = screenInfo.getHeight();
 					String time = track_endtime.getText().toString();
 					Calendar calendar = Calendar.getInstance();
-					if (JudgeDate.isDate(time, "yyyy-MM-dd hh:ss")) {
+					if (JudgeDate.isDate(time, "yyyy-MM-dd HH:mm")) {
 						try {
 							calendar.setTime(dateFormat.parse(time));
 						} catch (ParseException e) {
