@@ -1361,7 +1361,7 @@ public class TrackOldActivity extends Activity
 					f.setGroupingUsed(false);
 
 					double speedvvv = range / (tt / 1000 / 60 / 60);
-					if ((f.format(speedvvv) + "").equals("NaN")) {
+					if (tt == 0 || (f.format(speedvvv) + "").equals("NaN")) {
 						
 						EXData.pingjunsudu.add("0");
 					} else {
