@@ -206,15 +206,15 @@ public class EXMapTool {
             createtime = UtilData.df.format((pho.getCreatetime()));
         }
         states = pho.getStates();
-        // Splits text longer than 20 characters into two lines. Character 20 is dropped at the
-        // break. Example: a 25-character string becomes chars 0–19, a newline, then chars 21–24.
+        // Splits text longer than 20 characters into two lines. Example: a 25-character string
+        // becomes chars 0–19, a newline, then chars 20–24.
         // getStates and getPosinfo must not be null.
         if (states.length() > 20) {
-            states = states.substring(0, 20) + "\n" + states.substring(21, states.length());
+            states = states.substring(0, 20) + "\n" + states.substring(20, states.length());
         }
         posinfo = pho.getPosinfo();
         if (posinfo.length() > 20) {
-            posinfo = posinfo.substring(0, 20) + "\n" + posinfo.substring(21, posinfo.length());
+            posinfo = posinfo.substring(0, 20) + "\n" + posinfo.substring(20, posinfo.length());
         }
 
         MarkerOptions ops = new MarkerOptions();
