@@ -140,7 +140,7 @@ public  class TreeViewAdapter extends BaseExpandableListAdapter implements OnChe
                         tv_vhcname.setText(vehicles.get(i).getName());
 
                       //格式化时间显示
-                        String time = vehicles.get(i).getRecvtime().trim();
+                        String time = vehicles.get(i).getRecvtime() == null ? null : vehicles.get(i).getRecvtime().trim();
                         if (time != null && !time.equals("")) {
                             // Times beginning with 1900 or 1989 are shown blank.
                             if (time.substring(0, (0 + 4)).contains("1900") || time.substring(0, (0 + 4)).contains("1989")) {

@@ -500,9 +500,8 @@ public class NBAPIService {
 			return "";
 		}
 		
-		// getRecvtime() must not be null, and a non-empty value must have at least four characters
-		// for the substring below.
-		String rectvime=vehicle.getRecvtime().trim();
+		// A non-empty getRecvtime() must have at least four characters for the substring below.
+		String rectvime=vehicle.getRecvtime()==null?null:vehicle.getRecvtime().trim();
 		if(userSetting.getShebeitime() != null && userSetting.getShebeitime()==0){
 			if(rectvime!=null&&!"".equals(rectvime)){
 				// A year starting "1900" or "1989" is treated as an unset device clock, and the
@@ -621,9 +620,7 @@ public class NBAPIService {
 		msg += context.getString(R.string.dir)+discriptionStr + "\n";
 		if(userSetting.getLocation() != null && userSetting.getLocation()==0){
 			String infoWord=context.getString(R.string.position);
-			// getInfo() must not be null when the location item is enabled, because trim() is
-			// called on it.
-			String vhcInfo=vehicle.getInfo().trim();
+			String vhcInfo=vehicle.getInfo()==null?null:vehicle.getInfo().trim();
 			if(vhcInfo!=null&&!"".equals(vhcInfo)){
 				infoWord+=vhcInfo;
 			}else{
@@ -650,7 +647,7 @@ public class NBAPIService {
 		if(userSetting==null){
 			return "";
 		}
-		String rectvime=vehicle.getRecvtime().trim();
+		String rectvime=vehicle.getRecvtime()==null?null:vehicle.getRecvtime().trim();
 		if(userSetting.getShebeitime() != null && userSetting.getShebeitime()==0){
 			if(rectvime!=null&&!"".equals(rectvime)) {
 				if (rectvime.substring(0, 4).contains(("1900")) || rectvime.substring(0, 4).contains(("1989"))) {
@@ -747,7 +744,7 @@ public class NBAPIService {
 		msg += context.getString(R.string.dir)+discriptionStr + "\n";
 		if(userSetting.getLocation() != null && userSetting.getLocation()==0){
 			String infoWord=context.getString(R.string.position);
-			String vhcInfo=vehicle.getInfo().trim();
+			String vhcInfo=vehicle.getInfo()==null?null:vehicle.getInfo().trim();
 			if(vhcInfo!=null&&!"".equals(vhcInfo)){
 				infoWord+=vhcInfo;
 			}else{

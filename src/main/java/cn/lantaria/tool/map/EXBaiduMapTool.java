@@ -355,9 +355,8 @@ public class EXBaiduMapTool {
         // Each item below is shown only when its user setting is 0.
         UserSettingDB usdb = UserSettingDB.getInstance(context.getApplicationContext());
         UserSetting us = usdb.findUserSettingByUVId(EXData.uid, EXData.kind);
-        // recvtime must be non-null. A non-empty value needs at least 4 characters for the year
-        // check.
-        String recvt = vhc.getRecvtime().trim();
+        // A non-empty recvtime needs at least 4 characters for the year check.
+        String recvt = vhc.getRecvtime() == null ? null : vhc.getRecvtime().trim();
         if (us.getShebeitime() == 0) {
             if (recvt != null && !"".equals(recvt)) {
                 // Years 1900 and 1989 mark a placeholder time, so the time line is left out
@@ -456,8 +455,8 @@ public class EXBaiduMapTool {
         msg += context.getString(R.string.dir) + dds + "\n";
         if (us.getLocation() == 0) {
             String s_pos = context.getString(R.string.position);
-            // info must be non-null. Blank text after trimming shows the no-position message.
-            String info = vhc.getInfo().trim();
+            // Null or blank text after trimming shows the no-position message.
+            String info = vhc.getInfo() == null ? null : vhc.getInfo().trim();
             if (info != null && !"".equals(info)) {
                 msg += s_pos + info;
             } else {
@@ -721,7 +720,7 @@ public class EXBaiduMapTool {
             if (!vhc.isOnline()) {
                 // Offline duration runs from the last receive time to now, with both times in
                 // yyyy-MM-dd HH:mm:ss.
-                if (vhc.getRecvtime().length() > 0) {
+                if (vhc.getRecvtime() != null && vhc.getRecvtime().length() > 0) {
                     Date date = new Date();
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     String curTime = sdf.format(date);
@@ -740,7 +739,7 @@ public class EXBaiduMapTool {
         }
 
         String recvt = "";
-        String recvcontent = vhc.getRecvtime().trim();
+        String recvcontent = vhc.getRecvtime() == null ? null : vhc.getRecvtime().trim();
         if (us.getShebeitime() == 0) {
             if (recvcontent != null && !"".equals(recvcontent)) {
                 if (recvcontent.substring(0, 4).contains("1900") || recvcontent.substring(0, 4).contains("1989")) {//1989无效时间
@@ -930,7 +929,7 @@ public class EXBaiduMapTool {
         msg = "";
         if (us.getLocation() == 0) {
             String strpos = context.getString(R.string.position);
-            String info = vhc.getInfo().trim();
+            String info = vhc.getInfo() == null ? null : vhc.getInfo().trim();
             if (info != null && !"".equals(info)) {
                 strpos += info;
             } else {

@@ -505,7 +505,7 @@ public class EXMapTool {
 
         if (set.getLocation() == 0) {
             str += context.getString(R.string.position);
-            String str2 = vhc.getInfo().trim();
+            String str2 = vhc.getInfo() == null ? null : vhc.getInfo().trim();
             if (str2 == null || "".equals(str2)) {
                 str += context.getString(R.string.noPosInfo);
             } else {
