@@ -1428,7 +1428,7 @@ public class EXTabJianKongBaiduFm extends Fragment implements View.OnClickListen
                                             group2.setOnlines(ol);
                                             group.setTotal(sum);
                                             group2.setTotal(sum);
-                                            for (int c = 0; c < sum; c++) {
+                                            for (int c = 0; c < vheicleArray.length(); c++) {
                                                 FragmentActivity activity = getActivity();
                                                 if (activity == null)
                                                     break;
