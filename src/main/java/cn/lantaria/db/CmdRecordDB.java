@@ -85,7 +85,7 @@ public class CmdRecordDB {
 				}
 			} else {
 				cmdlist = db.selector(CmdRecord.class).where("vid", "=", vid)
-						.where("userid", "=", vid).orderBy("id", true)
+						.and("userid", "=", vid).orderBy("id", true)
 						.findAll();
 			}
 		} catch (DbException e) {
