@@ -107,6 +107,17 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void anEmptyPlayTimeIsRefused() {
+		EXRootActivity root = MoreTabs.signIn();
+		EXSheZhiActivity settings = (EXSheZhiActivity) MoreTabs.pickMore(root, R.string.shezhi);
+		String kept = root.getSharedPreferences(EXData.uid + "shezhiplaytime", Context.MODE_PRIVATE).getString("shezhiplaytime", "");
+		((EditText) settings.findViewById(R.id.shezhiplaytimetext)).setText("");
+		settings.findViewById(R.id.shezhiplaytimebtn).performClick();
+		assertTrue(MoreTabs.toastShows("最短播放时长为1分钟"));
+		assertEquals(kept, root.getSharedPreferences(EXData.uid + "shezhiplaytime", Context.MODE_PRIVATE).getString("shezhiplaytime", ""));
+	}
+
+	@Test
 	public void aHiddenAlarmTypeIsNotKeptWhenPushed() {
 		EXRootActivity root = MoreTabs.signIn();
 		keep();

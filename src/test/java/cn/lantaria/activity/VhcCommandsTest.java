@@ -87,6 +87,26 @@ public class VhcCommandsTest {
 	}
 
 	@Test
+	public void theRecordListsOnlyItsVehiclesCommands() {
+		EXTabJianKongFm map = VehicleMap.signIn();
+		OrderViewActivty other = commands(map, 2);
+		VehicleMap.pickRow(orders(other), "下发文本");
+		String text = "去二号库" + System.currentTimeMillis() % 10000;
+		param(other, R.id.tvOperate01).setText(text);
+		other.findViewById(R.id.tvFinalOrder).performClick();
+		assertTrue(AppHost.waitFor(() -> VehicleMap.lastCommand(2).contains("<param>" + text + "</param>")));
+		other.finish();
+
+		OrderViewActivty order = commands(map, 1);
+		order.findViewById(R.id.rightBtn).performClick();
+		Activity record = AppHost.openNext();
+		ListView list = (ListView) record.findViewById(R.id.cmdrecord_listview);
+		AppHost.idle(300);
+		assertTrue(VehicleMap.rowOf(list, text) < 0);
+		assertTrue(AppHost.visibleText(record), !AppHost.visibleText(record).contains(text));
+	}
+
+	@Test
 	public void vehicleIsArmedAndDisarmed() {
 		EXTabJianKongFm map = VehicleMap.signIn();
 		OrderViewActivty order = commands(map, 1);

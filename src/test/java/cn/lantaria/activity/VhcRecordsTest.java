@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.util.Map;
@@ -145,6 +146,32 @@ public class VhcRecordsTest {
 		again.findViewById(R.id.sexman).performClick();
 		edit2.performClick();
 		assertTrue(AppHost.waitFor(() -> "1".equals(String.valueOf(row("drivers", 1).get("sex")))));
+	}
+
+	/** A driver saved without touching the driving type keeps the type the record has. */
+	@Test
+	public void savingKeepsTheDriversDrivingType() {
+		EXTabJianKongFm map = VehicleMap.signIn();
+		VehicleMap.tapVehicle(map, 1);
+		Activity driver = VehicleMap.action(map, R.string.jiashiyuanziliao);
+		View edit = driver.findViewById(R.id.driver_add);
+		assertTrue(AppHost.waitFor(() -> edit.getVisibility() == View.VISIBLE && text(driver, R.id.name).length() > 0));
+		edit.performClick();
+		AppHost.idle(300);
+		((Spinner) driver.findViewById(R.id.YDriveTypeeditText)).setSelection(1);
+		AppHost.idle(300);
+		edit.performClick();
+		assertTrue(AppHost.waitFor(() -> "B".equals(row("drivers", 1).get("YDriveType"))));
+
+		Activity again = VehicleMap.action(map, R.string.jiashiyuanziliao);
+		View edit2 = again.findViewById(R.id.driver_add);
+		assertTrue(AppHost.waitFor(() -> edit2.getVisibility() == View.VISIBLE && text(again, R.id.name).length() > 0));
+		edit2.performClick();
+		((EditText) again.findViewById(R.id.remarkeditText)).setText("白班");
+		AppHost.idle(300);
+		edit2.performClick();
+		assertTrue(AppHost.waitFor(() -> "白班".equals(String.valueOf(row("drivers", 1).get("remark")))));
+		assertEquals("B", row("drivers", 1).get("YDriveType"));
 	}
 
 	/** Job 18: the freight pages from the vehicle menu's 货运 action. */

@@ -28,6 +28,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -248,6 +249,24 @@ public class ManageTest {
 		edit.findViewById(R.id.btn_finish).performClick();
 		assertTrue(AppHost.waitFor(() -> byKey("groups", "name", "渣土车队二队") != null));
 		assertEquals(1L, ((Number) byKey("groups", "name", "渣土车队二队").get("clientId")).longValue());
+	}
+
+	@Test
+	public void aGroupEditWithoutAUserCountIsRefused() {
+		EXRootActivity root = MoreTabs.signIn();
+		GroupManageActivity groups = (GroupManageActivity) manage(root, 1);
+		AdapterView<?> list = (AdapterView<?>) groups.findViewById(R.id.listView_manage_cilent);
+		assertTrue(AppHost.waitFor(() -> row(list, "西安车队") >= 0));
+		Map<String, Object> before = new HashMap<String, Object>(byKey("groups", "name", "西安车队"));
+		AppHost.clickItem(list, row(list, "西安车队"));
+		ShadowDialog.getLatestDialog().findViewById(R.id.client_update).performClick();
+		GroupUpdateActivity edit = AppHost.openForResult(groups, GroupUpdateActivity.class);
+		assertTrue(AppHost.waitFor(() -> text(edit, R.id.tv_showOwnClient).length() > 0));
+		type(edit, R.id.etClientCount, "");
+		edit.findViewById(R.id.btn_finish).performClick();
+		assertTrue(MoreTabs.toastShows(edit.getString(R.string.updateGroupFail)));
+		AppHost.idle(500);
+		assertEquals(before, byKey("groups", "name", "西安车队"));
 	}
 
 	@Test
