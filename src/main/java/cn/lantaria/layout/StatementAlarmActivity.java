@@ -261,7 +261,6 @@ public class StatementAlarmActivity extends Activity implements View.OnClickList
 		super.onResume();
 	}
 
-	@SuppressLint("MissingSuperCall")
 	@Override
 	protected void onPause() {
 		super.onPause();

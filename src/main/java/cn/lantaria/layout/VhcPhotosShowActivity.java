@@ -1,6 +1,5 @@
 package cn.lantaria.layout;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
@@ -184,7 +183,6 @@ public class VhcPhotosShowActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 	}
-	@SuppressLint("MissingSuperCall")
 	@Override
 	protected void onPause() {
 		super.onPause();

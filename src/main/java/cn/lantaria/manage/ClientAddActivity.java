@@ -1,6 +1,5 @@
 package cn.lantaria.manage;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -324,7 +323,6 @@ public class ClientAddActivity extends Activity implements View.OnClickListener{
 	/*
 	 * 可见不可操作 暂停状态
 	 */
-	@SuppressLint("MissingSuperCall")
 	@Override
 	protected void onPause() {
 		super.onPause();

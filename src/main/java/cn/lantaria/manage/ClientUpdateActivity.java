@@ -1,6 +1,5 @@
 package cn.lantaria.manage;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -232,7 +231,6 @@ public class ClientUpdateActivity extends Activity implements View.OnClickListen
 		super.onResume();
 	}
 
-	@SuppressLint("MissingSuperCall")
 	@Override
 	protected void onPause() {
 		super.onPause();

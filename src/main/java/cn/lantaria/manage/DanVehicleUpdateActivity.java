@@ -1,6 +1,5 @@
 package cn.lantaria.manage;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -1464,7 +1463,6 @@ public class DanVehicleUpdateActivity extends Activity implements View.OnClickLi
 
 	}
 
-	@SuppressLint("MissingSuperCall")
 	@Override
 	protected void onPause() {
 		super.onPause();

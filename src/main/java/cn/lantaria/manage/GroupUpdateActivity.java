@@ -1,6 +1,5 @@
 package cn.lantaria.manage;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -415,7 +414,6 @@ public class GroupUpdateActivity extends Activity implements View.OnClickListene
 		super.onResume();
 	}
 
-	@SuppressLint("MissingSuperCall")
 	@Override
 	protected void onPause() {
 		super.onPause();

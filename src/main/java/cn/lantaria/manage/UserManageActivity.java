@@ -1,6 +1,5 @@
 package cn.lantaria.manage;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -446,10 +445,6 @@ public class UserManageActivity extends Activity implements View.OnClickListener
 		super.onResume();
 	}
 
-	/**
-	 * 使用 @SuppressLint("MissingSuperCall") 让lint检查忽略这个警告
-	 */
-	@SuppressLint("MissingSuperCall")
 	protected void onPause() {
 		super.onPause();
 	}

@@ -1,6 +1,5 @@
 package cn.lantaria.manage;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -675,7 +674,6 @@ public class UserUpdateActivity extends Activity implements View.OnClickListener
 	}
 	//暂停
 	@Override
-	@SuppressLint("MissingSuperCall")
 	protected void onPause() {
 		super.onPause();
 	}

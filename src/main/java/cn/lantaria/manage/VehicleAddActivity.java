@@ -706,7 +706,6 @@ public class VehicleAddActivity extends Activity implements OnClickListener,
 	}
 
 	@Override
-	@SuppressLint("MissingSuperCall")
 	protected void onPause() {
 		super.onPause();
 	}

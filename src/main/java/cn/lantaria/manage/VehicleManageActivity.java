@@ -1,6 +1,5 @@
 package cn.lantaria.manage;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -683,7 +682,6 @@ public class VehicleManageActivity extends Activity implements OnClickListener,
 	}
 
 	@Override
-	@SuppressLint("MissingSuperCall")
 	protected void onPause() {
 		super.onPause();
 	}

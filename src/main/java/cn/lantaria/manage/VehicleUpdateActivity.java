@@ -1,6 +1,5 @@
 package cn.lantaria.manage;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -874,7 +873,6 @@ public class VehicleUpdateActivity extends Activity implements View.OnClickListe
         super.onResume();
     }
 
-    @SuppressLint("MissingSuperCall")
 	@Override
     protected void onPause() {
         super.onPause();

@@ -1,6 +1,5 @@
 package cn.lantaria.layout.statement;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -399,7 +398,6 @@ public class AlarmStatementActivity extends Activity implements View.OnClickList
     }
 
     @Override
-    @SuppressLint("MissingSuperCall")
     protected void onPause() {
         super.onPause();
     }

@@ -1,6 +1,5 @@
 package cn.lantaria.layout.statement;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -380,7 +379,6 @@ public class DistanceStatementActivity extends Activity implements View.OnClickL
     }
 
     @Override
-    @SuppressLint("MissingSuperCall")
     protected void onPause() {
         super.onPause();
     }

@@ -1,6 +1,5 @@
 package cn.lantaria.layout.support;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -221,7 +220,6 @@ public class ModifyPwdActivity extends Activity implements View.OnClickListener{
 	protected void onResume() {
 		super.onResume();
 	}
-	@SuppressLint("MissingSuperCall")
 	@Override
 	protected void onPause() {
 		super.onPause();

@@ -1,6 +1,5 @@
 package cn.lantaria.manage.other;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -320,7 +319,6 @@ public class ClientShowActivity extends Activity implements View.OnClickListener
 	}
 
 	@Override
-	@SuppressLint("MissingSuperCall")
 	protected void onPause() {
 		super.onPause();
 	}

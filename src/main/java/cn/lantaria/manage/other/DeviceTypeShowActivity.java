@@ -1,6 +1,5 @@
 package cn.lantaria.manage.other;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -409,7 +408,6 @@ public class DeviceTypeShowActivity extends Activity implements View.OnClickList
 		super.onResume();
 	}
 
-	@SuppressLint("MissingSuperCall")
 	@Override
 	protected void onPause() {
 		super.onPause();

@@ -1,6 +1,5 @@
 package cn.lantaria.manage.other;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -392,7 +391,7 @@ public class VhcTypeShowActivity extends Activity implements View.OnClickListene
         super.onResume();
     }
 
-    @SuppressLint("MissingSuperCall") @Override
+    @Override
     protected void onPause() {
         super.onPause();
     }
