@@ -853,7 +853,7 @@ public class EXTabJianKongFm extends Fragment implements
                     Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                 }
 
-                x.task().post(new Runnable() {
+                x.task().run(new Runnable() {
 
                     @Override
                     public void run() {
