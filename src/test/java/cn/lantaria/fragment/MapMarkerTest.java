@@ -166,7 +166,7 @@ public class MapMarkerTest {
 	}
 
 	@Test
-	public void aMarkerWithoutDescriptionIsNotSent() {
+	public void aMarkerWithoutDescriptionOrGroupIsNotSent() {
 		root = MapTab.login();
 		EXTabJianKongFm fm = root.jianKongFm;
 		assertTrue(AppHost.waitFor(() -> EXData.biaozhu_tree_data.size() > 0));
@@ -176,6 +176,16 @@ public class MapMarkerTest {
 		EXMarkerAddActivity add = AppHost.openForResult(root, EXMarkerAddActivity.class);
 		chooseGroup(add, "客户网点");
 		((EditText) add.findViewById(R.id.editText_name_marker)).setText("无描述的点");
+		add.findViewById(R.id.editText_upload_marker).performClick();
+		AppHost.idle(1000);
+		assertTrue(ShadowToast.showedToast("请填写完整信息"));
+		assertFalse(add.isFinishing());
+		assertEquals(before, AppHost.server().rows("markers").size());
+
+		// nor one without a group
+		ShadowToast.reset();
+		((EditText) add.findViewById(R.id.editText_group_marker)).setText("");
+		((EditText) add.findViewById(R.id.editText_desc_marker)).setText("夜间卸货");
 		add.findViewById(R.id.editText_upload_marker).performClick();
 		AppHost.idle(1000);
 		assertTrue(ShadowToast.showedToast("请填写完整信息"));
