@@ -1107,61 +1107,10 @@ public class RewardVideoActivity extends Activity {
         try {
             for (int i = 0; i < arr.length(); i++) {
                 String url2 = arr.optString(i);
-                if (url2.contains("_VIDEO_TIME_")) {
-                    url2 = url2.replace("_VIDEO_TIME_", this.videoDuration + "");
-                }
-                if (url2.contains("__DURATION__")) {
-                    url2 = url2.replace("__DURATION__", this.videoDuration + "");
-                }
-                if (url2.contains("_BEGIN_TIME_")) {
-                    url2 = url2.replace("_BEGIN_TIME_", "0");
-                }
-                if (url2.contains("__BEGINTIME__")) {
-                    url2 = url2.replace("__BEGINTIME__", "0");
-                }
-                if (url2.contains("_END_TIME_")) {
-                    url2 = url2.replace("_END_TIME_", this.videoDuration + "");
-                }
-                if (url2.contains("__ENDTIME__")) {
-                    url2 = url2.replace("__ENDTIME__", this.videoDuration + "");
-                }
-                if (url2.contains("_PLAY_FIRST_FRAME_")) {
-                    url2 = url2.replace("_PLAY_FIRST_FRAME_", "1");
-                }
-                if (url2.contains("__FIRST_FRAME__")) {
-                    url2 = url2.replace("__FIRST_FRAME__", "1");
-                }
-                if (url2.contains("_PLAY_LAST_FRAME_")) {
-                    url2 = url2.replace("_PLAY_LAST_FRAME_", "1");
-                }
-                if (url2.contains("__LAST_FRAME__")) {
-                    url2 = url2.replace("__LAST_FRAME__", "1");
-                }
-                if (url2.contains("__SCENE__")) {
-                    // Portrait reports scene 1 and landscape reports scene 4.
-                    url2 = url2.replace("__SCENE__", (this.orientationMode == 0 ? 1 : 4) + "");
-                }
-                if (url2.contains("_SCENE_")) {
-                    url2 = url2.replace("_SCENE_", (this.orientationMode == 0 ? 1 : 4) + "");
-                }
-                if (url2.contains("__TYPE__")) {
-                    url2 = url2.replace("__TYPE__", type + "");
-                }
-                if (url2.contains("_TYPE_")) {
-                    url2 = url2.replace("_TYPE_", type + "");
-                }
-                if (url2.contains("__BEHAVIOR__")) {
-                    url2 = url2.replace("__BEHAVIOR__", (PLAY_MODE == 0 ? 1 : 2) + "");
-                }
-                if (url2.contains("_BEHAVIOR_")) {
-                    url2 = url2.replace("_BEHAVIOR_", (PLAY_MODE == 0 ? 1 : 2) + "");
-                }
-                if (url2.contains("__STATUS__")) {
-                    url2 = url2.replace("__STATUS__", "0");
-                }
-                if (url2.contains("_STATUS_")) {
-                    url2 = url2.replace("_STATUS_", "0");
-                }
+                // Played from the start to the end. Portrait reports scene 1 and landscape
+                // reports scene 4.
+                url2 = AdUtil.replaceVideoMacros(url2, this.videoDuration, this.orientationMode == 0 ? 1 : 4, type,
+                        PLAY_MODE == 0 ? 1 : 2, 0, this.videoDuration);
                 // The percent-encoded placeholders are replaced only for URLs on this one logging
                 // host.
                 if (url2.contains("als.baidu.com/clog/glog")) {
