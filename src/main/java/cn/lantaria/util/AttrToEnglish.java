@@ -58,7 +58,6 @@ public class AttrToEnglish {
 		if(state.indexOf("断油电")>-1){return "cut fule";} 								//断油电
 		if(state.indexOf("恢复油电")>-1){return "recover fule";} 						//恢复油电
 		if(state.indexOf("天线开路报警")>-1){return "Anttnna Open Circuit";} 			//天线开路报警
-		if(state.indexOf("停车停转")>-1){return "Stop Turning";}						//停车停转
 		if(state.indexOf("发动机运转")>-1){return "Motor Working";}						//发动机运转
 		// "停转" is checked before "发动机停转". Text containing "发动机停转" therefore returns "Stop Turning"
 		// from this line.
@@ -77,7 +76,6 @@ public class AttrToEnglish {
 		if(state.indexOf("超速报警(软)")>-1){return "Over Speed Warning (Soft)";}		//超速报警(软)
 		if(state.indexOf("低温报警(软)")>-1){return "Low Temperature Warning (Soft)";}	//低温报警(软)
 		if(state.indexOf("监听状态")>-1){return "Voice Monitoring";}						//监听状态
-		if(state.indexOf("停车超时报警")>-1){return "Over Time Parking Warning";}			//停车超时报警
 		if(state.indexOf("疲劳驾驶")>-1){return "Over Drive";}							//疲劳驾驶
 		if(state.indexOf("行驶停转")>-1){return "Driving Stop Turning";}				//行驶停转
 		if(state.indexOf("出简单区域报警")>-1){return "Out of Easy Area Warning";}		//出简单区域报警
@@ -86,7 +84,6 @@ public class AttrToEnglish {
 		// decided before this rule.
 		if(state.indexOf("原地设防")>-1){return "Arming";}								//原地设防
 		if(state.indexOf("后门开启")>-1){return "Back Door Open";}						//后门开启
-		if(state.indexOf("原地设防报警")>-1){return "Arming, SOS";}						//原地设防报警
 		if(state.indexOf("车门关")>-1){return "Door Close";}							//车门关
 		
 		// This is the fallthrough when no pattern matched. The caller gets the original,
@@ -403,9 +400,6 @@ public class AttrToEnglish {
 		// occurrences become "Inbuilt Battery Low Voltage,".
 		if(state.indexOf("低压")>-1){
 			state = state.replace("低压", "Inbuilt Battery Low Voltage,");
-		}
-		if(state.indexOf("外接电源低压")>-1){
-			state = state.replace("外接电源低压", "External Power Low Voltage,");
 		}
 		if(state.indexOf("外接电源连接正常")>-1){
 			state = state.replace("外接电源连接正常", "External Power Connected,");
