@@ -45,28 +45,28 @@ public class CanOBDActivity extends Activity implements View.OnClickListener {
     public void initText() {
         CanOBD CanOBD = new CanOBD();
 
-        // Each field is read in its own try block, so a missing or mistyped key only leaves that
-        // field to display its fallback; the other fields still show the values that exist.
+        // Each field is read with an opt call, so a missing or mistyped key only leaves that field
+        // to display its fallback; the other fields still show the values that exist.
         try {
-            try { CanOBD.setCan_electric(OBDObj.getInt("soc")); } catch (Exception e) { e.printStackTrace(); }
-            try { CanOBD.setCan_venterVoltage((float) OBDObj.getDouble("vol")); } catch (Exception e) { e.printStackTrace(); }
-            try { CanOBD.setCan_moTemp(OBDObj.getInt("MortorTemp")); } catch (Exception e) { e.printStackTrace(); }
-            try { CanOBD.setCan_contralTemp(OBDObj.getInt("ControlTemp")); } catch (Exception e) { e.printStackTrace(); }
-            try { CanOBD.setCan_venterCurrent(((float) OBDObj.getDouble("ElectricityCurrent"))); } catch (Exception e) { e.printStackTrace(); }
-            try { CanOBD.setCan_dangWei(OBDObj.getString("KeyPosition")); } catch (Exception e) { e.printStackTrace(); }
-            try { CanOBD.setCan_acc(OBDObj.getString("Gears")); } catch (Exception e) { e.printStackTrace(); }
-            try { CanOBD.setCan_maxVolNum(((float) OBDObj.getDouble("HightVolNum"))); } catch (Exception e) { e.printStackTrace(); }
-            try { CanOBD.setCan_maxVolBNum(((float) OBDObj.getDouble("HightVolMonomer"))); } catch (Exception e) { e.printStackTrace(); }
-            try { CanOBD.setCan_maxVol(((float) OBDObj.getDouble("HightVol"))); } catch (Exception e) { e.printStackTrace(); }
-            try { CanOBD.setCan_minVolNum(((float) OBDObj.getDouble("LowVolNum"))); } catch (Exception e) { e.printStackTrace(); }
-            try { CanOBD.setCan_minVolBNum(((float) OBDObj.getDouble("LowVolMonomer"))); } catch (Exception e) { e.printStackTrace(); }
-            try { CanOBD.setCan_minVol(((float) OBDObj.getDouble("lowVol"))); } catch (Exception e) { e.printStackTrace(); }
-            try { CanOBD.setCan_maxTempNum(OBDObj.getInt("HightTempNum")); } catch (Exception e) { e.printStackTrace(); }
-            try { CanOBD.setCan_maxTempBNum(OBDObj.getInt("HightTempMonomer")); } catch (Exception e) { e.printStackTrace(); }
-            try { CanOBD.setCan_maxTemp(OBDObj.getInt("HightTemp")); } catch (Exception e) { e.printStackTrace(); }
-            try { CanOBD.setCan_minTempNum(OBDObj.getInt("LowTempNum")); } catch (Exception e) { e.printStackTrace(); }
-            try { CanOBD.setCan_minTempBNum(OBDObj.getInt("LowTempMonomer")); } catch (Exception e) { e.printStackTrace(); }
-            try { CanOBD.setCan_minTemp(OBDObj.getInt("lowTemp")); } catch (Exception e) { e.printStackTrace(); }
+            CanOBD.setCan_electric(OBDObj.optInt("soc", 0));
+            CanOBD.setCan_venterVoltage((float) OBDObj.optDouble("vol", 0));
+            CanOBD.setCan_moTemp(OBDObj.optInt("MortorTemp", 0));
+            CanOBD.setCan_contralTemp(OBDObj.optInt("ControlTemp", 0));
+            CanOBD.setCan_venterCurrent((float) OBDObj.optDouble("ElectricityCurrent", 0));
+            CanOBD.setCan_dangWei(OBDObj.optString("KeyPosition", null));
+            CanOBD.setCan_acc(OBDObj.optString("Gears", null));
+            CanOBD.setCan_maxVolNum((float) OBDObj.optDouble("HightVolNum", 0));
+            CanOBD.setCan_maxVolBNum((float) OBDObj.optDouble("HightVolMonomer", 0));
+            CanOBD.setCan_maxVol((float) OBDObj.optDouble("HightVol", 0));
+            CanOBD.setCan_minVolNum((float) OBDObj.optDouble("LowVolNum", 0));
+            CanOBD.setCan_minVolBNum((float) OBDObj.optDouble("LowVolMonomer", 0));
+            CanOBD.setCan_minVol((float) OBDObj.optDouble("lowVol", 0));
+            CanOBD.setCan_maxTempNum(OBDObj.optInt("HightTempNum", 0));
+            CanOBD.setCan_maxTempBNum(OBDObj.optInt("HightTempMonomer", 0));
+            CanOBD.setCan_maxTemp(OBDObj.optInt("HightTemp", 0));
+            CanOBD.setCan_minTempNum(OBDObj.optInt("LowTempNum", 0));
+            CanOBD.setCan_minTempBNum(OBDObj.optInt("LowTempMonomer", 0));
+            CanOBD.setCan_minTemp(OBDObj.optInt("lowTemp", 0));
         } catch (Exception e) {
             e.printStackTrace();
         }
