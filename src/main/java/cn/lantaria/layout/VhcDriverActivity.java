@@ -808,11 +808,7 @@ public class VhcDriverActivity extends Activity implements View.OnClickListener,
 	public void onItemSelected(AdapterView<?> parent, View view, int position,
 			long id) {
 		 if(!start){
-	            for (int i = 0; i < adapterSpinner.getCount(); i++) {
-	                if (adapterSpinner.getItem(i).getKey().equals(ydkey)) {
-	                    YDriveTypeeditText.setSelection(i, true);
-	                }
-	            }
+	            setSpinnerItemSelectedByKey(YDriveTypeeditText, ydkey);
 	            start = true;
 	        }
 		YDriveType item = ((ArrayAdapter<YDriveType>)parent.getAdapter()).getItem(position);
@@ -832,11 +828,11 @@ public class VhcDriverActivity extends Activity implements View.OnClickListener,
 	 */
 	private boolean start = false;
 	private String ydkey="A";
-	public static void setSpinnerItemSelectedByValue(Spinner spinner, String value){
+	public static void setSpinnerItemSelectedByKey(Spinner spinner, String key){
         SpinnerAdapter apsAdapter = spinner.getAdapter();
         int k = apsAdapter.getCount();
         for (int i = 0; i < k; i++) {
-            if (value.equals(((YDriveType) apsAdapter.getItem(i)).getValue())) {
+            if (key.equals(((YDriveType) apsAdapter.getItem(i)).getKey())) {
                 spinner.setSelection(i, true);// 默认选中项
                 break;
             }
