@@ -527,13 +527,7 @@ public class MessageActivty extends Activity implements AdapterView.OnItemLongCl
 						}
 					}
 					if(!animated){
-						GlobalApplication.getInstance().msglist.clear();
-						broadcastlist.clear();
-						broadcastlist.addAll(getDbValue(boo));
-						ToastUtils.show(MessageActivty.this, getString(R.string.msgdelete));
-						GlobalApplication.IsCheckAbl = false;
-						layout_delCal.setVisibility(View.GONE);
-						handler.sendEmptyMessage(0);
+						reloadAfterDelete();
 					}
 					// On a database error the dialog stays open and nothing is removed from the
 					// screen.
@@ -572,25 +566,30 @@ public class MessageActivty extends Activity implements AdapterView.OnItemLongCl
 			
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				try {
-					//清空列表
-					GlobalApplication.getInstance().msglist.clear();
-					broadcastlist.clear();
-					// Reloads the current tab from the database, so the list shows what survived
-					// the delete rather than what was ticked.
-					broadcastlist.addAll(getDbValue(boo));
-				} catch (Exception e) {
-				}
-				ToastUtils.show(MessageActivty.this, getString(R.string.msgdelete));
-				GlobalApplication.IsCheckAbl = false;
 				Animation animationin = AnimationUtils.loadAnimation(MessageActivty.this, R.anim.slide_out_bottom);
 				layout_delCal.startAnimation(animationin);
-				layout_delCal.setVisibility(View.GONE);
-				handler.sendEmptyMessage(0);
+				reloadAfterDelete();
 			}
 		});
 		
 		
+	}
+
+	/** Shows the current tab as the database holds it after a delete, and leaves selection mode. */
+	private void reloadAfterDelete() {
+		try {
+			//清空列表
+			GlobalApplication.getInstance().msglist.clear();
+			broadcastlist.clear();
+			// Reloads the current tab from the database, so the list shows what survived
+			// the delete rather than what was ticked.
+			broadcastlist.addAll(getDbValue(boo));
+		} catch (Exception e) {
+		}
+		ToastUtils.show(MessageActivty.this, getString(R.string.msgdelete));
+		GlobalApplication.IsCheckAbl = false;
+		layout_delCal.setVisibility(View.GONE);
+		handler.sendEmptyMessage(0);
 	}
 	
 	/**
