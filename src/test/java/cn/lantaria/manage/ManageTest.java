@@ -28,7 +28,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -257,7 +256,7 @@ public class ManageTest {
 		GroupManageActivity groups = (GroupManageActivity) manage(root, 1);
 		AdapterView<?> list = (AdapterView<?>) groups.findViewById(R.id.listView_manage_cilent);
 		assertTrue(AppHost.waitFor(() -> row(list, "西安车队") >= 0));
-		Map<String, Object> before = new HashMap<String, Object>(byKey("groups", "name", "西安车队"));
+		Map<String, Object> before = byKey("groups", "name", "西安车队");
 		AppHost.clickItem(list, row(list, "西安车队"));
 		ShadowDialog.getLatestDialog().findViewById(R.id.client_update).performClick();
 		GroupUpdateActivity edit = AppHost.openForResult(groups, GroupUpdateActivity.class);
