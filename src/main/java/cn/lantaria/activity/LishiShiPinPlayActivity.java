@@ -524,7 +524,7 @@ public class LishiShiPinPlayActivity extends Activity implements TcpConnection1.
                 break;
             case R.id.zanting:
                 //在socket没链接时  zanting图片消失
-                if(tcpConnection.socket.isConnected()&&!tcpConnection.socket.isClosed()){
+                if(tcpConnection!=null&&tcpConnection.socket!=null&&tcpConnection.socket.isConnected()&&!tcpConnection.socket.isClosed()){
                     Log.i("5511==5=","==5==");
                     getData1(2,false);
                 }else{

@@ -386,7 +386,7 @@ public class LishishipinActivity extends Activity implements
 	
 				
 				data.setChannel(object.getInt("channel"));
-				float maxtime= object.getLong("filesize") /1024 / 1024;				
+				float maxtime= object.getLong("filesize") /1024f / 1024;				
 				if(maxtime>1024){
 					float nowtime = maxtime/1024;
 					String lastTime = String.format("%.1f", nowtime);

@@ -146,6 +146,7 @@ public class VideoTest {
 		ListView files = (ListView) a.findViewById(R.id.listView);
 		assertEquals(2, files.getAdapter().getCount());
 		assertTrue(AppHost.visibleText(a), AppHost.visibleText(a).contains("主码流"));
+		assertTrue(AppHost.visibleText(a), AppHost.visibleText(a).contains("25.5M"));
 
 		AppHost.clickItem(files, 0);
 		Activity p = AppHost.openNext();
@@ -160,5 +161,18 @@ public class VideoTest {
 		// ... up to the frame search with the hidden start markers: "3 bytes on", whatever the stream holds
 		assertEquals(3, play.findHead(stream, 0, stream.length));
 		play.tcpConnection.socket.close();
+
+		// where the video server can't be reached, the pause button shown with the error tries again
+		RuntimeEnvironment.getApplication().getSharedPreferences(EXData.uid + "shipinIP", 0).edit()
+				.putString("shipinIp", "video.unknown.invalid").commit();
+		play.finish();
+		AppHost.clickItem(files, 0);
+		LishiShiPinPlayActivity retry = (LishiShiPinPlayActivity) AppHost.openNext();
+		View pause = retry.findViewById(R.id.zanting);
+		assertTrue(MoreTabs.toastShows(retry.getString(R.string.shipinchucuo)));
+		assertEquals(View.VISIBLE, pause.getVisibility());
+		pause.performClick();
+		assertEquals(View.GONE, pause.getVisibility());
+		assertTrue(AppHost.waitFor(() -> pause.getVisibility() == View.VISIBLE));
 	}
 }
