@@ -858,6 +858,7 @@ public class EXRootActivity extends FragmentActivity {
                 }
                 EXData.clearData();
                 UtilData.clearData();
+                GlobalApplication.getInstance().intlist.clear();
                 Intent I = new Intent(EXRootActivity.this, LoginActivity.class);
                 I.putExtra("islogin", true);
                 startActivity(I);

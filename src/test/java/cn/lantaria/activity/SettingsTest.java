@@ -1,6 +1,7 @@
 package cn.lantaria.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -28,6 +29,7 @@ import cn.lantaria.layout.support.MessageActivty;
 import cn.lantaria.model.UserSetting;
 import cn.lantaria.pojo.Msgs;
 import cn.lantaria.util.AlarmType;
+import cn.lantaria.util.JsonUitl;
 
 /** Job 42: settings of the more tab, kept for the account and used by the app. */
 @RunWith(RobolectricTestRunner.class)
@@ -156,5 +158,21 @@ public class SettingsTest {
 		assertNull(next.jianKongFm);
 		assertNotNull(next.jianKongBaiduFm);
 		assertEquals(1, stored().getMapProvider().intValue());
+	}
+
+	/** A map switch signs out; the account that signs in next works with its own permissions, not the last one's. */
+	@Test
+	public void theAccountAfterAMapSwitchHasItsOwnPermissions() {
+		EXRootActivity root = MoreTabs.signIn("fleet01", "888888");
+		keep();
+		assertTrue(AppHost.waitFor(() -> JsonUitl.is(991030)));
+		assertFalse(JsonUitl.is(101010));
+		EXSheZhiActivity settings = (EXSheZhiActivity) MoreTabs.pickMore(root, R.string.shezhi);
+		settings.findViewById(R.id.gaodeBtn).performClick();
+		AppHost.returnResult(root, settings);
+		LoginActivity login = (LoginActivity) AppHost.openNext();
+
+		AppHost.login(login, "demo", "123456");
+		assertTrue(AppHost.waitFor(() -> JsonUitl.is(101010)));
 	}
 }
