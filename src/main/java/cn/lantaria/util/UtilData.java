@@ -165,7 +165,7 @@ public class UtilData {
 	public static String mark_addbygid_xml;
 	public static String loginResult;  //存放登陆成功返回的JSON数组数据
 	public static List<GroupInUser> groupList;
-	public static List<GroupInUser> groupChecked;
+	public static List<GroupInUser> groupChecked = new ArrayList<GroupInUser>();
 	public static String groups_vehicles_xml;
 	public static String personal_xml;
 	public static int groupId;

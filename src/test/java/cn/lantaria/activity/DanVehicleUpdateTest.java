@@ -6,8 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Map;
 
 import org.junit.Test;
@@ -20,44 +25,110 @@ import cn.lantaria.MoreTabs;
 import cn.lantaria.data.EXData;
 import cn.lantaria.fragment.EXTabJianKongFm;
 import cn.lantaria.manage.DanVehicleUpdateActivity;
+import cn.lantaria.manage.other.DeviceActivity;
+import cn.lantaria.manage.other.GroupShowActivity;
+import cn.lantaria.pojo.GroupInUser;
+import cn.lantaria.util.UtilData;
 
 /** Job 19: one vehicle edited from the map, for VIP accounts with device-management permission. */
 @RunWith(RobolectricTestRunner.class)
 public class DanVehicleUpdateTest {
 
 	private static String owner(long vid) {
+		return String.valueOf(vehicle(vid).get("owner"));
+	}
+
+	private static Map<String, Object> vehicle(long vid) {
 		for (Map<String, Object> v : AppHost.server().rows("vehicles")) {
 			if (String.valueOf(v.get("id")).equals(String.valueOf(vid))) {
-				return String.valueOf(v.get("owner"));
+				return v;
 			}
 		}
 		return null;
 	}
 
-	private static void editOwner(Activity edit, String name) {
+	private static void editOwner(Activity edit, long vid, String name) {
 		edit.findViewById(R.id.chezhu).performClick();
 		((EditText) edit.findViewById(R.id.etChezhu)).setText(name);
 		edit.findViewById(R.id.chezhu).performClick();
-		assertTrue(AppHost.waitFor(() -> name.equals(owner(3))));
+		assertTrue(AppHost.waitFor(() -> name.equals(owner(vid))));
+	}
+
+	private static Activity openEdit(int vid, String plate) {
+		EXTabJianKongFm map = VehicleMap.signIn();
+		assertTrue(AppHost.waitFor(() -> EXData.isvip > 0));
+		VehicleMap.tapVehicle(map, vid);
+		Activity edit = VehicleMap.menu(map, R.string.vhcManage);
+		assertTrue(String.valueOf(edit), edit instanceof DanVehicleUpdateActivity);
+		assertTrue(AppHost.waitFor(() -> plate.equals(((EditText) edit.findViewById(R.id.etVhcNumber)).getText().toString())));
+		return edit;
 	}
 
 	@Test
 	public void vipEditsTheVehicleOwner() {
 		AppHost.server().setPaid(true);
 		try {
-			EXTabJianKongFm map = VehicleMap.signIn();
-			assertTrue(AppHost.waitFor(() -> EXData.isvip > 0));
-			VehicleMap.tapVehicle(map, 3);
-			Activity edit = VehicleMap.menu(map, R.string.vhcManage);
-			assertTrue(String.valueOf(edit), edit instanceof DanVehicleUpdateActivity);
-			assertTrue(AppHost.waitFor(() -> "陕AD8888".equals(((EditText) edit.findViewById(R.id.etVhcNumber)).getText().toString())));
+			Activity edit = openEdit(3, "陕AD8888");
 			String before = ((EditText) edit.findViewById(R.id.etChezhu)).getText().toString();
 			assertEquals(owner(3), before);
 
-			editOwner(edit, before + "代");
+			editOwner(edit, 3, before + "代");
 			assertTrue(MoreTabs.toastShows(edit.getString(R.string.updateVhcSucc)));
 			assertEquals(before + "代", EXData.shebei_map.get("3").getOwner());
-			editOwner(edit, before);
+			editOwner(edit, 3, before);
+		} finally {
+			AppHost.server().setPaid(false);
+		}
+	}
+
+	/** Leaving the group picker without a choice keeps the vehicle's groups, not what a picker left on an earlier screen. */
+	@Test
+	public void leavingTheGroupPickerUnchosenKeepsTheGroups() {
+		AppHost.server().setPaid(true);
+		try {
+			Activity edit = openEdit(3, "陕AD8888");
+			TextView groups = (TextView) edit.findViewById(R.id.tv_showOwnnGroup);
+			assertTrue(AppHost.waitFor(() -> groups.getText().length() > 0));
+			String before = groups.getText().toString();
+			GroupInUser earlier = new GroupInUser();
+			earlier.setId(3);
+			earlier.setName("渣土车队");
+			UtilData.groupChecked = new ArrayList<GroupInUser>(Collections.singletonList(earlier));
+			edit.findViewById(R.id.btnVhcGroup).performClick();
+			GroupShowActivity picker = AppHost.openForResult(edit, GroupShowActivity.class);
+			ListView rows = (ListView) picker.findViewById(R.id.listView_manage_cilent);
+			assertTrue(AppHost.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0));
+			picker.findViewById(R.id.backToManage).performClick();
+			AppHost.returnResult(edit, picker);
+			assertEquals(before, groups.getText().toString());
+		} finally {
+			AppHost.server().setPaid(false);
+		}
+	}
+
+	/** An alarm input the vehicle carries, unticked in 外设 (peripherals), is off the vehicle once the edit is saved. */
+	@Test
+	public void anUntickedAlarmInputIsSavedOff() {
+		AppHost.server().setPaid(true);
+		try {
+			Activity edit = openEdit(1, "陕A12345");
+			assertEquals("[1]", String.valueOf(vehicle(1).get("bj1")));
+			edit.findViewById(R.id.btnWaishe).performClick();
+			DeviceActivity devices = AppHost.openForResult(edit, DeviceActivity.class);
+			ListView rows = (ListView) devices.findViewById(R.id.listView_detail);
+			assertTrue(AppHost.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 7));
+			for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+				View row = rows.getAdapter().getView(i, null, rows);
+				if (row instanceof CheckBox && "紧急按钮".equals(((CheckBox) row).getText().toString())) {
+					assertTrue(((CheckBox) row).isChecked());
+					row.performClick();
+				}
+			}
+			devices.findViewById(R.id.btn_back).performClick();
+			AppHost.returnResult(edit, devices);
+			edit.findViewById(R.id.car_up).performClick();
+			edit.findViewById(R.id.car_up).performClick();
+			assertTrue(AppHost.waitFor(() -> "[]".equals(String.valueOf(vehicle(1).get("bj1")))));
 		} finally {
 			AppHost.server().setPaid(false);
 		}

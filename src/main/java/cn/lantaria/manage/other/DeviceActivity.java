@@ -236,7 +236,7 @@ public class DeviceActivity extends Activity {
                     device.setName(jsonObject.getString("value"));
                     device.setType(0);
                     int checked = jsonObject.getInt("checked");
-                    if (checked == 1) {
+                    if (checked == 1 && !ws1.contains(String.valueOf(jsonObject.getInt("id")))) {
                         ws1.add(String.valueOf(jsonObject.getInt("id")));
                     }
                     device.setChecked(checked);
@@ -252,7 +252,7 @@ public class DeviceActivity extends Activity {
                     device.setName(jsonObject.getString("value"));
                     device.setType(1);
                     int checked = jsonObject.getInt("checked");
-                    if (checked == 1) {
+                    if (checked == 1 && !ws2.contains(String.valueOf(id))) {
                         ws2.add(String.valueOf(id));
                     }
                     device.setChecked(checked);
@@ -273,7 +273,7 @@ public class DeviceActivity extends Activity {
                     device.setName(jsonObject.getString("value"));
                     device.setType(2);
                     int checked = jsonObject.getInt("checked");
-                    if (checked == 1) {
+                    if (checked == 1 && !bj1.contains(String.valueOf(id))) {
                         bj1.add(String.valueOf(id));
                     }
                     device.setChecked(checked);
@@ -289,7 +289,7 @@ public class DeviceActivity extends Activity {
                     device.setName(jsonObject.getString("value"));
                     device.setType(3);
                     int checked = jsonObject.getInt("checked");
-                    if (checked == 1) {
+                    if (checked == 1 && !bj2.contains(String.valueOf(id))) {
                         bj2.add(String.valueOf(id));
                     }
                     device.setChecked(checked);

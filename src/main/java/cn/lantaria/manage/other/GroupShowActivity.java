@@ -77,6 +77,7 @@ public class GroupShowActivity extends Activity implements View.OnClickListener 
 		groupInUser_all=new ArrayList<GroupInUser>(UtilData.GroupInUsers.values());
 		if(groupInUser_all.size()!=0) {
 			showListView(groupInUser_all);
+			UtilData.groupChecked = mChoosedItemList;
 		}else {
 			groupNewData();
 		}
@@ -385,6 +386,7 @@ public class GroupShowActivity extends Activity implements View.OnClickListener 
 					
 					List<GroupInUser> values2 = new ArrayList(UtilData.GroupInUsers.values());
 					showListView(values2);
+					UtilData.groupChecked = mChoosedItemList;
 				}
 			});
 			dialog.dismiss();
