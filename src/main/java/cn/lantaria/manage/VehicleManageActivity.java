@@ -276,7 +276,7 @@ public class VehicleManageActivity extends Activity implements OnClickListener,
 										vhcTYYypeCl.setId(id);
 										try {
 											String language = AttrToEnglish.getLocaleLanguage();
-											if (!"CN".equalsIgnoreCase(language)) {
+											if (!"zh-CN".equalsIgnoreCase(language)) {
 												//非中文环境使用本地化的车辆类型名称
 												int rid = vhcTYYypeCl.getId();
 												int resId = getResources().getIdentifier("vhcType"+rid, "string","cn.calrivex.monitor");
@@ -882,7 +882,7 @@ public class VehicleManageActivity extends Activity implements OnClickListener,
 										vhcTYYypeCl.setId(id);
 										try {
 											String language = AttrToEnglish.getLocaleLanguage();
-											if (!"CN".equalsIgnoreCase(language)) {
+											if (!"zh-CN".equalsIgnoreCase(language)) {
 												//非中文环境使用本地化的车辆类型名称
 												int rid = vhcTYYypeCl.getId();
 												int resId = getResources().getIdentifier("vhcType"+rid, "string","cn.calrivex.monitor");

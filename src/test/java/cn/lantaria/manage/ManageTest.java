@@ -29,6 +29,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.junit.AfterClass;
@@ -248,6 +249,44 @@ public class ManageTest {
 		edit.findViewById(R.id.btn_finish).performClick();
 		assertTrue(AppHost.waitFor(() -> byKey("groups", "name", "渣土车队二队") != null));
 		assertEquals(1L, ((Number) byKey("groups", "name", "渣土车队二队").get("clientId")).longValue());
+	}
+
+	/** In Chinese, the vehicle types are shown by the platform's own names. */
+	@Test
+	public void vehicleTypesShowThePlatformsNamesInChinese() {
+		Locale phone = Locale.getDefault();
+		Locale.setDefault(Locale.SIMPLIFIED_CHINESE);
+		try {
+			AppHost.loggedOut(); // a new session: the vehicle list is read afresh
+			EXRootActivity root = MoreTabs.signIn();
+			VehicleManageActivity vehicles = (VehicleManageActivity) manage(root, 3);
+			vehicles.findViewById(R.id.client_add).performClick();
+			VehicleAddActivity add = AppHost.openForResult(vehicles, VehicleAddActivity.class);
+			add.findViewById(R.id.btnVhcType).performClick();
+			pick(add, AppHost.openForResult(add, VhcTypeShowActivity.class), R.id.listView_manage_cilent, "冷藏车");
+			assertEquals("冷藏车", text(add, R.id.tv_showVhcType));
+		} finally {
+			Locale.setDefault(phone);
+		}
+	}
+
+	/** Groups first read by the group picker are kept for the group list, which still shows each group's client. */
+	@Test
+	public void aGroupReadByThePickerShowsItsClient() {
+		AppHost.loggedOut(); // a new session: no group read yet
+		EXRootActivity root = MoreTabs.signIn();
+		UserManageActivity users = (UserManageActivity) manage(root, 2);
+		users.findViewById(R.id.client_add).performClick();
+		UserAddActivity add = AppHost.openForResult(users, UserAddActivity.class);
+		add.findViewById(R.id.btnUserGroup).performClick();
+		pick(add, AppHost.openForResult(add, GroupShowActivity.class), R.id.listView_manage_cilent, "渣土车队");
+		GroupManageActivity groups = (GroupManageActivity) manage(root, 1);
+		AdapterView<?> list = (AdapterView<?>) groups.findViewById(R.id.listView_manage_cilent);
+		assertTrue(AppHost.waitFor(() -> row(list, "渣土车队") >= 0));
+		AppHost.clickItem(list, row(list, "渣土车队"));
+		ShadowDialog.getLatestDialog().findViewById(R.id.client_update).performClick();
+		GroupUpdateActivity edit = AppHost.openForResult(groups, GroupUpdateActivity.class);
+		assertTrue(AppHost.waitFor(() -> text(edit, R.id.tv_showOwnClient).equals("西安顺达物流有限公司")));
 	}
 
 	@Test

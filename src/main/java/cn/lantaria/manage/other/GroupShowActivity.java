@@ -351,6 +351,7 @@ public class GroupShowActivity extends Activity implements View.OnClickListener 
 							groupInUser.setMintime( minTime);
 							groupInUser.setUserCount( userCount);
 							groupInUser.setVhcCount( vhcCount);
+							groupInUser.setClientId(jsonObject2.getInt("clientId"));
 							UtilData.GroupInUsers.put(String.valueOf(id), groupInUser);
 						}
 

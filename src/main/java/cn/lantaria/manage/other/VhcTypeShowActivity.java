@@ -340,7 +340,7 @@ public class VhcTypeShowActivity extends Activity implements View.OnClickListene
                                 String use = vhc_type.getString("use");
                                 vhcType.setId(id);
                                 //判断语言
-                                if (!"CN".equalsIgnoreCase(AttrToEnglish.getLocaleLanguage())) {
+                                if (!"zh-CN".equalsIgnoreCase(AttrToEnglish.getLocaleLanguage())) {
                                     int m = getResources().getIdentifier("vhcType" + id, "string", "cn.calrivex.monitor");
                                     try {
                                         if (getString(m) != null) {
