@@ -279,13 +279,13 @@ public class EXTabGuangChangFm extends Fragment implements View.OnClickListener{
 			            String path = arg0.result;
 			            if(!path.isEmpty()){
 			            EXData.path=path;
+			            }
 			         	guangchang.post(new Runnable() {
 				 			@Override
 				 			public void run() {
 				 				guangchang.loadUrl(EXData.path+"?mobile=android&serverid=" + EXData.sid+"&v=2");
 				 			}
 				 		});
-			            }
 			          }
 			       }); //send end
 		} else {
