@@ -234,15 +234,20 @@ public class ManageTest {
 		assertEquals(1L, ((Number) byKey("vehicles", "gprs", "013999990000").get("cpys")).longValue());
 	}
 
+	/** Opens the edit of the group whose row shows the name, from the group list. */
+	private static GroupUpdateActivity editGroup(EXRootActivity root, String name) {
+		GroupManageActivity groups = (GroupManageActivity) manage(root, 1);
+		AdapterView<?> list = (AdapterView<?>) groups.findViewById(R.id.listView_manage_cilent);
+		assertTrue(AppHost.waitFor(() -> row(list, name) >= 0));
+		AppHost.clickItem(list, row(list, name));
+		ShadowDialog.getLatestDialog().findViewById(R.id.client_update).performClick();
+		return AppHost.openForResult(groups, GroupUpdateActivity.class);
+	}
+
 	@Test
 	public void groupIsRenamedAndKeepsItsClient() {
 		EXRootActivity root = MoreTabs.signIn();
-		GroupManageActivity groups = (GroupManageActivity) manage(root, 1);
-		AdapterView<?> list = (AdapterView<?>) groups.findViewById(R.id.listView_manage_cilent);
-		assertTrue(AppHost.waitFor(() -> row(list, "渣土车队") >= 0));
-		AppHost.clickItem(list, row(list, "渣土车队"));
-		ShadowDialog.getLatestDialog().findViewById(R.id.client_update).performClick();
-		GroupUpdateActivity edit = AppHost.openForResult(groups, GroupUpdateActivity.class);
+		GroupUpdateActivity edit = editGroup(root, "渣土车队");
 		assertTrue(AppHost.waitFor(() -> text(edit, R.id.tv_showOwnClient).equals("西安顺达物流有限公司")));
 		// only the name changes; the other tests still find the group by "渣土车队"
 		type(edit, R.id.etGroupName, "渣土车队二队");
@@ -280,25 +285,15 @@ public class ManageTest {
 		UserAddActivity add = AppHost.openForResult(users, UserAddActivity.class);
 		add.findViewById(R.id.btnUserGroup).performClick();
 		pick(add, AppHost.openForResult(add, GroupShowActivity.class), R.id.listView_manage_cilent, "渣土车队");
-		GroupManageActivity groups = (GroupManageActivity) manage(root, 1);
-		AdapterView<?> list = (AdapterView<?>) groups.findViewById(R.id.listView_manage_cilent);
-		assertTrue(AppHost.waitFor(() -> row(list, "渣土车队") >= 0));
-		AppHost.clickItem(list, row(list, "渣土车队"));
-		ShadowDialog.getLatestDialog().findViewById(R.id.client_update).performClick();
-		GroupUpdateActivity edit = AppHost.openForResult(groups, GroupUpdateActivity.class);
+		GroupUpdateActivity edit = editGroup(root, "渣土车队");
 		assertTrue(AppHost.waitFor(() -> text(edit, R.id.tv_showOwnClient).equals("西安顺达物流有限公司")));
 	}
 
 	@Test
 	public void aGroupEditWithoutAUserCountIsRefused() {
 		EXRootActivity root = MoreTabs.signIn();
-		GroupManageActivity groups = (GroupManageActivity) manage(root, 1);
-		AdapterView<?> list = (AdapterView<?>) groups.findViewById(R.id.listView_manage_cilent);
-		assertTrue(AppHost.waitFor(() -> row(list, "西安车队") >= 0));
 		Map<String, Object> before = byKey("groups", "name", "西安车队");
-		AppHost.clickItem(list, row(list, "西安车队"));
-		ShadowDialog.getLatestDialog().findViewById(R.id.client_update).performClick();
-		GroupUpdateActivity edit = AppHost.openForResult(groups, GroupUpdateActivity.class);
+		GroupUpdateActivity edit = editGroup(root, "西安车队");
 		assertTrue(AppHost.waitFor(() -> text(edit, R.id.tv_showOwnClient).length() > 0));
 		type(edit, R.id.etClientCount, "");
 		edit.findViewById(R.id.btn_finish).performClick();
