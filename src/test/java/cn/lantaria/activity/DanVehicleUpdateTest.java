@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,16 +35,7 @@ import cn.lantaria.util.UtilData;
 public class DanVehicleUpdateTest {
 
 	private static String owner(long vid) {
-		return String.valueOf(vehicle(vid).get("owner"));
-	}
-
-	private static Map<String, Object> vehicle(long vid) {
-		for (Map<String, Object> v : AppHost.server().rows("vehicles")) {
-			if (String.valueOf(v.get("id")).equals(String.valueOf(vid))) {
-				return v;
-			}
-		}
-		return null;
+		return String.valueOf(VehicleMap.vehicle(vid).get("owner"));
 	}
 
 	private static void editOwner(Activity edit, long vid, String name) {
@@ -54,7 +45,9 @@ public class DanVehicleUpdateTest {
 		assertTrue(AppHost.waitFor(() -> name.equals(owner(vid))));
 	}
 
+	/** Opens the vehicle's edit from the map, for a VIP account (the platform answers paid until the test ends). */
 	private static Activity openEdit(int vid, String plate) {
+		AppHost.server().setPaid(true);
 		EXTabJianKongFm map = VehicleMap.signIn();
 		assertTrue(AppHost.waitFor(() -> EXData.isvip > 0));
 		VehicleMap.tapVehicle(map, vid);
@@ -64,74 +57,64 @@ public class DanVehicleUpdateTest {
 		return edit;
 	}
 
+	@After
+	public void unpaid() {
+		AppHost.server().setPaid(false);
+	}
+
 	@Test
 	public void vipEditsTheVehicleOwner() {
-		AppHost.server().setPaid(true);
-		try {
-			Activity edit = openEdit(3, "陕AD8888");
-			String before = ((EditText) edit.findViewById(R.id.etChezhu)).getText().toString();
-			assertEquals(owner(3), before);
+		Activity edit = openEdit(3, "陕AD8888");
+		String before = ((EditText) edit.findViewById(R.id.etChezhu)).getText().toString();
+		assertEquals(owner(3), before);
 
-			editOwner(edit, 3, before + "代");
-			assertTrue(MoreTabs.toastShows(edit.getString(R.string.updateVhcSucc)));
-			assertEquals(before + "代", EXData.shebei_map.get("3").getOwner());
-			editOwner(edit, 3, before);
-		} finally {
-			AppHost.server().setPaid(false);
-		}
+		editOwner(edit, 3, before + "代");
+		assertTrue(MoreTabs.toastShows(edit.getString(R.string.updateVhcSucc)));
+		assertEquals(before + "代", EXData.shebei_map.get("3").getOwner());
+		editOwner(edit, 3, before);
 	}
 
 	/** Leaving the group picker without a choice keeps the vehicle's groups, not what a picker left on an earlier screen. */
 	@Test
 	public void leavingTheGroupPickerUnchosenKeepsTheGroups() {
-		AppHost.server().setPaid(true);
-		try {
-			Activity edit = openEdit(3, "陕AD8888");
-			TextView groups = (TextView) edit.findViewById(R.id.tv_showOwnnGroup);
-			assertTrue(AppHost.waitFor(() -> groups.getText().length() > 0));
-			String before = groups.getText().toString();
-			GroupInUser earlier = new GroupInUser();
-			earlier.setId(3);
-			earlier.setName("渣土车队");
-			UtilData.groupChecked = new ArrayList<GroupInUser>(Collections.singletonList(earlier));
-			edit.findViewById(R.id.btnVhcGroup).performClick();
-			GroupShowActivity picker = AppHost.openForResult(edit, GroupShowActivity.class);
-			ListView rows = (ListView) picker.findViewById(R.id.listView_manage_cilent);
-			assertTrue(AppHost.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0));
-			picker.findViewById(R.id.backToManage).performClick();
-			AppHost.returnResult(edit, picker);
-			assertEquals(before, groups.getText().toString());
-		} finally {
-			AppHost.server().setPaid(false);
-		}
+		Activity edit = openEdit(3, "陕AD8888");
+		TextView groups = (TextView) edit.findViewById(R.id.tv_showOwnnGroup);
+		assertTrue(AppHost.waitFor(() -> groups.getText().length() > 0));
+		String before = groups.getText().toString();
+		GroupInUser earlier = new GroupInUser();
+		earlier.setId(3);
+		earlier.setName("渣土车队");
+		UtilData.groupChecked = new ArrayList<GroupInUser>(Collections.singletonList(earlier));
+		edit.findViewById(R.id.btnVhcGroup).performClick();
+		GroupShowActivity picker = AppHost.openForResult(edit, GroupShowActivity.class);
+		ListView rows = (ListView) picker.findViewById(R.id.listView_manage_cilent);
+		assertTrue(AppHost.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0));
+		picker.findViewById(R.id.backToManage).performClick();
+		AppHost.returnResult(edit, picker);
+		assertEquals(before, groups.getText().toString());
 	}
 
 	/** An alarm input the vehicle carries, unticked in 外设 (peripherals), is off the vehicle once the edit is saved. */
 	@Test
 	public void anUntickedAlarmInputIsSavedOff() {
-		AppHost.server().setPaid(true);
-		try {
-			Activity edit = openEdit(1, "陕A12345");
-			assertEquals("[1]", String.valueOf(vehicle(1).get("bj1")));
-			edit.findViewById(R.id.btnWaishe).performClick();
-			DeviceActivity devices = AppHost.openForResult(edit, DeviceActivity.class);
-			ListView rows = (ListView) devices.findViewById(R.id.listView_detail);
-			assertTrue(AppHost.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 7));
-			for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-				View row = rows.getAdapter().getView(i, null, rows);
-				if (row instanceof CheckBox && "紧急按钮".equals(((CheckBox) row).getText().toString())) {
-					assertTrue(((CheckBox) row).isChecked());
-					row.performClick();
-				}
+		Activity edit = openEdit(1, "陕A12345");
+		assertEquals("[1]", String.valueOf(VehicleMap.vehicle(1).get("bj1")));
+		edit.findViewById(R.id.btnWaishe).performClick();
+		DeviceActivity devices = AppHost.openForResult(edit, DeviceActivity.class);
+		ListView rows = (ListView) devices.findViewById(R.id.listView_detail);
+		assertTrue(AppHost.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 7));
+		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+			View row = rows.getAdapter().getView(i, null, rows);
+			if (row instanceof CheckBox && "紧急按钮".equals(((CheckBox) row).getText().toString())) {
+				assertTrue(((CheckBox) row).isChecked());
+				row.performClick();
 			}
-			devices.findViewById(R.id.btn_back).performClick();
-			AppHost.returnResult(edit, devices);
-			edit.findViewById(R.id.car_up).performClick();
-			edit.findViewById(R.id.car_up).performClick();
-			assertTrue(AppHost.waitFor(() -> "[]".equals(String.valueOf(vehicle(1).get("bj1")))));
-		} finally {
-			AppHost.server().setPaid(false);
 		}
+		devices.findViewById(R.id.btn_back).performClick();
+		AppHost.returnResult(edit, devices);
+		edit.findViewById(R.id.car_up).performClick();
+		edit.findViewById(R.id.car_up).performClick();
+		assertTrue(AppHost.waitFor(() -> "[]".equals(String.valueOf(VehicleMap.vehicle(1).get("bj1")))));
 	}
 
 	/** The VIP check stays in force: without VIP the menu refuses and nothing opens. */

@@ -248,6 +248,16 @@ final class VehicleMap {
 		return -1;
 	}
 
+	/** The stand-in's row of the vehicle. */
+	static Map<String, Object> vehicle(long id) {
+		for (Map<String, Object> r : AppHost.server().rows("vehicles")) {
+			if (String.valueOf(r.get("id")).equals(String.valueOf(id))) {
+				return r;
+			}
+		}
+		return null;
+	}
+
 	/** The rows of a server table that belong to the vehicle. */
 	static List<Map<String, Object>> rows(String table, long vid) {
 		List<Map<String, Object>> out = new ArrayList<>();

@@ -115,23 +115,14 @@ public class VhcCommandsTest {
 		order.findViewById(R.id.tvFinalOrder).performClick();
 		assertTrue(AppHost.waitFor(order::isFinishing));
 		assertEquals(99, shadowOf(order).getResultCode());
-		assertEquals("800", String.valueOf(vehicle(1).get("stopDefDis")).replace(".0", ""));
+		assertEquals("800", String.valueOf(VehicleMap.vehicle(1).get("stopDefDis")).replace(".0", ""));
 
 		OrderViewActivty again = commands(map, 1);
 		VehicleMap.pickRow(orders(again), again.getString(R.string.cancelfortification));
 		again.findViewById(R.id.tvFinalOrder).performClick();
 		assertTrue(AppHost.waitFor(again::isFinishing));
 		assertEquals(1099, shadowOf(again).getResultCode());
-		assertEquals("0", String.valueOf(vehicle(1).get("stopDefDis")).replace(".0", ""));
-	}
-
-	private static Map<String, Object> vehicle(long id) {
-		for (Map<String, Object> r : AppHost.server().rows("vehicles")) {
-			if (String.valueOf(r.get("id")).equals(String.valueOf(id))) {
-				return r;
-			}
-		}
-		return null;
+		assertEquals("0", String.valueOf(VehicleMap.vehicle(1).get("stopDefDis")).replace(".0", ""));
 	}
 
 	@Test
@@ -225,14 +216,14 @@ public class VhcCommandsTest {
 	public void armingRadiusIsLimited() {
 		EXTabJianKongFm map = VehicleMap.signIn();
 		OrderViewActivty order = commands(map, 2);
-		Object radius = vehicle(2).get("stopDefDis");
+		Object radius = VehicleMap.vehicle(2).get("stopDefDis");
 		VehicleMap.pickRow(orders(order), order.getString(R.string.fortification));
 		param(order, R.id.tvOperate01).setText("6000");
 		order.findViewById(R.id.tvFinalOrder).performClick();
 		assertTrue(MoreTabs.toastShows("设防范围大于5000不能设防"));
 		AppHost.idle(1000);
 		assertFalse(order.isFinishing());
-		assertEquals(radius, vehicle(2).get("stopDefDis"));
+		assertEquals(radius, VehicleMap.vehicle(2).get("stopDefDis"));
 	}
 
 	/** 解除报警 (registered, started by nothing): the release command goes out and the alarm is marked handled by it. */
