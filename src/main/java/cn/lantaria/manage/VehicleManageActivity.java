@@ -826,6 +826,8 @@ public class VehicleManageActivity extends Activity implements OnClickListener,
                             if (listForSearch != null && position < listForSearch.size()) {
                                 listForSearch.remove(position);
                             }
+                            listVhc = new ArrayList<HashMap<String, Object>>();
+                            showListView(opVehicles);
                         }else{
                             if (listVhc != null && position < listVhc.size()) {
                                 listVhc.remove(position);
@@ -953,6 +955,7 @@ public class VehicleManageActivity extends Activity implements OnClickListener,
 											vhc.setGprs(gprs);
 											vhc.setColorId(colorId);
 											vhc.setClientId(clientID);
+											vhc.setCpys(jsonObject.getInt("cpys"));
 											vhc.setDeviceTypeId(mobileId);
 											for (MobileType mtypeCl : ltypeAll) {
 												if (mtypeCl.getId() == mobileId) {

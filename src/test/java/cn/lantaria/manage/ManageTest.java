@@ -421,4 +421,44 @@ public class ManageTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
 		assertTrue(AppHost.waitFor(() -> byKey("vehicles", "name", "陕A67890") == null));
 	}
+
+	/** A vehicle that the list's cache lacks is found by the platform's search and keeps its plate colour when edited;
+	 *  one deleted from search results leaves the full list, which then opens the vehicle tapped. */
+	@Test
+	public void vehiclesFoundBySearchAreEditedAndDeletedAsThemselves() {
+		EXRootActivity root = MoreTabs.signIn();
+		assertTrue(AppHost.waitFor(() -> EXData.shebei_marker_map.size() >= MapTab.vehicles().size()));
+		MoreTabs.tab(root, R.id.tab_rb_b);
+		AppHost.idle(1000);
+		VehicleManageActivity vehicles = (VehicleManageActivity) manage(root, 3);
+		AdapterView<?> list = (AdapterView<?>) vehicles.findViewById(R.id.listView_manage_cilent);
+		assertTrue(AppHost.waitFor(() -> row(list, "陕AD8888") >= 0));
+		UtilData.vehicle_op.remove("3"); // as a vehicle added on the platform after the list was read
+		type(vehicles, R.id.editText_search, "AD8888");
+		assertTrue(AppHost.waitFor(() -> row(list, "陕AD8888") >= 0));
+		AppHost.clickItem(list, row(list, "陕AD8888"));
+		ShadowDialog.getLatestDialog().findViewById(R.id.client_update).performClick();
+		VehicleUpdateActivity edit = AppHost.openForResult(vehicles, VehicleUpdateActivity.class);
+		assertEquals("绿色", text(edit, R.id.tv_showCpcolor));
+		assertTrue(AppHost.waitFor(() -> ReflectionHelpers.getField(edit, "groupIntArray") != null
+				&& text(edit, R.id.tv_showOwnnGroup).equals("冷链车队")));
+		type(edit, R.id.etSimNumber, "14877770000");
+		edit.findViewById(R.id.btn_finish).performClick();
+		assertTrue(AppHost.waitFor(() -> "14877770000".equals(byKey("vehicles", "id", 3).get("sim"))));
+		assertEquals(4L, ((Number) byKey("vehicles", "id", 3).get("cpys")).longValue());
+		AppHost.returnResult(vehicles, edit);
+
+		assertTrue(AppHost.waitFor(() -> UtilData.vehicle_op.containsKey("3")));
+		type(vehicles, R.id.editText_search, "陕A");
+		assertTrue(AppHost.waitFor(() -> row(list, "陕AD8888") >= 0));
+		AppHost.clickItem(list, row(list, "陕AD8888"));
+		ShadowDialog.getLatestDialog().findViewById(R.id.client_del).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		assertTrue(AppHost.waitFor(() -> byKey("vehicles", "id", 3) == null));
+		assertTrue(AppHost.waitFor(() -> text(vehicles, R.id.editText_search).isEmpty() && row(list, "陕A12345") >= 0));
+		assertEquals(-1, row(list, "陕AD8888"));
+		AppHost.clickItem(list, row(list, "陕A12345"));
+		ShadowDialog.getLatestDialog().findViewById(R.id.client_update).performClick();
+		assertEquals("陕A12345", text(AppHost.openForResult(vehicles, VehicleUpdateActivity.class), R.id.etVhcNumber));
+	}
 }
