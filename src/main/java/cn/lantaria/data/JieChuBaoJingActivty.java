@@ -143,6 +143,7 @@ public class JieChuBaoJingActivty extends Activity implements
         vhcId = intent.getIntExtra("vhcId", -1);
         vhc_name = intent.getStringExtra("vName");
         createtime=intent.getStringExtra("createtime");
+        paramsCount = 0;
         cmddb = CmdRecordDB.getInstance("exliveapp");
         listShowOrders.clear();
         if (EXData.kind == 0 && EXData.loginshowtype == 1) {

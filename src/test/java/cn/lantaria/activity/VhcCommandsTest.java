@@ -247,5 +247,24 @@ public class VhcCommandsTest {
 		}));
 		assertTrue(VehicleMap.lastCommand(1).contains("<id>7029</id>"));
 		assertTrue(MoreTabs.toastShows("解除报警成功"));
+
+		// Opened again for the next alarm, its send button sends nothing until a command is picked.
+		AppHost.idle(1100); // the next alarm's time differs from the first one's by a second
+		Map<String, Object> next = AppHost.server().raiseAlarm(1, "紧急报警");
+		int sent = VehicleMap.rows("commands", 1).size();
+		JieChuBaoJingActivty again = AppHost.open(JieChuBaoJingActivty.class,
+				new Intent(intent).putExtra("createtime", String.valueOf(next.get("time"))));
+		again.findViewById(R.id.tvFinalOrder).performClick();
+		VehicleMap.pickRow(orders(again), "解除报警");
+		again.findViewById(R.id.tvFinalOrder).performClick();
+		assertTrue(AppHost.waitFor(() -> {
+			for (Map<String, Object> a : VehicleMap.rows("alarms", 1)) {
+				if (String.valueOf(a.get("id")).equals(String.valueOf(next.get("id")))) {
+					return "解除报警".equals(a.get("handledWay"));
+				}
+			}
+			return false;
+		}));
+		assertEquals(sent + 2, VehicleMap.rows("commands", 1).size()); // the command and its release
 	}
 }
