@@ -226,6 +226,16 @@ public class VhcCommandsTest {
 		assertEquals(radius, VehicleMap.vehicle(2).get("stopDefDis"));
 	}
 
+	/** How the vehicle's alarm with this id was handled (null while it is not). */
+	private static Object handledWay(long vid, Object alarmId) {
+		for (Map<String, Object> a : VehicleMap.rows("alarms", vid)) {
+			if (String.valueOf(a.get("id")).equals(String.valueOf(alarmId))) {
+				return a.get("handledWay");
+			}
+		}
+		return null;
+	}
+
 	/** 解除报警 (registered, started by nothing): the release command goes out and the alarm is marked handled by it. */
 	@Test
 	public void alarmIsReleasedByCommand() {
@@ -236,15 +246,7 @@ public class VhcCommandsTest {
 		JieChuBaoJingActivty release = AppHost.open(JieChuBaoJingActivty.class, intent);
 		VehicleMap.pickRow(orders(release), "解除报警");
 		release.findViewById(R.id.tvFinalOrder).performClick();
-		Object id = alarm.get("id");
-		assertTrue(AppHost.waitFor(() -> {
-			for (Map<String, Object> a : VehicleMap.rows("alarms", 1)) {
-				if (String.valueOf(a.get("id")).equals(String.valueOf(id))) {
-					return "解除报警".equals(a.get("handledWay"));
-				}
-			}
-			return false;
-		}));
+		assertTrue(AppHost.waitFor(() -> "解除报警".equals(handledWay(1, alarm.get("id")))));
 		assertTrue(VehicleMap.lastCommand(1).contains("<id>7029</id>"));
 		assertTrue(MoreTabs.toastShows("解除报警成功"));
 
@@ -257,14 +259,7 @@ public class VhcCommandsTest {
 		again.findViewById(R.id.tvFinalOrder).performClick();
 		VehicleMap.pickRow(orders(again), "解除报警");
 		again.findViewById(R.id.tvFinalOrder).performClick();
-		assertTrue(AppHost.waitFor(() -> {
-			for (Map<String, Object> a : VehicleMap.rows("alarms", 1)) {
-				if (String.valueOf(a.get("id")).equals(String.valueOf(next.get("id")))) {
-					return "解除报警".equals(a.get("handledWay"));
-				}
-			}
-			return false;
-		}));
+		assertTrue(AppHost.waitFor(() -> "解除报警".equals(handledWay(1, next.get("id")))));
 		assertEquals(sent + 2, VehicleMap.rows("commands", 1).size()); // the command and its release
 	}
 }

@@ -244,6 +244,14 @@ public class ManageTest {
 		return AppHost.openForResult(groups, GroupUpdateActivity.class);
 	}
 
+	/** Taps the vehicle list's row that shows the plate, then the action (client_update or client_del) of its dialog. */
+	private static void onVehicle(VehicleManageActivity vehicles, String plate, int action) {
+		AdapterView<?> list = (AdapterView<?>) vehicles.findViewById(R.id.listView_manage_cilent);
+		assertTrue(AppHost.waitFor(() -> row(list, plate) >= 0));
+		AppHost.clickItem(list, row(list, plate));
+		ShadowDialog.getLatestDialog().findViewById(action).performClick();
+	}
+
 	@Test
 	public void groupIsRenamedAndKeepsItsClient() {
 		EXRootActivity root = MoreTabs.signIn();
@@ -402,10 +410,7 @@ public class ManageTest {
 		MoreTabs.tab(root, R.id.tab_rb_b);
 		AppHost.idle(1000);
 		VehicleManageActivity vehicles = (VehicleManageActivity) manage(root, 3);
-		AdapterView<?> list = (AdapterView<?>) vehicles.findViewById(R.id.listView_manage_cilent);
-		assertTrue(AppHost.waitFor(() -> row(list, "陕A67890") >= 0));
-		AppHost.clickItem(list, row(list, "陕A67890"));
-		ShadowDialog.getLatestDialog().findViewById(R.id.client_update).performClick();
+		onVehicle(vehicles, "陕A67890", R.id.client_update);
 		VehicleUpdateActivity edit = AppHost.openForResult(vehicles, VehicleUpdateActivity.class);
 		assertEquals("陕A67890", text(edit, R.id.etVhcNumber));
 		assertTrue(AppHost.waitFor(() -> ReflectionHelpers.getField(edit, "groupIntArray") != null
@@ -415,9 +420,7 @@ public class ManageTest {
 		assertTrue(AppHost.waitFor(() -> "14866660000".equals(byKey("vehicles", "name", "陕A67890").get("sim"))));
 		AppHost.returnResult(vehicles, edit);
 
-		assertTrue(AppHost.waitFor(() -> row(list, "陕A67890") >= 0));
-		AppHost.clickItem(list, row(list, "陕A67890"));
-		ShadowDialog.getLatestDialog().findViewById(R.id.client_del).performClick();
+		onVehicle(vehicles, "陕A67890", R.id.client_del);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
 		assertTrue(AppHost.waitFor(() -> byKey("vehicles", "name", "陕A67890") == null));
 	}
@@ -435,9 +438,7 @@ public class ManageTest {
 		assertTrue(AppHost.waitFor(() -> row(list, "陕AD8888") >= 0));
 		UtilData.vehicle_op.remove("3"); // as a vehicle added on the platform after the list was read
 		type(vehicles, R.id.editText_search, "AD8888");
-		assertTrue(AppHost.waitFor(() -> row(list, "陕AD8888") >= 0));
-		AppHost.clickItem(list, row(list, "陕AD8888"));
-		ShadowDialog.getLatestDialog().findViewById(R.id.client_update).performClick();
+		onVehicle(vehicles, "陕AD8888", R.id.client_update);
 		VehicleUpdateActivity edit = AppHost.openForResult(vehicles, VehicleUpdateActivity.class);
 		assertEquals("绿色", text(edit, R.id.tv_showCpcolor));
 		assertTrue(AppHost.waitFor(() -> ReflectionHelpers.getField(edit, "groupIntArray") != null
@@ -450,15 +451,12 @@ public class ManageTest {
 
 		assertTrue(AppHost.waitFor(() -> UtilData.vehicle_op.containsKey("3")));
 		type(vehicles, R.id.editText_search, "陕A");
-		assertTrue(AppHost.waitFor(() -> row(list, "陕AD8888") >= 0));
-		AppHost.clickItem(list, row(list, "陕AD8888"));
-		ShadowDialog.getLatestDialog().findViewById(R.id.client_del).performClick();
+		onVehicle(vehicles, "陕AD8888", R.id.client_del);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
 		assertTrue(AppHost.waitFor(() -> byKey("vehicles", "id", 3) == null));
 		assertTrue(AppHost.waitFor(() -> text(vehicles, R.id.editText_search).isEmpty() && row(list, "陕A12345") >= 0));
 		assertEquals(-1, row(list, "陕AD8888"));
-		AppHost.clickItem(list, row(list, "陕A12345"));
-		ShadowDialog.getLatestDialog().findViewById(R.id.client_update).performClick();
+		onVehicle(vehicles, "陕A12345", R.id.client_update);
 		assertEquals("陕A12345", text(AppHost.openForResult(vehicles, VehicleUpdateActivity.class), R.id.etVhcNumber));
 	}
 }
