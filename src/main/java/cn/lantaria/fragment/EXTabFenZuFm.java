@@ -286,7 +286,8 @@ public class EXTabFenZuFm extends Fragment implements View.OnClickListener,
                                             x.task().post(new Runnable() {
                                                 public void run() {
                                                     handler.sendEmptyMessage(6);
-
+                                                    // the counts are set on the groups by index, so they are asked for once the tree is filled
+                                                    getFenzuAccount();
                                                 }
                                             });
                                         }
@@ -294,7 +295,6 @@ public class EXTabFenZuFm extends Fragment implements View.OnClickListener,
                                     if (dialog != null) {
                                         dialog.dismiss();
                                     }
-                                    getFenzuAccount();
                                 } else {
                                     if (dialog != null) {
                                         dialog.dismiss();
@@ -871,6 +871,9 @@ public class EXTabFenZuFm extends Fragment implements View.OnClickListener,
                                 if (json.getBoolean("success")) {
                                     final JSONArray jsonvehicles = HelpUtil.convertArrayKey(json, "vehicles");
                                     if (jsonvehicles == null) {
+                                        if (dialog != null) {
+                                            dialog.dismiss();
+                                        }
                                         return;
                                     }
                                     x.task().run(new Runnable() {
@@ -901,6 +904,8 @@ public class EXTabFenZuFm extends Fragment implements View.OnClickListener,
                                                         if (dialog != null) {
                                                             dialog.dismiss();
                                                         }
+                                                        // the statuses are set on the group's vehicles by index, so they are asked for once the list is filled
+                                                        getonlineoffline(groupid, group, position);
                                                     }
                                                 });
                                             } catch (Exception e) {
@@ -909,7 +914,8 @@ public class EXTabFenZuFm extends Fragment implements View.OnClickListener,
 
                                         }
                                     });
-                                    getonlineoffline(groupid, group, position);
+                                } else if (dialog != null) {
+                                    dialog.dismiss();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -1144,6 +1150,10 @@ public class EXTabFenZuFm extends Fragment implements View.OnClickListener,
                         currindex = position;
                         Log.d("选中分组=2", "选中分组2");
                         EXRootActivity activity = (EXRootActivity) getActivity();
+                        if (activity == null) {
+                            // the user has left the screen
+                            return;
+                        }
                         Log.d("选中分组=3", "选中分组3");
                         activity.rgs.check(R.id.tab_rb_a);
                         Log.d("选中分组=4", "选中分组4");
@@ -1160,6 +1170,10 @@ public class EXTabFenZuFm extends Fragment implements View.OnClickListener,
                         currindex = position;
                         Log.d("选中分组=2", "选中分组2");
                         EXRootActivity activity = (EXRootActivity) getActivity();
+                        if (activity == null) {
+                            // the user has left the screen
+                            return;
+                        }
                         Log.d("选中分组=3", "选中分组3");
                         activity.rgs.check(R.id.tab_rb_a);
                         Log.d("选中分组=4", "选中分组4");
@@ -1372,6 +1386,7 @@ public class EXTabFenZuFm extends Fragment implements View.OnClickListener,
         http.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException e, String s) {
+                dialog.dismiss();
                 ToastUtils.show(getActivity(), getResources().getString(R.string.requestback));
             }
 
@@ -1390,6 +1405,8 @@ public class EXTabFenZuFm extends Fragment implements View.OnClickListener,
                             }
                             dialog.hide();
                             refreshBiaoZhuFenZu();
+                        } else {
+                            dialog.dismiss();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

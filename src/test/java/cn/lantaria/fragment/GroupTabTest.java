@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -11,11 +12,16 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.calrivex.monitor.R;
 import cn.lantaria.AppHost;
+import cn.lantaria.LoginActivity;
+import cn.lantaria.MoreTabs;
 import cn.lantaria.ReportScreens;
 import cn.lantaria.activity.EXRootActivity;
+import cn.lantaria.activity.EXSheZhiActivity;
+import cn.lantaria.data.EXData;
 
 /**
  * Job 24: the Groups tab, vehicles by group with the All / Online / Offline / Expiring filters
@@ -92,5 +98,48 @@ public class GroupTabTest {
 		assertArrayEquals(new String[] { "未分组 | (0) | ", "客户网点 | (2) | ", "加油站 | (1) | " }, ReportScreens.rows(markerGroups));
 		ReportScreens.tapRow(markerGroups, 1);
 		assertArrayEquals(new String[] { "顺达仓库 | 装货点 | ", "凤城配送点 | 卸货点 | " }, ReportScreens.rows((ListView) tab.findViewById(R.id.biaozhulistview)));
+	}
+
+	/**
+	 * With 默认地点 off, the tab loads each group's vehicles when it is opened. After the platform
+	 * has lost the session, a group's refused vehicles close its loading, and a vehicle's answer
+	 * that comes after the user has left the main screen is dropped.
+	 */
+	@Test
+	public void groupsLoadedOnOpeningCloseTheirLoadingAndDropLateAnswers() throws Exception {
+		EXRootActivity first = MapTab.drawn(ReportScreens.login("demo", "123456"));
+		EXSheZhiActivity settings = (EXSheZhiActivity) MoreTabs.pickMore(first, R.string.shezhi);
+		settings.findViewById(R.id.hiddenmorendadainBtn).performClick();
+		assertTrue(AppHost.waitFor(() -> EXData.loginshowtype == 1));
+		// a map switch signs out, and the next session keeps the setting
+		settings.findViewById(R.id.gaodeBtn).performClick();
+		AppHost.returnResult(first, settings);
+		EXRootActivity root = (EXRootActivity) AppHost.login((LoginActivity) AppHost.openNext(), "demo", "123456");
+		root.findViewById(R.id.tab_rb_b).performClick();
+		AppHost.waitFor(() -> root.fenzuFm.getView() != null);
+		View tab = root.fenzuFm.getView();
+		ListView groups = tab.findViewById(R.id.shebeiFenZulistview);
+		AppHost.waitFor(() -> groups.getAdapter().getCount() == 3);
+		ReportScreens.tapRow(groups, 1);
+		ListView vehicles = tab.findViewById(R.id.shebeilistview);
+		assertTrue(AppHost.waitFor(() -> vehicles.getAdapter().getCount() == 2 && text(tab, R.id.vhcrightonlinebtn).equals("在线(1)")));
+
+		AppHost.server().stop();
+		AppHost.server().start();
+		tab.findViewById(R.id.btn_back).performClick();
+		AppHost.idle(300);
+		ReportScreens.tapRow(groups, 2);
+		Dialog loading = ReflectionHelpers.getField(root.fenzuFm, "dialog");
+		assertTrue(AppHost.waitFor(() -> !loading.isShowing()));
+
+		tab.findViewById(R.id.btn_back).performClick();
+		AppHost.idle(300);
+		ReportScreens.tapRow(groups, 1);
+		AppHost.waitFor(() -> vehicles.getAdapter().getCount() == 2);
+		EXTabFenZuFm fm = root.fenzuFm;
+		ReflectionHelpers.setField(fm, "currindex", -1);
+		vehicles.performItemClick(vehicles.getChildAt(0), 0, 0);
+		MapTab.close();
+		assertTrue(AppHost.waitFor(() -> (Integer) ReflectionHelpers.getField(fm, "currindex") == 0));
 	}
 }

@@ -152,6 +152,24 @@ public class MapMarkerTest {
 	}
 
 	@Test
+	public void aMarkerGroupDeleteThatCannotReachThePlatformClosesItsLoading() throws Exception {
+		root = MapTab.login();
+		assertTrue(AppHost.waitFor(() -> EXData.biaozhu_tree_data.size() > 0));
+		ListView groups = groupsList(root);
+		int pos = groupPosition(groups, "未分组");
+		AppHost.server().stop();
+		try {
+			groups.getOnItemLongClickListener().onItemLongClick(groups, groups.getChildAt(pos), pos, pos);
+			ShadowDialog.getLatestDialog().findViewById(R.id.client_del).performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+			assertTrue(AppHost.waitFor(() -> ShadowToast.showedToast(root.getString(R.string.requestback))));
+			assertFalse(((Dialog) ReflectionHelpers.getField(root.fenzuFm, "dialog")).isShowing());
+		} finally {
+			AppHost.server().start();
+		}
+	}
+
+	@Test
 	public void aMarkerOfAReadOnlyGroupIsNotDeleted() {
 		root = MapTab.login();
 		assertTrue(AppHost.waitFor(() -> EXData.biaozhu_tree_data.size() > 0));
