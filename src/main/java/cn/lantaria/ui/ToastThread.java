@@ -1,6 +1,7 @@
 package cn.lantaria.ui;
 
 import android.app.Activity;
+import android.os.Handler;
 import android.os.Looper;
 
 public class ToastThread extends Thread {
@@ -38,12 +39,16 @@ public class ToastThread extends Thread {
 
 	@Override
 	public void run() {
-		// Looper.prepare lets a Toast be created on this worker thread; loop then blocks, so the
-		// stop call runs only after the looper quits.
+		// Looper.prepare lets a Toast be created on this worker thread; the looper runs until the
+		// toast has been shown and hidden (a long toast lasts 3.5 s), then quits and the thread ends.
 		Looper.prepare();
 		UpdateUi.showToast(activity, msg, length);
+		new Handler().postDelayed(new Runnable() {
+			public void run() {
+				Looper.myLooper().quit();
+			}
+		}, 5000);
 		Looper.loop();
-		stop();
 	}
 
 }

@@ -54,6 +54,7 @@ import cn.lantaria.manage.other.GroupShowActivity;
 import cn.lantaria.manage.other.OverDateShowActivity;
 import cn.lantaria.manage.other.VhcTypeShowActivity;
 import cn.lantaria.pojo.Vehicle;
+import cn.lantaria.ui.ToastThread;
 import cn.lantaria.util.UtilData;
 
 /** Job 44: management of clients, groups, users and vehicles, reached through the more tab's 管理. */
@@ -357,6 +358,8 @@ public class ManageTest {
 		add.findViewById(R.id.btn_finish).performClick();
 		assertTrue(MoreTabs.toastShows(add.getString(R.string.msg1)));
 		assertEquals(before, AppHost.server().rows("clients").size());
+		// the thread that showed the toast ends once the toast has gone
+		assertTrue(AppHost.waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof ToastThread)));
 	}
 
 	@Test
