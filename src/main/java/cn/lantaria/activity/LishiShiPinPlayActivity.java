@@ -474,38 +474,37 @@ public class LishiShiPinPlayActivity extends Activity implements TcpConnection1.
                 inputBuffer.put(bufff,offset,length);//为buff 添加数据
                 mCodec.queueInputBuffer(inputIndex, offset, length, LishiShiPinPlayActivity.this.mCount * TIME_INTERNAL, 0);//将数据传入解码器中
                 LishiShiPinPlayActivity.this.mCount++; //时间增量
-                MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();//输出缓冲区信息
-                int outputIndex = mCodec.dequeueOutputBuffer(bufferInfo, 100);//获取解析器解码数据
+            }
+            // the output is drained even when no input buffer is free, so the decoder can free one
+            MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();//输出缓冲区信息
+            int outputIndex = mCodec.dequeueOutputBuffer(bufferInfo, 100);//获取解析器解码数据
 
-                while (outputIndex >= 0) {
-                    if(!isshowFlag){
-                        isshowFlag = true;
-                        LishiShiPinPlayActivity.this.runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                Log.i("5511==6=","==6==");
-                                if(!isfirstIsplay){
-                                    Log.i("422===","55");
-                                    Log.i("5511==7=","==7==");
-                                    getData1(2,true);
-                                }
-                                dis.setVisibility(View.GONE);
-                                isplay = true;
-                                if(mSurface.getBackground()!=null){
-                                    mSurface.getBackground().setAlpha(0);
-                                }
-                                isfirstIsplay = false;
+            while (outputIndex >= 0) {
+                if(!isshowFlag){
+                    isshowFlag = true;
+                    LishiShiPinPlayActivity.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Log.i("5511==6=","==6==");
+                            if(!isfirstIsplay){
+                                Log.i("422===","55");
+                                Log.i("5511==7=","==7==");
+                                getData1(2,true);
                             }
-                        });
-                    }
-                    mCodec.releaseOutputBuffer(outputIndex, true);//渲染到 Surface 并释放缓冲区
-                    outputIndex = mCodec.dequeueOutputBuffer(bufferInfo, 0);
+                            dis.setVisibility(View.GONE);
+                            isplay = true;
+                            if(mSurface.getBackground()!=null){
+                                mSurface.getBackground().setAlpha(0);
+                            }
+                            isfirstIsplay = false;
+                        }
+                    });
                 }
-
-                return  true;
+                mCodec.releaseOutputBuffer(outputIndex, true);//渲染到 Surface 并释放缓冲区
+                outputIndex = mCodec.dequeueOutputBuffer(bufferInfo, 0);
             }
 
-            return  false;
+            return  inputIndex >= 0;
         }
 
         @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)

@@ -38,7 +38,6 @@ public class TrackTask implements Runnable {
 		this.aMap = aMap;
 		this.allVhc = allVhc;
 		this.mapView = mapView;
-		this.run();
 	}
 
 	public boolean isDoRemoveOverlay() {
@@ -57,8 +56,10 @@ public class TrackTask implements Runnable {
 		return doRun;
 	}
 
-	public void setDoRun(boolean doRun) {
+	public synchronized void setDoRun(boolean doRun) {
 		this.doRun = doRun;
+		// wakes the paused loop in run
+		notifyAll();
 	}
 
 	@Override

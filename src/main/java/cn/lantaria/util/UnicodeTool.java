@@ -25,8 +25,8 @@ public class UnicodeTool {
 			c = value[i];
 			if (String.valueOf(c).getBytes().length > 1) {
 
-				String a = Integer.toHexString(c);
-				buffer.append(String.valueOf(a));
+				String a = String.format("%04x", (int) c);
+				buffer.append("\\u" + a);
 			} else {
 				buffer.append(c);
 			}
